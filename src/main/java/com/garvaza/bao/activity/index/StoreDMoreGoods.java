@@ -1,0 +1,173 @@
+package com.garvaza.bao.activity.index;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvaza.bao.adapter.GoodsListAdapter;
+import com.garvaza.bao.base.BaseActivity;
+import com.garvaza.bao.model.StoreListModel;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
+import com.garvaza.step.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StoreDMoreGoods extends BaseActivity implements
+		SwipeRefreshLayout.OnRefreshListener,SwipeRefreshLayout.OnLoadListener {
+	private ListView mListView;
+	private TextView tvNoData, tvTitle;
+	private ImageButton btnBack;
+	int ident_store, page, type;
+	private GoodsListAdapter mAdapter;
+	private List<StoreListModel> mListAll;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.listview_common);
+		findViewById();
+		initView();
+	}
+
+	@Override
+	protected void findViewById() {
+		mListView = (ListView) findViewById(R.id.ListView);
+		tvNoData = (TextView) findViewById(R.id.tvNoData);
+		btnBack = (ImageButton) findViewById(R.id.btnBack);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+	}
+
+	@Override
+	protected void initView() {
+		Bundle bundle = this.getIntent().getExtras();
+		type = bundle.getInt("type");
+		ident_store = bundle.getInt("ident_store");
+		tvTitle.setText(bundle.getString("title"));
+		// 以下下拉刷新
+		new loadAsyncTask().execute();
+		mSwipeLayout.setColor(R.color.swipe1, R.color.swipe2, R.color.swipe3,
+				R.color.swipe4);
+		mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
+		mSwipeLayout.setLoadNoFull(true);
+		btnBack.setOnClickListener(listener);
+	}
+
+	// 下拉刷新
+	@Override
+	public void onRefresh() {
+		new loadAsyncTask().execute();
+	}
+
+	class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+		List<StoreListModel> _list = new ArrayList<StoreListModel>();
+
+		public MyAsyncTask() {
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			_list = new ArrayList<StoreListModel>();
+			page++;
+			_list = service.GetGoodsListByStore(ident_store,0, 0, page, 16);
+			mListAll.addAll(_list);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (_list.size() > 0) {
+				mAdapter.notifyDataSetChanged();
+				if(_list.size()<16){
+					mSwipeLayout.setCanLoad(false);
+				}
+			} else {
+				page--;
+				mSwipeLayout.setCanLoad(false);
+			}
+			mSwipeLayout.setLoading(false);
+		}
+
+	}
+
+	// 初始化商品列表
+	class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+		public loadAsyncTask() {
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+
+			page = 1;
+			mListAll = new ArrayList<StoreListModel>();
+			mListAll = service.GetGoodsListByStore(ident_store,0, 0, page, 16);
+			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (mListAll.size() > 0) {
+				tvNoData.setVisibility(View.GONE);
+				mSwipeLayout.setVisibility(View.VISIBLE);
+				if(mListAll.size()<16){
+					mSwipeLayout.setCanLoad(false);					
+				}else{
+					mSwipeLayout.setCanLoad(true);
+				}		
+				
+				
+				mAdapter = new GoodsListAdapter(mContext, mListAll,type);
+				mListView.setAdapter(mAdapter);
+				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						if(id>-1){
+							Bundle bundle = new Bundle();
+							bundle.putInt("type", type);
+							bundle.putInt("ident_goods", mListAll.get((int)id).getID());
+							openActivity(StoreCDetail.class,bundle);
+						}
+					}
+				});
+			} else {
+				tvNoData.setText(getResources().getString(R.string.Nodata));
+				mSwipeLayout.setVisibility(View.GONE);
+			}
+			mSwipeLayout.setOnRefreshListener(StoreDMoreGoods.this);
+			mSwipeLayout.setOnLoadListener(StoreDMoreGoods.this);
+			mSwipeLayout.setRefreshing(false);
+		}
+
+	}
+
+	private View.OnClickListener listener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.btnBack:
+				finish();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onLoad() {
+		new MyAsyncTask().execute();
+	}
+}

@@ -1,0 +1,192 @@
+package com.garvaza.cruise.person;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.DemoApplication;
+import com.easemob.chatuidemo.activity.BaseActivity;
+import com.garvaza.cruise.model.CommonModel;
+import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.cruise.utils.HostService;
+import com.garvaza.cruise.widget.CustomDialog;
+import com.garvaza.step.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderCanncel extends BaseActivity {
+	private ImageButton btnBack;
+	private Button btnOk;
+	private EditText txOther;
+	private TextView tvMoney;
+	private int type = 0, ident_owner;
+	private Bundle bundle;
+	private HostService service;
+	private RadioGroup group;
+	private String[] mText = { "点错、点多了", "地址、电话输入有误", "其他" };
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.order_canncel);
+		findViewById();
+		initView();
+	}
+
+	protected void findViewById() {
+		btnBack = (ImageButton) findViewById(R.id.btnBack);
+		btnOk = (Button) findViewById(R.id.btnOk);
+		tvMoney = (TextView) findViewById(R.id.tvMoney);
+		group = (RadioGroup) findViewById(R.id.group);
+		txOther = (EditText) findViewById(R.id.txOther);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(bundle);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		bundle = savedInstanceState;
+		super.onRestoreInstanceState(savedInstanceState);
+	}
+
+	protected void initView() {
+		String id = DemoApplication.getInstance().getUserName();
+		ident_owner = id != null ? Integer.parseInt(id) : 0;
+		bundle = getIntent().getExtras();
+		tvMoney.setText(bundle.getDouble("money") + "元");
+		service = new HostService();
+		btnBack.setOnClickListener(listener);
+		btnOk.setOnClickListener(listener);
+
+		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				txOther.setEnabled(false);
+				switch (checkedId) {
+				case R.id.radio0:
+					type = 0;
+					break;
+				case R.id.radio1:
+					type = 1;
+					break;
+				case R.id.radio2:
+					type = 2;
+					break;
+				case R.id.radio3:
+					type = 3;
+					break;
+				case R.id.radio4:
+					type = 4;
+					txOther.setEnabled(true);
+					txOther.setFocusable(true);
+					txOther.setFocusableInTouchMode(true);
+					txOther.requestFocus();
+					break;
+				}
+			}
+		});
+	}
+
+	/**
+	 * 按钮点击
+	 */
+	private View.OnClickListener listener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.btnBack:
+				finish();// 返回
+				break;
+			case R.id.btnOk:// 确认提交
+				if (type == 4 && txOther.getText().toString().trim().length() == 0) {
+					CommonTools.showToast1(mContext, "请说明退款理由");
+					return;
+				}
+
+				final CustomDialog.Builder builder = new CustomDialog.Builder(
+						OrderCanncel.this);
+				builder.setTitle("系统提示");
+				builder.setMessage("确定要退款么？");
+				builder.setPositiveButton("确定",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int which) {
+								new postAsyncTask().execute();
+								dialog.dismiss();
+							}
+						});
+				builder.setNegativeButton("取消",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+							}
+						});
+
+				builder.create().show();
+
+				break;
+			}
+		}
+	};
+
+	class postAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+		JSONObject object = new JSONObject();
+		CommonModel common;
+
+		public postAsyncTask() {
+
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			try {
+				object.put("ident_store", bundle.getInt("ident_store"));
+				if (type == 4)
+					object.put("refund_remark", txOther.getText().toString());
+				else
+					object.put("refund_remark", mText[type]);
+				object.put("refund_amount", bundle.getDouble("money"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("ident_owner", ident_owner);
+			map.put("ident_trade", bundle.getInt("ident_trade"));
+			map.put("strPostJsons", "[" + object.toString() + "]");
+			common = HostService.CommonMethod(map,
+					"storeRefundMaster_PushToTradeRefundMaster");
+			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (common.Success()) {
+				CommonTools.showToast1(mContext, "退款申请已提交，等待管理人员审核");
+				finish();
+			} else
+				CommonTools.showToast1(mContext, common.Error());
+		}
+	}
+}
