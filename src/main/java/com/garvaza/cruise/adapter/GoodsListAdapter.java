@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garvaza.cruise.model.StoreListModel;
-import com.garvaza.cruise.utils.Constants;
+import com.garvaza.bao.util.Constants;
 import com.garvaza.step.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

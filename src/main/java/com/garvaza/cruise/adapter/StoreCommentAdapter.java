@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.garvaza.cruise.fragment.QzoneIndex;
 import com.garvaza.cruise.model.PosBean;
 import com.garvaza.cruise.model.StoreCommentModel;
-import com.garvaza.cruise.utils.Constants;
+import com.garvaza.bao.util.Constants;
 import com.garvaza.step.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -33,10 +33,10 @@ import com.garvaza.cruise.adapter.PopCommonAdapter;
 import com.garvaza.cruise.model.CommentModel;
 import com.garvaza.cruise.model.CommonModel;
 import com.garvaza.cruise.model.SampleModel;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.utils.GarvazaConstans;
-import com.garvaza.cruise.widget.CustomDialog;
+import com.garvaza.bao.widget.CustomDialog;
 import com.garvaza.step.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

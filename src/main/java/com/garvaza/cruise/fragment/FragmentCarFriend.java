@@ -23,7 +23,7 @@ import com.easemob.chatuidemo.activity.BaseActivity;
 import com.garvaza.cruise.adapter.CompanionIndexAdapter;
 import com.garvaza.cruise.adapter.PopCommonAdapter;
 import com.garvaza.cruise.model.DynamicModel;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.widget.SwipeRefreshLayout;
 import com.garvaza.step.R;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.google.zxing.WriterException;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.step.R;
 

@@ -25,7 +25,7 @@ import com.garvaza.cruise.adapter.CompanionIndexAdapter;
 import com.garvaza.cruise.model.CommonModel;
 import com.garvaza.cruise.model.DynamicModel;
 import com.garvaza.cruise.person.LoginIn;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.utils.GarvazaConstans;
 import com.garvaza.cruise.widget.SwipeRefreshLayout;

@@ -23,7 +23,7 @@ import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.cruise.model.UserModel;
 import com.garvaza.cruise.person.MyRander;
 import com.garvaza.cruise.person.OrderDetail;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.step.R;
 

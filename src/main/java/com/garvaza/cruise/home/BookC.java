@@ -19,7 +19,7 @@ import com.garvaza.cruise.model.OrderItemList;
 import com.garvaza.cruise.model.UserModel;
 import com.garvaza.cruise.person.MyRander;
 import com.garvaza.cruise.person.OrderDetail;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.step.R;
 

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.step.R;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;

@@ -26,7 +26,7 @@ import com.garvaza.cruise.adapter.StoreListForJiaoLAdapter;
 import com.garvaza.cruise.model.SchoolModel;
 import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.cruise.utils.HostService;
-import com.garvaza.cruise.widget.CustomDialog;
+import com.garvaza.bao.widget.CustomDialog;
 import com.garvaza.cruise.widget.MyPagerGalleryView;
 import com.garvaza.cruise.widget.SwipeRefreshLayout;
 import com.garvaza.step.R;

@@ -33,7 +33,7 @@ import com.garvaza.cruise.adapter.SearchListAdapter;
 import com.garvaza.cruise.adapter.StoreListAdapter;
 import com.garvaza.cruise.model.SampleModel;
 import com.garvaza.cruise.model.StoreListModel;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.widget.SwipeRefreshLayout;
 import com.garvaza.step.R;

@@ -49,7 +49,7 @@ import com.easemob.chatuidemo.activity.BaseActivity;
 import com.garvaza.cruise.adapter.SearchListAdapter;
 import com.garvaza.cruise.adapter.StoreListForJiaoLAdapter;
 import com.garvaza.cruise.model.StoreListModel;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.widget.CustomProgressDialog;
 import com.garvaza.cruise.widget.SwipeRefreshLayout;

@@ -13,7 +13,7 @@ import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.garvaza.cruise.adapter.AccountAdapter;
 import com.garvaza.cruise.model.BalanceDetailModel;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.widget.SwipeRefreshLayout;
 import com.garvaza.cruise.widget.SwipeRefreshLayout.OnLoadListener;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.garvaza.cruise.model.CommonModel;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
-import com.garvaza.cruise.widget.CustomDialog;
+import com.garvaza.bao.widget.CustomDialog;
 import com.garvaza.step.R;
 
 import java.util.HashMap;

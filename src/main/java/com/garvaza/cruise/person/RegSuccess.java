@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
-import com.garvaza.cruise.utils.CommonTools;
+import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
-import com.garvaza.cruise.widget.CustomDialog;
+import com.garvaza.bao.widget.CustomDialog;
 import com.garvaza.step.R;
 
 import java.util.HashMap;

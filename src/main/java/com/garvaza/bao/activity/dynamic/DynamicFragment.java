@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.garvaza.bao.adapter.DynamicAdapter;
 import com.garvaza.bao.base.BaseApplication;
-import com.garvaza.bao.base.BaseFragment;
+import com.garvaza.cruise.fragment.BaseFragment;
 import com.garvaza.bao.dao.UserDao;
 import com.garvaza.bao.model.CommonModel;
 import com.garvaza.bao.model.DynamicModel;

@@ -22,7 +22,7 @@ import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.activity.together.CommentRefuActivity;
 import com.garvaza.bao.adapter.Comment_TogeherAdapter;
 import com.garvaza.bao.base.BaseApplication;
-import com.garvaza.bao.base.BaseFragment;
+import com.garvaza.cruise.fragment.BaseFragment;
 import com.garvaza.bao.dao.UserDao;
 import com.garvaza.bao.model.CommentModel;
 import com.garvaza.bao.model.CommonModel;

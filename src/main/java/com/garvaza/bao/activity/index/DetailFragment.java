@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.garvaza.bao.base.BaseFragment;
+import com.garvaza.cruise.fragment.BaseFragment;
 import com.garvaza.bao.widget.MyPagerGalleryView;
 import com.garvaza.step.R;
 

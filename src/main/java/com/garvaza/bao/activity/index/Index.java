@@ -24,7 +24,7 @@ import com.garvaza.bao.activity.home.HomeActivity;
 import com.garvaza.bao.adapter.StoreListAdapter;
 import com.garvaza.bao.base.BaseActivity;
 import com.garvaza.bao.base.BaseApplication;
-import com.garvaza.bao.base.NotificationUpdateActivity;
+import com.easemob.chatuidemo.NotificationUpdateActivity;
 import com.garvaza.bao.dao.UserDao;
 import com.garvaza.bao.model.CommonModel;
 import com.garvaza.bao.model.SampleModel;

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.garvaza.bao.base.BaseFragment;
+import com.garvaza.cruise.fragment.BaseFragment;
 import com.garvaza.bao.base.BaseFragmentActivity;
 import com.garvaza.bao.widget.PagerSlidingTabStrip;
 import com.garvaza.step.R;

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garvaza.bao.adapter.IndexClass3Adapter;
-import com.garvaza.bao.base.BaseFragment;
+import com.garvaza.cruise.fragment.BaseFragment;
 import com.garvaza.bao.model.StoreListModel;
 import com.garvaza.bao.serivce.ServiceASPX;
 import com.garvaza.bao.widget.SwipeRefreshLayout;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.garvaza.bao.base.BaseActivity;
 import com.garvaza.bao.base.BaseApplication;
-import com.garvaza.bao.base.NotificationUpdateActivity;
+import com.easemob.chatuidemo.NotificationUpdateActivity;
 import com.garvaza.bao.model.CommonModel;
 import com.garvaza.bao.serivce.ServiceASPX;
 import com.garvaza.bao.util.CommonTools;

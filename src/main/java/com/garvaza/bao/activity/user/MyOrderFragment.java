@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvaza.bao.adapter.MyOrderAdapter;
-import com.garvaza.bao.base.BaseFragment;
+import com.garvaza.cruise.fragment.BaseFragment;
 import com.garvaza.bao.model.StoreListModel;
 import com.garvaza.bao.serivce.ServiceASPX;
 import com.garvaza.bao.widget.NLPullRefreshView;

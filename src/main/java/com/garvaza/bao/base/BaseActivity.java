@@ -1,0 +1,59 @@
+package com.garvaza.bao.base;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.garvaza.bao.serivce.ServiceASPX;
+
+/**
+ * 所有页面的基类
+ */
+public abstract class BaseActivity extends Activity {
+	protected Context mContext;
+	protected BaseApplication app;
+	protected ServiceASPX service;
+	private ProgressDialog loadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		app = (BaseApplication) getApplication();
+		service = new ServiceASPX(mContext);
+	}
+
+	/** 取得页面上的控件 */
+	protected abstract void findViewById();
+
+	/** 初始化控件的内容与事件 */
+	protected abstract void initView();
+
+	protected void openActivity(Class<?> cls) {
+		openActivity(cls, null);
+	}
+
+	protected void openActivity(Class<?> cls, Bundle bundle) {
+		Intent intent = new Intent(this, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		startActivity(intent);
+	}
+
+	protected void showLoadingDialog(String message) {
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(this);
+		}
+		loadingDialog.setMessage(message);
+		loadingDialog.show();
+	}
+
+	protected void dismissLoadingDialog() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.garvaza.bao.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.garvaza.bao.dao.UserDao;
+import com.garvaza.bao.model.LocationModel;
+import com.garvaza.bao.model.UserModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 全局Application: 定位、当前城市、登录用户
+ */
+public class BaseApplication extends Application {
+	public static LocationModel loc = new LocationModel(); // 当前定位
+	public static String DoingProvince = ""; // 当前选择的省
+	public static String DoingCity = ""; // 当前选择的城市
+	public UserModel USER; // 当前登录用户, 未登录时ID为"0"
+	// 排序方式, 下标即请求的排序参数
+	public List<String> sort = Arrays.asList("离我最近", "评价最高", "人气最高", "价格最低", "默认排序");
+	public String DoingClasses = "";
+	public String TogetherClasses = "", TogetherGender = "", TogetherTheme = "", TogetherUserRemark = "";
+	private List<Activity> activityCurrent = new ArrayList<Activity>();
+	private boolean download = false;
+	private String apkUrl = "";
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		USER = new UserDao(this).UserFind();
+	}
+
+	public void addActivityCurrent(Activity activity) {
+		activityCurrent.add(activity);
+	}
+
+	public String getVersionName() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	public boolean isDownload() {
+		return download;
+	}
+
+	public void setDownload(boolean download) {
+		this.download = download;
+	}
+
+	public String getApkUrl() {
+		return apkUrl;
+	}
+
+	public void setApkUrl(String apkUrl) {
+		this.apkUrl = apkUrl;
+	}
+}
