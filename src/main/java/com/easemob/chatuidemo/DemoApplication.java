@@ -2,7 +2,11 @@ package com.easemob.chatuidemo;
 
 import android.content.Context;
 
+import com.easemob.chatuidemo.domain.User;
 import com.garvaza.bao.base.BaseApplication;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 聊天部分的Application, 与BaseApplication是同一个
@@ -10,6 +14,7 @@ import com.garvaza.bao.base.BaseApplication;
 public class DemoApplication extends BaseApplication {
 	private static DemoApplication instance;
 	private static final String PREF_USERNAME = "username";
+	private Map<String, User> contactList = new HashMap<String, User>(); // 好友列表
 
 	@Override
 	public void onCreate() {
@@ -28,5 +33,22 @@ public class DemoApplication extends BaseApplication {
 
 	public void setUserName(String username) {
 		getSharedPreferences("hx", Context.MODE_PRIVATE).edit().putString(PREF_USERNAME, username).commit();
+	}
+
+	public Map<String, User> getContactList() {
+		return contactList;
+	}
+
+	public void setContactList(Map<String, User> contactList) {
+		this.contactList = contactList;
+	}
+
+	/** 设置用户的header(联系人列表分组用的首字母) */
+	public User setUserHead(String username) {
+		User user = new User(username);
+		String letter = characterParser.getSelling(username);
+		char c = letter.length() > 0 ? Character.toUpperCase(letter.charAt(0)) : '#';
+		user.setHeader(c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#");
+		return user;
 	}
 }

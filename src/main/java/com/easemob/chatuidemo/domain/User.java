@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.easemob.chat.EMContact;
-import com.easemob.chatuidemo.db.DbOpenHelper;
+import com.garvaza.bao.dao.DBOpenHelper;
 import com.garvaza.cruise.model.SampleModel;
 import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.cruise.model.UserModel;
@@ -21,7 +21,7 @@ public class User extends EMContact {
 	private int unreadMsgCount;
 	private String avatar;
 	private SQLiteDatabase db;
-	private DbOpenHelper helper;
+	private DBOpenHelper helper;
 	private SimpleDateFormat df;
 	
 
@@ -30,7 +30,7 @@ public class User extends EMContact {
 
 	
 	public User(Context context) {
-		helper=new DbOpenHelper(context);
+		helper=new DBOpenHelper(context);
 		df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
 	}
 	

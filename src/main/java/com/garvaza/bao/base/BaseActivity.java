@@ -15,6 +15,7 @@ public abstract class BaseActivity extends Activity {
 	protected Context mContext;
 	protected BaseApplication app;
 	protected ServiceASPX service;
+	protected int widthPixels, heightPixels; // 屏幕宽高
 	private ProgressDialog loadingDialog;
 
 	@Override
@@ -23,6 +24,8 @@ public abstract class BaseActivity extends Activity {
 		mContext = this;
 		app = (BaseApplication) getApplication();
 		service = new ServiceASPX(mContext);
+		widthPixels = getResources().getDisplayMetrics().widthPixels;
+		heightPixels = getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/** 取得页面上的控件 */
@@ -41,6 +44,14 @@ public abstract class BaseActivity extends Activity {
 			intent.putExtras(bundle);
 		}
 		startActivity(intent);
+	}
+
+	protected void openActivityForResult(Class<?> cls, Bundle bundle, int requestCode) {
+		Intent intent = new Intent(this, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		startActivityForResult(intent, requestCode);
 	}
 
 	protected void showLoadingDialog(String message) {

@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 
 import com.garvaza.bao.dao.UserDao;
 import com.garvaza.bao.model.LocationModel;
+import com.garvaza.bao.model.SortModel;
 import com.garvaza.bao.model.UserModel;
+import com.garvaza.bao.util.CharacterParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -24,6 +26,7 @@ public class BaseApplication extends Application {
 	public UserModel USER; // 当前登录用户, 未登录时ID为"0"
 	// 排序方式, 下标即请求的排序参数
 	public List<String> sort = Arrays.asList("离我最近", "评价最高", "人气最高", "价格最低", "默认排序");
+	public CharacterParser characterParser = new CharacterParser(); // 汉字转拼音
 	public String DoingClasses = "";
 	public String TogetherClasses = "", TogetherGender = "", TogetherTheme = "", TogetherUserRemark = "";
 	private List<Activity> activityCurrent = new ArrayList<Activity>();
@@ -63,5 +66,12 @@ public class BaseApplication extends Application {
 
 	public void setApkUrl(String apkUrl) {
 		this.apkUrl = apkUrl;
+	}
+
+	// 按名称拼音的首字母设置排序字母, 非字母归入"#"
+	public void setSortLetters(SortModel sortModel, String name) {
+		String letter = characterParser.getSelling(name).trim();
+		letter = letter.length() > 0 ? letter.substring(0, 1).toUpperCase() : "#";
+		sortModel.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
 	}
 }

@@ -21,6 +21,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         sql = "create table password(id integer primary key autoincrement,"
                 + "SignID varchar(20),isGesture int,PwdG varchar(20),errortime int)";
         db.execSQL(sql);
+        // 学车(cruise)部分: 购物车、预约联系人、环信联系人
+        sql = "create table shopcart(id integer primary key autoincrement,ident_store int,ident_goods int,"
+                + "ident_classes int,position int,theme varchar(50),ident_owner int,price double,count int)";
+        db.execSQL(sql);
+        sql = "create table bookinfo(id integer primary key autoincrement,ident_owner int,"
+                + "UserName varchar(50),UserPhone varchar(50),Gender int,Remark varchar(200))";
+        db.execSQL(sql);
+        sql = "create table contact(username varchar(20) primary key,nick varchar(50),avatar varchar(200))";
+        db.execSQL(sql);
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvaza.cruise.fragment.QzoneIndex;
-import com.garvaza.cruise.model.CommentModel;
+import com.garvaza.bao.model.CommentModel;
 import com.garvaza.cruise.utils.GarvazaConstans;
 import com.garvaza.step.R;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -13,7 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.garvaza.cruise.fragment.QzoneIndex;
-import com.garvaza.cruise.model.PosBean;
+import com.garvaza.bao.model.PosBean;
 import com.garvaza.cruise.model.StoreCommentModel;
 import com.garvaza.bao.util.Constants;
 import com.garvaza.step.R;

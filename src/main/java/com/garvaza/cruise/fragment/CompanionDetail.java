@@ -30,7 +30,7 @@ import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.garvaza.cruise.adapter.CommentAdapter;
 import com.garvaza.cruise.adapter.PopCommonAdapter;
-import com.garvaza.cruise.model.CommentModel;
+import com.garvaza.bao.model.CommentModel;
 import com.garvaza.cruise.model.CommonModel;
 import com.garvaza.cruise.model.SampleModel;
 import com.garvaza.bao.util.CommonTools;

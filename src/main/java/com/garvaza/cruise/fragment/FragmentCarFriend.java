@@ -25,7 +25,7 @@ import com.garvaza.cruise.adapter.PopCommonAdapter;
 import com.garvaza.cruise.model.DynamicModel;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
-import com.garvaza.cruise.widget.SwipeRefreshLayout;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
 import com.garvaza.step.R;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.garvaza.cruise.utils.GarvazaConstans;
-import com.garvaza.cruise.widget.HackyViewPager;
+import com.garvaza.bao.widget.HackyViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

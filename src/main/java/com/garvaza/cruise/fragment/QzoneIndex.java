@@ -28,7 +28,7 @@ import com.garvaza.cruise.person.LoginIn;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.utils.GarvazaConstans;
-import com.garvaza.cruise.widget.SwipeRefreshLayout;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
 import com.garvaza.step.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -16,7 +16,7 @@ import com.easemob.chatuidemo.domain.User;
 import com.garvaza.cruise.adapter.UserListAdapter;
 import com.garvaza.cruise.model.UserListModel;
 import com.garvaza.cruise.utils.HostService;
-import com.garvaza.cruise.widget.SwipeRefreshLayout;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
 import com.garvaza.step.R;
 
 import java.util.ArrayList;

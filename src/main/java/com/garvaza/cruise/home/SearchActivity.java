@@ -13,7 +13,7 @@ import com.easemob.chatuidemo.activity.BaseActivity;
 import com.garvaza.cruise.adapter.StoreListAdapter;
 import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.cruise.utils.HostService;
-import com.garvaza.cruise.widget.SwipeRefreshLayout;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
 import com.garvaza.step.R;
 
 import java.util.ArrayList;

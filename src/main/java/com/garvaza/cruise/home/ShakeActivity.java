@@ -16,7 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.BaseActivity;
-import com.garvaza.cruise.model.WinModel;
+import com.garvaza.bao.activity.index.ShakeListener;
+import com.garvaza.bao.model.WinModel;
 import com.garvaza.cruise.person.MyRander;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;

@@ -27,8 +27,8 @@ import com.garvaza.cruise.model.SchoolModel;
 import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.bao.widget.CustomDialog;
-import com.garvaza.cruise.widget.MyPagerGalleryView;
-import com.garvaza.cruise.widget.SwipeRefreshLayout;
+import com.garvaza.bao.widget.MyPagerGalleryView;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
 import com.garvaza.step.R;
 
 import java.util.ArrayList;

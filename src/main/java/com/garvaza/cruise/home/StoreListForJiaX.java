@@ -33,7 +33,7 @@ import com.garvaza.cruise.adapter.StoreListForJiaXAdapter;
 import com.garvaza.cruise.model.SampleModel;
 import com.garvaza.cruise.model.SchoolModel;
 import com.garvaza.cruise.utils.HostService;
-import com.garvaza.cruise.widget.SwipeRefreshLayout;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
 import com.garvaza.step.R;
 
 import java.util.ArrayList;

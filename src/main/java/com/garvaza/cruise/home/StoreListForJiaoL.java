@@ -52,7 +52,7 @@ import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.widget.CustomProgressDialog;
-import com.garvaza.cruise.widget.SwipeRefreshLayout;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
 import com.garvaza.step.R;
 
 import java.lang.reflect.Field;

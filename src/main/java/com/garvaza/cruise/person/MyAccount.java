@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.garvaza.cruise.adapter.AccountAdapter;
-import com.garvaza.cruise.model.BalanceDetailModel;
+import com.garvaza.bao.model.BalanceDetailModel;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
-import com.garvaza.cruise.widget.SwipeRefreshLayout;
-import com.garvaza.cruise.widget.SwipeRefreshLayout.OnLoadListener;
-import com.garvaza.cruise.widget.SwipeRefreshLayout.OnRefreshListener;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
+import com.garvaza.bao.widget.SwipeRefreshLayout.OnLoadListener;
+import com.garvaza.bao.widget.SwipeRefreshLayout.OnRefreshListener;
 import com.garvaza.step.R;
 
 import java.util.ArrayList;

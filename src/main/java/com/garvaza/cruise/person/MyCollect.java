@@ -18,9 +18,9 @@ import com.garvaza.cruise.adapter.CollectListAdapter;
 import com.garvaza.cruise.home.StoreCIndex;
 import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.cruise.utils.HostService;
-import com.garvaza.cruise.widget.SwipeRefreshLayout;
-import com.garvaza.cruise.widget.SwipeRefreshLayout.OnLoadListener;
-import com.garvaza.cruise.widget.SwipeRefreshLayout.OnRefreshListener;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
+import com.garvaza.bao.widget.SwipeRefreshLayout.OnLoadListener;
+import com.garvaza.bao.widget.SwipeRefreshLayout.OnRefreshListener;
 import com.garvaza.step.R;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.garvaza.cruise.home.ShakeActivity;
-import com.garvaza.cruise.widget.PagerSlidingTabStrip;
+import com.garvaza.bao.widget.PagerSlidingTabStrip;
 import com.garvaza.step.R;
 
 import android.support.v4.view.ViewPager;

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvaza.bao.adapter.IndexClass3Adapter;
-import com.garvaza.bao.adapter.PopAdapter;
+import com.garvaza.cruise.adapter.CategoryListAdapter;
 import com.garvaza.bao.adapter.SortAdapter;
 import com.garvaza.bao.base.BaseActivity;
 import com.garvaza.bao.model.CommonModel;
@@ -67,8 +67,8 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
 
     ListView listview1;
     ListView listview2;
-    PopAdapter adapter1;
-    PopAdapter adapter2;
+    CategoryListAdapter adapter1;
+    CategoryListAdapter adapter2;
     EditText txEditText;
 
 
@@ -171,7 +171,7 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
                     if (popCommon1 == null) {
                         popCommon1 = new PopCommon1(tab1);
                     } else {
-                        adapter1 = new PopAdapter(mContext, app.sort, cur_pos1);
+                        adapter1 = new CategoryListAdapter(mContext, app.sort, cur_pos1);
                         listview1.setAdapter(adapter1);
                         popCommon1.showAtLocation(tab1, Gravity.RIGHT, 0, 0);
                         lvRight1.startAnimation(AnimationUtils.loadAnimation(
@@ -209,7 +209,7 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
 
             TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             listview1 = (ListView) view.findViewById(R.id.list);
-            adapter1 = new PopAdapter(mContext, app.sort, cur_pos1);
+            adapter1 = new CategoryListAdapter(mContext, app.sort, cur_pos1);
             listview1.setAdapter(adapter1);
             listview1.setOnItemClickListener(new OnItemClickListener() {
                 @Override

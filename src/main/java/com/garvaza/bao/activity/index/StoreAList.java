@@ -24,7 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvaza.bao.adapter.PopAdapter;
+import com.garvaza.cruise.adapter.CategoryListAdapter;
 import com.garvaza.bao.adapter.SortAdapter;
 import com.garvaza.bao.adapter.StoreListAdapter;
 import com.garvaza.bao.base.BaseActivity;
@@ -287,7 +287,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
                     if (popCommon1 == null) {
                         popCommon1 = new PopCommon1(tab1);
                     } else {
-                        adapter1 = new PopAdapter(mContext, app.sort, cur_pos1);
+                        adapter1 = new CategoryListAdapter(mContext, app.sort, cur_pos1);
                         listview1.setAdapter(adapter1);
 
                         popCommon1.showAtLocation(tab1, Gravity.RIGHT, 0, 0);
@@ -298,7 +298,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
                     if (popCommon2 == null) {
                         popCommon2 = new PopCommon2(tab2);
                     } else {
-                        adapter2 = new PopAdapter(mContext, area, cur_pos2);
+                        adapter2 = new CategoryListAdapter(mContext, area, cur_pos2);
                         listview2.setAdapter(adapter2);
 
                         popCommon2.showAtLocation(tab2, Gravity.RIGHT, 0, 0);
@@ -446,7 +446,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
             TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             listview1 = (ListView) view.findViewById(R.id.list);
 
-            adapter1 = new PopAdapter(mContext, app.sort, cur_pos1);
+            adapter1 = new CategoryListAdapter(mContext, app.sort, cur_pos1);
             listview1.setAdapter(adapter1);
 
             listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -500,7 +500,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
             TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             listview2 = (ListView) view.findViewById(R.id.list);
 
-            adapter2 = new PopAdapter(mContext, area, cur_pos2);
+            adapter2 = new CategoryListAdapter(mContext, area, cur_pos2);
             listview2.setAdapter(adapter2);
 
             listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -672,7 +672,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
     RelativeLayout lvRight, lvRight1, lvRight2;
 
     ListView listview1, listview2;
-    PopAdapter adapter1, adapter2;
+    CategoryListAdapter adapter1, adapter2;
     PopSearch popSearch;
     PopRight popRight;
     PopCommon1 popCommon1;
