@@ -2,6 +2,7 @@ package com.easemob.chatuidemo;
 
 import android.content.Context;
 
+import com.easemob.applib.utils.HXPreferenceUtils;
 import com.easemob.chatuidemo.domain.User;
 import com.garvaza.bao.base.BaseApplication;
 
@@ -20,6 +21,7 @@ public class DemoApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		HXPreferenceUtils.init(this);
 	}
 
 	public static DemoApplication getInstance() {
@@ -46,6 +48,7 @@ public class DemoApplication extends BaseApplication {
 	/** 设置用户的header(联系人列表分组用的首字母) */
 	public User setUserHead(String username) {
 		User user = new User(username);
+		user.setNick(username); // 显示名 (调用者随后以setUsername设环信ID)
 		String letter = characterParser.getSelling(username);
 		char c = letter.length() > 0 ? Character.toUpperCase(letter.charAt(0)) : '#';
 		user.setHeader(c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.easemob.chatuidemo.domain.User;
-import com.garvaza.cruise.adapter.PaymentAdapter;
+import com.garvaza.bao.adapter.BookAdapter;
 import com.garvaza.cruise.model.CommonModel;
 import com.garvaza.cruise.model.OrderItemList;
 import com.garvaza.cruise.model.SampleModel;
@@ -69,7 +69,7 @@ public class BookB extends BaseActivity{
 	private String ident_good="";
 	private List<StoreListModel> _list;
 	
-	private PaymentAdapter payAdapter;
+	private BookAdapter payAdapter;
 	private ListView mListView2;//支付方式选择
 	private List<OrderItemList> mListAll;
 	
@@ -123,7 +123,7 @@ public class BookB extends BaseActivity{
 		 btnCheckPay.setOnClickListener(listener);
 		 btnExchange.setOnClickListener(listener);
 		 
-		 payAdapter= new PaymentAdapter(mContext);
+		 payAdapter= new BookAdapter(mContext);
 		 mListView2.setAdapter(payAdapter);
 		 mListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

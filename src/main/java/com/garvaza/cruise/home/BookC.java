@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.BaseActivity;
-import com.garvaza.cruise.adapter.PaymentAdapter;
+import com.garvaza.bao.adapter.BookAdapter;
 import com.garvaza.cruise.model.CommonModel;
 import com.garvaza.cruise.model.OrderItemList;
 import com.garvaza.cruise.model.UserModel;
@@ -41,7 +41,7 @@ public class BookC extends BaseActivity {
     private Bundle bundle;
     private Double price;
     private int ident_owner, ident_store, ident_goods, ident_exchange = 0;
-    private PaymentAdapter payAdapter;
+    private BookAdapter payAdapter;
     private int payPosition = 0;
     private boolean checkPay = true;
     private String tradeGoodsDetails = "";
@@ -94,7 +94,7 @@ public class BookC extends BaseActivity {
         btnCheckPay.setOnClickListener(listener);
         btnExchange.setOnClickListener(listener);
 
-        payAdapter = new PaymentAdapter(mContext);
+        payAdapter = new BookAdapter(mContext);
         mListView2.setAdapter(payAdapter);
         mListView2.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** 聊天: 发出的消息显示在会话中, 也在会话历史中 */
@@ -45,9 +44,10 @@ public class ChatActivityTest {
 
 	@Test
 	public void sentTextShowsInConversationAndHistory() throws Exception {
-		User coach = new User("4201");
-		coach.setNick("王教练");
-		Map<String, User> contacts = new HashMap<String, User>();
+		// 如QzoneIndex: 以昵称建联系人, 再设环信ID
+		User coach = DemoApplication.getInstance().setUserHead("王教练");
+		coach.setUsername("4201");
+		Map<String, User> contacts = DemoApplication.getInstance().getContactList();
 		contacts.put("4201", coach);
 		DemoApplication.getInstance().setContactList(contacts);
 
