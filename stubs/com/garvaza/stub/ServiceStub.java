@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -93,7 +95,7 @@ public class ServiceStub {
 	private static JSONObject defaults;
 	private static final Map<String, String> codes = new HashMap<String, String>(); // 手机号 -> 验证码
 	private static final Set<String> verified = new HashSet<String>(); // 已验证的手机号
-	private static final Map<Integer, byte[]> files = new HashMap<Integer, byte[]>(); // 上传的照片
+	private static final Map<Integer, byte[]> files = new ConcurrentHashMap<Integer, byte[]>(); // 上传的照片
 	private static final Random random = new Random();
 	private static HttpServer server;
 	private static String base = "";
@@ -276,10 +278,10 @@ public class ServiceStub {
 		return r;
 	}
 
-	// 补上表的默认字段
+	// 补上表的默认字段 (每行各自一份)
 	private static JSONObject fill(String table, JSONObject r) {
-		JSONObject d = defaults.optJSONObject(table);
-		for (Iterator<String> it = d == null ? new ArrayList<String>().iterator() : d.keys(); it.hasNext();) {
+		JSONObject d = copy(defaults.has(table) ? defaults.optJSONObject(table) : o());
+		for (Iterator<String> it = d.keys(); it.hasNext();) {
 			String k = it.next();
 			if (!r.has(k)) {
 				set(r, k, d.opt(k));
@@ -1240,7 +1242,7 @@ public class ServiceStub {
 			JSONObject r = o("teach_status", all.isEmpty() ? "none" : all.get(0).optString("teach_status"),
 					"teach_hours", minutes(all.stream(), ""));
 			for (String stage : new String[] { "2", "3" }) {
-				Map<String, Integer> daily = new java.util.TreeMap<String, Integer>();
+				Map<String, Integer> daily = new TreeMap<String, Integer>();
 				all.stream().filter(t -> t.optString("teaching_stage").contains(stage.equals("2") ? "二" : "三")
 						&& t.optString("teach_status").equals("finished"))
 						.forEach(t -> daily.merge(t.optString("teaching_daily"), (int) (t.optDouble("teaching_hours") * 60), Integer::sum));

@@ -20,7 +20,7 @@ import com.fentero.imageselector.adapter.PubSelectedImgsAdapter;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.garvaza.cruise.model.CommonModel;
-import com.garvaza.cruise.person.LoginIn;
+import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.widget.CustomProgressDialog;
 import com.garvaza.step.R;

@@ -19,7 +19,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.domain.User;
 import com.garvaza.cruise.model.UserModel;
-import com.garvaza.cruise.person.LoginIn;
+import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.cruise.person.MyAbout;
 import com.garvaza.cruise.person.MyAccountIndex;
 import com.garvaza.cruise.person.MyCollect;

@@ -126,7 +126,7 @@ public class MyCourseTimeSelect extends BaseActivity {
 				it.setClass(getBaseContext(), MyCourseTimeCode.class);
 				bundle.putString("km", km);
 				bundle.putString("time", time);
-				bundle.putString("strPostJsons","[" + json.toString());
+				bundle.putString("strPostJsons","[" + json.toString() + "]");
 				it.putExtras(bundle);
 				startActivity(it);
 				finish();

@@ -24,7 +24,7 @@ import com.easemob.exceptions.EaseMobException;
 import com.garvaza.cruise.adapter.CompanionIndexAdapter;
 import com.garvaza.cruise.model.CommonModel;
 import com.garvaza.cruise.model.DynamicModel;
-import com.garvaza.cruise.person.LoginIn;
+import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.utils.GarvazaConstans;

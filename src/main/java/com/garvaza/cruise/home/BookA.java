@@ -16,7 +16,7 @@ import com.easemob.chatuidemo.activity.BaseActivity;
 import com.easemob.chatuidemo.domain.User;
 import com.garvaza.cruise.model.SampleModel;
 import com.garvaza.cruise.model.StoreListModel;
-import com.garvaza.cruise.person.LoginIn;
+import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.step.R;

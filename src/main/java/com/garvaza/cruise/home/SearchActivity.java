@@ -126,6 +126,10 @@ public class SearchActivity extends BaseActivity implements
 	public void onRefresh() {
 	}
 
+	@Override
+	public void onLoad() {
+	}
+
 	private View.OnClickListener listener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {

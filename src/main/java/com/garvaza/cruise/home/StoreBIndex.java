@@ -41,7 +41,7 @@ import com.garvaza.cruise.fragment.PhotoViewActivity;
 import com.garvaza.cruise.model.CommonModel;
 import com.garvaza.cruise.model.StoreCommentModel;
 import com.garvaza.cruise.model.StoreListModel;
-import com.garvaza.cruise.person.LoginIn;
+import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.bao.widget.CustomDialog;
@@ -683,5 +683,9 @@ public class StoreBIndex extends BaseActivity implements SwipeRefreshLayout.OnLo
                 }
             }, 10);
         }
+    }
+
+    @Override
+    public void onLoad() {
     }
 }

@@ -41,7 +41,7 @@ import com.garvaza.cruise.model.SpecLotCodeModel;
 import com.garvaza.cruise.model.SpecModel;
 import com.garvaza.cruise.model.StoreCommentModel;
 import com.garvaza.cruise.model.StoreListModel;
-import com.garvaza.cruise.person.LoginIn;
+import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;
 import com.garvaza.bao.widget.CustomDialog;
@@ -293,6 +293,10 @@ public class StoreCIndex extends BaseActivity implements
 
     @Override
     public void onRefresh() {
+    }
+
+    @Override
+    public void onLoad() {
     }
 
     // 主干
