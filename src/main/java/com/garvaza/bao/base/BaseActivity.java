@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.garvaza.bao.serivce.ServiceASPX;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
 
 /**
  * 所有页面的基类
@@ -16,6 +17,7 @@ public abstract class BaseActivity extends Activity {
 	protected BaseApplication app;
 	protected ServiceASPX service;
 	protected int widthPixels, heightPixels; // 屏幕宽高
+	protected SwipeRefreshLayout mSwipeLayout; // 列表页的下拉刷新、上拉加载
 	private ProgressDialog loadingDialog;
 
 	@Override

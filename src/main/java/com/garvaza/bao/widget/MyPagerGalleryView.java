@@ -3,7 +3,6 @@ package com.garvaza.bao.widget;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +43,7 @@ public class MyPagerGalleryView extends Gallery implements AdapterView.OnItemCli
 	private final Runnable next = new Runnable() {
 		@Override
 		public void run() {
-			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+			setSelection(getSelectedItemPosition() + 1);
 			handler.postDelayed(this, switchTime);
 		}
 	};
@@ -128,7 +127,7 @@ public class MyPagerGalleryView extends Gallery implements AdapterView.OnItemCli
 	/** 一次只滑一张 */
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		onKeyDown(velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+		setSelection(getSelectedItemPosition() + (velocityX > 0 ? -1 : 1));
 		return true;
 	}
 

@@ -466,8 +466,8 @@ public class StoreListForJiaoL extends BaseActivity
 						nMaxMarkPrices = 5500;
 						break;
 					default :
-						nMinMarkPrices = 0;
-						nMaxMarkPrices = 5500;
+						nMinMarkPrices = 5500;
+						nMaxMarkPrices = 0;
 						break;
 				}
 			}
@@ -489,20 +489,20 @@ public class StoreListForJiaoL extends BaseActivity
 						nMaxPrices = 80;
 						break;
 					case 2 :
-						nMinPrices = 4000;
-						nMaxPrices = 4500;
-						break;
-					case 3 :
 						nMinPrices = 80;
 						nMaxPrices = 100;
 						break;
-					case 4 :
+					case 3 :
 						nMinPrices = 100;
 						nMaxPrices = 120;
 						break;
+					case 4 :
+						nMinPrices = 120;
+						nMaxPrices = 140;
+						break;
 					default :
-						nMinPrices = 1;
-						nMaxPrices = 120;
+						nMinPrices = 140;
+						nMaxPrices = 0;
 						break;
 				}
 			}

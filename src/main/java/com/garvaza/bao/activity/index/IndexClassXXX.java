@@ -298,7 +298,7 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
             sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                 public void onItemClick(AdapterView<?> arg0, View view,
                                         int position, long id) {
-                    cur_pos = (int)id;
+                    cur_pos = SourceDateList.indexOf(sortAdapter.getItem((int) id));// 过滤后的位置换成原列表的位置
                     mClearEditText.clearFocus();
                     new loadAsyncTask().execute();
                     dismiss();

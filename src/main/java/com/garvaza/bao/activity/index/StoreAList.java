@@ -594,7 +594,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
             sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-                    cur_pos = (int) arg3;
+                    cur_pos = SourceDateList.indexOf(sortAdapter.getItem((int) arg3));// 过滤后的位置换成原列表的位置
                     mClearEditText.clearFocus();
                     //联动检索
                     new loadAsyncTask().execute();//加载数据

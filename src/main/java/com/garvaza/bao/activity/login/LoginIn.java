@@ -13,6 +13,7 @@ import com.garvaza.bao.dao.UserDao;
 import com.garvaza.bao.model.CommonModel;
 import com.garvaza.bao.model.UserModel;
 import com.garvaza.bao.util.CommonTools;
+import com.garvaza.cruise.person.Reg;
 import com.garvaza.step.R;
 
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class LoginIn extends BaseActivity{
 			switch (v.getId()) {
 			case R.id.btnReg:
 				bundle.putInt("ac", 0);
-				openActivity(Reg1.class, bundle);
+				openActivity(Reg.class, bundle);
 				break;
 			case R.id.btnLogin:
 				btnLogin.setEnabled(false);
@@ -82,7 +83,7 @@ public class LoginIn extends BaseActivity{
 				break;
 			case R.id.btnForget:
 				bundle.putInt("ac", 1);
-				openActivity(Reg1.class, bundle);
+				openActivity(Reg.class, bundle);
 				break;
 			default:
 				break;

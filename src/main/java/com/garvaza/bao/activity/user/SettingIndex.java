@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.garvaza.bao.activity.login.LoginIn;
-import com.garvaza.bao.activity.login.Reg1;
+import com.garvaza.cruise.person.Reg;
 import com.garvaza.bao.base.BaseActivity;
 import com.garvaza.bao.dao.UserDao;
 import com.garvaza.bao.util.CommonTools;
@@ -78,7 +78,7 @@ public class SettingIndex extends BaseActivity {
 				} else {
 					Bundle b = new Bundle();
 					b.putInt("ac", 1);
-					openActivity(Reg1.class, b);
+					openActivity(Reg.class, b);
 				}
 				break;
 			case R.id.btnMsgSetting:

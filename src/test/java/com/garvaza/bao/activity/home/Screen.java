@@ -1,0 +1,71 @@
+package com.garvaza.bao.activity.home;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvaza.bao.base.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** 测试用: 定位、等待后台加载、读屏幕上的文字、按文字点击 */
+public class Screen {
+
+	/** 手机定位到的位置 (本应用由设备定位给出) */
+	public static void locate(String province, String city, double lat, double lng) {
+		BaseApplication.loc.setIsLoc(true);
+		BaseApplication.loc.setProviceName(province);
+		BaseApplication.loc.setCityName(city);
+		BaseApplication.loc.setLatitude(lat);
+		BaseApplication.loc.setLongitude(lng);
+		BaseApplication.loc.setAddress(city);
+	}
+
+	/** 运行主线程的消息, 等后台任务 (AsyncTask) 做完, 直到条件成立 */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("等待超时");
+	}
+
+	/** 屏幕上显示的文字 */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** 点击正显示该文字的控件 */
+	public static void click(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (((TextView) v).getText().toString().equals(text)) {
+				v.performClick();
+				return;
+			}
+		}
+		fail("没有 " + text);
+	}
+}
