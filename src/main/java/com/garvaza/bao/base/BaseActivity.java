@@ -1,7 +1,5 @@
 package com.garvaza.bao.base;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,13 +10,12 @@ import com.garvaza.bao.widget.SwipeRefreshLayout;
 /**
  * 所有页面的基类
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends BaseFragmentActivity {
 	protected Context mContext;
 	protected BaseApplication app;
 	protected ServiceASPX service;
 	protected int widthPixels, heightPixels; // 屏幕宽高
 	protected SwipeRefreshLayout mSwipeLayout; // 列表页的下拉刷新、上拉加载
-	private ProgressDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,25 +45,15 @@ public abstract class BaseActivity extends Activity {
 		startActivity(intent);
 	}
 
+	protected void openActivityForResult(Class<?> cls, int requestCode) {
+		openActivityForResult(cls, null, requestCode);
+	}
+
 	protected void openActivityForResult(Class<?> cls, Bundle bundle, int requestCode) {
 		Intent intent = new Intent(this, cls);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
 		startActivityForResult(intent, requestCode);
-	}
-
-	protected void showLoadingDialog(String message) {
-		if (loadingDialog == null) {
-			loadingDialog = new ProgressDialog(this);
-		}
-		loadingDialog.setMessage(message);
-		loadingDialog.show();
-	}
-
-	protected void dismissLoadingDialog() {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
-		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.garvaza.bao.base;
 
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +15,9 @@ import android.view.ViewConfiguration;
 
 import com.garvaza.bao.widget.PagerSlidingTabStrip;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 /**
@@ -22,6 +28,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     public PagerSlidingTabStrip tabs;
     public ViewPager pager;
     public DisplayMetrics dm;
+    private ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,5 +80,37 @@ public class BaseFragmentActivity extends FragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public void showLoadingDialog(String message) {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+        }
+        loadingDialog.setMessage(message);
+        loadingDialog.show();
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /** 读取图片, 按2的倍数缩小到宽高都不超过1000 */
+    public Bitmap revitionImageSize(String path) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        InputStream in = new FileInputStream(path);
+        BitmapFactory.decodeStream(in, null, options);
+        in.close();
+        options.inSampleSize = 1;
+        while ((options.outWidth / options.inSampleSize) > 1000 || (options.outHeight / options.inSampleSize) > 1000) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        in = new FileInputStream(path);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+        in.close();
+        return bitmap;
     }
 }
