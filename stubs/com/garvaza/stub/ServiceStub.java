@@ -792,6 +792,26 @@ public class ServiceStub {
 		on("standupMaster_GetDoingListByTradeManager", p -> list(q("standups", "ident_owner", p.i("ident_owner"))
 				.filter(s -> s.optString("standup_kind").equals("doing") && s.optString("trade_status").equals(p.s("trade_status")))
 				.sorted(newest()).map(ServiceStub::standup)));
+		// 活动预订/报名: 兑换券 (该活动的奖品) 抵扣, 应付为 0 时即为已付
+		on("standupMaster_PushToStandupByDoingMaster", p -> {
+			int me = login(p, "ident_owner").optInt("ident"), n = p.post().optInt("standup_amount");
+			JSONObject d = need("doings", p.i("ident_sources"), "活动不存在");
+			JSONObject e = p.i("ident_exchange") == 0 ? null : need("exchanges", p.i("ident_exchange"), "兑换券不存在");
+			if (n < 1) {
+				throw new Fail("请填写数量");
+			}
+			if (e != null && (e.optInt("ident_owner") != me || e.optInt("ident_sources") != d.optInt("ident") || e.optBoolean("exchange_finished"))) {
+				throw new Fail("兑换券不可用");
+			}
+			double coupon = e == null ? 0 : Math.min(e.optDouble("exchange_amount"), d.optDouble("doing_cost") * n);
+			double cash = d.optDouble("doing_cost") * n - coupon;
+			if (e != null) {
+				set(e, "exchange_finished", true);
+			}
+			return insert("standups", o("standup_kind", "doing", "ident_sources", d.optInt("ident"), "ident_owner", me, "standup_styles", "0",
+					"standup_name", p.post().optString("standup_name"), "standup_amount", n, "standup_coupon", coupon, "standup_cash", cash,
+					"trade_status", cash == 0 ? "1" : "0", "standup_times", now()));
+		});
 
 		on("togetherMaster_GetTogetherListByTeamLocate", p -> page(q("togethers")
 				.filter(g -> has(g.optString("together_theme"), p.s("strTogetherTheme"))

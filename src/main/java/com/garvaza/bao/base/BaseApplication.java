@@ -3,6 +3,8 @@ package com.garvaza.bao.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.text.InputFilter;
+import android.text.Spanned;
 
 import com.garvaza.bao.dao.UserDao;
 import com.garvaza.bao.model.LocationModel;
@@ -29,6 +31,19 @@ public class BaseApplication extends Application {
 	public CharacterParser characterParser = new CharacterParser(); // 汉字转拼音
 	public String DoingClasses = "";
 	public String TogetherClasses = "", TogetherGender = "", TogetherTheme = "", TogetherUserRemark = "";
+	// 文字输入框共用: 去掉表情等基本平面以外的字符
+	public InputFilter[] filters = { new InputFilter() {
+		@Override
+		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = start; i < end; i++) {
+				if (!Character.isSurrogate(source.charAt(i))) {
+					sb.append(source.charAt(i));
+				}
+			}
+			return sb.length() == end - start ? null : sb;
+		}
+	} };
 	private List<Activity> activityCurrent = new ArrayList<Activity>();
 	private boolean download = false;
 	private String apkUrl = "";

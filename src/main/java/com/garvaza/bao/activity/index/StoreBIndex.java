@@ -40,6 +40,7 @@ import com.garvaza.bao.widget.SwipeRefreshLayout;
 import com.garvaza.bao.widget.SwipeRefreshLayout.Mode;
 import com.garvaza.bao.widget.SwipeRefreshLayout.OnLoadListener;
 import com.garvaza.bao.widget.SwipeRefreshLayout.OnRefreshListener;
+import com.garvaza.cruise.home.Location;
 import com.garvaza.step.R;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
