@@ -3,6 +3,7 @@ package com.garvaza.bao.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -54,7 +55,7 @@ public class CustomDialog extends Dialog {
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			TextView tvMessage = new TextView(context);
-			tvMessage.setText(message);
+			tvMessage.setText(Html.fromHtml(message)); // 内容可带<br />等标记
 			layout.addView(tvMessage);
 			addButton(dialog, layout, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
 			addButton(dialog, layout, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
