@@ -49,9 +49,7 @@ public class DemoApplication extends BaseApplication {
 	public User setUserHead(String username) {
 		User user = new User(username);
 		user.setNick(username); // 显示名 (调用者随后以setUsername设环信ID)
-		String letter = characterParser.getSelling(username);
-		char c = letter.length() > 0 ? Character.toUpperCase(letter.charAt(0)) : '#';
-		user.setHeader(c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#");
+		user.setHeader(getSortLetter(username));
 		return user;
 	}
 }

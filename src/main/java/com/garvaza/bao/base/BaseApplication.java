@@ -85,8 +85,13 @@ public class BaseApplication extends Application {
 
 	// 按名称拼音的首字母设置排序字母, 非字母归入"#"
 	public void setSortLetters(SortModel sortModel, String name) {
+		sortModel.setSortLetters(getSortLetter(name));
+	}
+
+	/** 名称拼音的首字母(A-Z), 其他为"#" */
+	public String getSortLetter(String name) {
 		String letter = characterParser.getSelling(name).trim();
 		letter = letter.length() > 0 ? letter.substring(0, 1).toUpperCase() : "#";
-		sortModel.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
+		return letter.matches("[A-Z]") ? letter : "#";
 	}
 }
