@@ -742,7 +742,10 @@ public class ServiceStub {
 		int id = d.optInt("ident");
 		return set(copy(d), "beeline_distance", dist(p, d, "doing_lat", "doing_lng"), "photoDetails", photos("doing", id),
 				"favorited", q("favorites", "ident_owner", p.i("nOwnerIdent"))
-						.anyMatch(f -> f.optString("fav_kind").equals("doing") && f.optInt("ident_sources") == id));
+						.anyMatch(f -> f.optString("fav_kind").equals("doing") && f.optInt("ident_sources") == id),
+				// 该用户在此活动摇中、未用的兑换券
+				"doing_exchange", q("exchanges", "ident_owner", p.i("nOwnerIdent"))
+						.filter(e -> e.optInt("ident_sources") == id && !e.optBoolean("exchange_finished")).mapToInt(e -> e.optInt("ident")).findFirst().orElse(0));
 	}
 
 	private static boolean member(JSONObject g, int user) {
@@ -1056,7 +1059,8 @@ public class ServiceStub {
 		if (t.optInt("trade_status") >= 1) {
 			q("trade_items", "ident_trade", t.optInt("ident")).forEach(i -> a.put(o("ident_goods", i.optInt("ident_goods"),
 					"goods_theme", i.optString("goods_theme"), "qrcode_number", String.format("%04d%08d", t.optInt("ident"), i.optInt("ident")),
-					"qrcode_used", t.optInt("trade_status") >= 2)));
+					"qrcode_used", t.optInt("trade_status") >= 2,
+					"qrcode_status_info", t.optInt("trade_status") >= 2 ? "已使用" : "未使用")));
 		}
 		return a;
 	}
