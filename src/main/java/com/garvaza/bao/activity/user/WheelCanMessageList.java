@@ -37,6 +37,7 @@ public class WheelCanMessageList extends BaseActivity implements OnWheelChangedL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		findViewById();
 		initView();
 	}

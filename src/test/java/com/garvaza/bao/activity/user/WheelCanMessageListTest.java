@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** 日期滚轮: 从今天起 15 天, 上拖一格选下一天, 确定后把所选日期交回 */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +51,12 @@ public class WheelCanMessageListTest {
 		assertEquals(203, shadowOf(wheel).getResultCode());
 		assertEquals(day(3), shadowOf(wheel).getResultIntent().getStringExtra("DataName"));
 		assertEquals(3, shadowOf(wheel).getResultIntent().getIntExtra("DataIndex", 0));
+	}
+
+	@Test
+	public void withoutDateIndexSaysParameterError() {
+		WheelCanMessageList wheel = Robolectric.buildActivity(WheelCanMessageList.class).setup().get();
+		assertEquals("参数错误！", ShadowToast.getTextOfLatestToast());
+		assertEquals(day(0), ((TextView) wheel.findViewById(R.id.lbl_title)).getText().toString());
 	}
 }
