@@ -75,7 +75,6 @@ public class MyOrderHomeActivityTest {
 
 	@Test
 	public void goodsOrderComesBackInMyOrders() throws Exception {
-		BookActivityTest.signIn();
 		final StoreCDetail goods = Robolectric.buildActivity(StoreCDetail.class,
 				new Intent(BookActivityTest.signIn(), StoreCDetail.class).putExtra("ident_goods", 2)).setup().get();
 		waitFor(() -> texts(goods.getWindow().getDecorView()).contains("C2自动挡学车"));
