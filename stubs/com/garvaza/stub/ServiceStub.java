@@ -542,6 +542,10 @@ public class ServiceStub {
 				post.remove("user_pwd");
 				post.remove("user_phone");
 				post.remove("user_balance");
+				if (post.has("user_face")) { // 头像: 上传所得照片的 ident
+					int face = post.optInt("user_face");
+					post.put("user_face_ident", face).put("user_face", face == 0 ? "" : base + "/photo/" + face + ".jpg");
+				}
 				merge(u, post);
 				return o("ident", set(u, "user_age", age(u.optString("user_brithday"))).optInt("ident"));
 			});
@@ -555,7 +559,7 @@ public class ServiceStub {
 		});
 		on("customers_UserFaceUploadAndResult", p -> {
 			JSONObject photo = upload("face", 0, p.s("fp_base64str"));
-			return o("user_face", photo.optString("photo_path"), "user_face_ident", photo.optInt("ident"));
+			return o("user_face", photo.optInt("ident"), "photo_path", photo.optString("photo_path"));
 		});
 	}
 

@@ -17,6 +17,7 @@ import com.garvaza.bao.model.CommonModel;
 import com.garvaza.bao.serivce.ServiceASPX;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.bao.widget.CustomDialog;
+import com.garvaza.cruise.person.Agreement;
 import com.garvaza.step.R;
 
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class About extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvVer.setText("版本号" + getVersionName());
+        tvVer.setText("版本号" + app.getVersionName());
         btnCall.setText("给我打电话  " + strPhone);
         btnCall.setOnClickListener(listener);
         btnCheck.setOnClickListener(listener);
@@ -73,7 +74,7 @@ public class About extends BaseActivity {
                 case R.id.btnCheck:
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("nPlatformId", 1);
-                    map.put("strCurrAppVarsion", getVersionName());
+                    map.put("strCurrAppVarsion", app.getVersionName());
                     service = new ServiceASPX(mContext);
                     CommonModel common = service.CommonMethod2(map,
                             "appUpgrade_AppUpgradeCheckout", "beWantUpgrade",
