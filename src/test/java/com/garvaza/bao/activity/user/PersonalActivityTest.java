@@ -146,6 +146,13 @@ public class PersonalActivityTest {
 		selected.add(photo.getPath());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", selected));
 
+		// 城市: 从右侧弹出的省市列表选
+		info.findViewById(R.id.btnCity).performClick();
+		ListView cities = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_city_city);
+		cities.performItemClick(null, 0, 0);
+		String city = ((Button) info.findViewById(R.id.btnCity)).getText().toString();
+		assertTrue(city, city.endsWith("," + cities.getItemAtPosition(0)));
+
 		// 空间背景: 选第三张
 		info.findViewById(R.id.btnQzoneBg).performClick();
 		SettingBackgroudActivity bg = open(info, SettingBackgroudActivity.class);
@@ -162,6 +169,7 @@ public class PersonalActivityTest {
 		assertEquals("张大伟", ((TextView) again.findViewById(R.id.tvName)).getText().toString());
 		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1991),
 				((TextView) again.findViewById(R.id.tvAge)).getText().toString());
+		assertEquals(city, ((TextView) again.findViewById(R.id.tvCity)).getText().toString());
 		assertEquals(R.drawable.user_bg_2, shadowOf(again.findViewById(R.id.imgTop).getBackground()).getCreatedFromResId());
 		UserModel saved = new ServiceASPX(app).GetCustomerMasterByOwnerIdent("1");
 		assertEquals("1991年2月28日", saved.getBirthday());
