@@ -100,6 +100,8 @@ public class SettingActivity extends BaseActivity {
 				if(CallMe <0){
 					CallMe = model.getCallMe();
 					Locateme = model.getLocateme();
+					spinner1.setSelection(CallMe);
+					spinner2.setSelection(Locateme);
 				}
 			}
 

@@ -73,11 +73,14 @@ public class SettingIndexTest {
 		assertFalse(saved.getGoodable());
 		assertEquals(2, saved.getCallMe());
 
-		privacy.findViewById(R.id.btnBack).performClick(); // 再次打开时选项不重复
-		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		privacy.findViewById(R.id.btnBack).performClick(); // 再次打开时选项不重复, 显示服务上存的选择
+		SettingActivity.CallMe = SettingActivity.Locateme = -1; // 重新启动应用后
+		final SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		waitFor(() -> again.findViewById(R.id.btnOk).hasOnClickListeners());
 		Spinner spinner1 = (Spinner) again.findViewById(R.id.spinner1);
 		assertEquals(3, spinner1.getCount());
 		assertEquals("我关注的人", spinner1.getSelectedItem());
+		assertFalse(((ToggleButton) again.findViewById(R.id.tg_zan)).isChecked());
 
 		settings.findViewById(R.id.btnExit).performClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
