@@ -1,0 +1,62 @@
+package com.garvaza.bao.activity.index;
+
+import static com.garvaza.bao.activity.home.Screen.texts;
+import static com.garvaza.bao.activity.home.Screen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.garvaza.step.R;
+import com.garvaza.stub.ServiceStub;
+
+import java.net.URI;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 发现频道: 服务上的应用列表, 点开在发现详情里打开链接 */
+@RunWith(RobolectricTestRunner.class)
+public class IndexClass4Test {
+
+	@After
+	public void tearDown() {
+		ServiceStub.stop();
+	}
+
+	static IndexClass4 open() {
+		return Robolectric.buildActivity(IndexClass4.class,
+				new Intent(RuntimeEnvironment.getApplication(), IndexClass4.class)).setup().get();
+	}
+
+	@Test
+	public void listsAppCentreAndOpensItsLink() throws Exception {
+		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
+		final IndexClass4 find = open();
+		final ListView list = (ListView) find.findViewById(R.id.ListView);
+		waitFor(() -> list.getAdapter() != null);
+		assertTrue(texts(list).containsAll(Arrays.asList("违章查询", "查询本地违章记录", "2016-05-01")));
+
+		list.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(find).getNextStartedActivity();
+		FindDetail detail = Robolectric.buildActivity(FindDetail.class, intent).setup().get();
+		String uri = "http://127.0.0.1:3255/center/1";
+		assertEquals(uri, shadowOf((WebView) detail.findViewById(R.id.toWeb)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void saysNoDataWhenServiceIsUnreachable() throws Exception {
+		final IndexClass4 find = open();
+		waitFor(() -> texts(find.getWindow().getDecorView()).contains("暂无数据"));
+		assertEquals(View.GONE, find.findViewById(R.id.swipe_container).getVisibility());
+	}
+}
