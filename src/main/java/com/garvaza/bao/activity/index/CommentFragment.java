@@ -133,7 +133,8 @@ public class CommentFragment extends BaseFragment implements
 			super.onPostExecute(result);
 
 			// 加载数据 刷新界面
-			mListAll = service.GetTalkList(getArguments().getInt("nIdent"), 1);
+			mListAll.clear();
+			mListAll.addAll(service.GetTalkList(getArguments().getInt("nIdent"), 1));
 			mAdapter.notifyDataSetChanged();
 			mListView.invalidate();
 			mListView.onRefreshComplete();

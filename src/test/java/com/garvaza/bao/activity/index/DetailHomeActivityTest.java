@@ -4,22 +4,30 @@ import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.activity.together.CommentRefuActivity;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.dao.UserDao;
 import com.garvaza.bao.model.UserModel;
+import com.garvaza.bao.serivce.ServiceASPX;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 
 import java.net.URI;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 活动详情: 显示服务上的活动与评论, 发表评论后列表里出现 */
+/** 活动详情: 显示服务上的活动与评论, 发表评论后列表里出现, 删除自己的、回复别人的评论, 下拉刷新 */
 @RunWith(RobolectricTestRunner.class)
 public class DetailHomeActivityTest {
 
@@ -44,19 +52,38 @@ public class DetailHomeActivityTest {
 		ServiceStub.stop();
 	}
 
+	/** 以该用户登录 ("0" 为未登录) */
+	static void logIn(String id) {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		if (!id.equals("0")) {
+			UserModel u = new UserModel();
+			u.setID(id);
+			u.setLoginOut(1);
+			new UserDao(app).UserAdd(u);
+		}
+		app.USER = new UserDao(app).UserFind();
+	}
+
+	/** 打开活动 1, 等评论列表加载完 */
+	static DetailHomeActivity open() throws Exception {
+		final DetailHomeActivity detail = Robolectric.buildActivity(DetailHomeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DetailHomeActivity.class).putExtra("ID", 1)).setup().get();
+		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("活动很有意思"));
+		return detail;
+	}
+
+	/** 点评论列表的第 n 条, 返回弹出的菜单 */
+	static View pressComment(DetailHomeActivity detail, int n) {
+		ListView list = (ListView) detail.findViewById(R.id.dragListView);
+		list.performItemClick(null, list.getHeaderViewsCount() + n, n);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	@Test
 	public void showsActivityAndCommentsAndPostsAComment() throws Exception {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		UserModel u = new UserModel();
-		u.setID("2");
-		u.setLoginOut(1);
-		new UserDao(app).UserAdd(u);
-		app.USER = new UserDao(app).UserFind();
-
-		final DetailHomeActivity detail = Robolectric.buildActivity(DetailHomeActivity.class,
-				new Intent(app, DetailHomeActivity.class).putExtra("ID", 1)).setup().get();
+		logIn("2");
+		final DetailHomeActivity detail = open();
 		final View screen = detail.getWindow().getDecorView();
-		waitFor(() -> texts(screen).contains("活动很有意思"));
 		assertTrue(texts(screen).containsAll(Arrays.asList("五一平潭自驾", "￥399.0元", "集合地点: 东街口", "立即购买")));
 
 		click(screen, "我要评论");
@@ -70,5 +97,53 @@ public class DetailHomeActivityTest {
 		shadowOf(detail).receiveResult(post, 2001, shadowOf(refu).getResultIntent());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> texts(screen).contains("我也去"));
+
+		// 自己的评论可删除
+		click(pressComment(detail, 0), "删除");
+		waitFor(() -> !texts(screen).contains("我也去"));
+		assertFalse(texts(open().getWindow().getDecorView()).contains("我也去")); // 服务上也已删除
+	}
+
+	@Test
+	public void othersCommentIsRepliedToEmptyOneRefusedAndPullShowsNewOnes() throws Exception {
+		logIn("1");
+		DetailHomeActivity detail = open();
+		click(pressComment(detail, 0), "回复");
+		Intent reply = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(2, reply.getIntExtra("ident_taker", 0));
+		CommentRefuActivity refu = Robolectric.buildActivity(CommentRefuActivity.class, reply).setup().get();
+		assertTrue(texts(refu.getWindow().getDecorView()).get(0).startsWith("回复"));
+
+		click(refu.getWindow().getDecorView(), "发布");
+		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(refu.isFinishing());
+
+		// 别人刚发的评论: 下拉列表刷新后出现, 点它是回复
+		Map<String, Object> talk = new HashMap<String, Object>();
+		talk.put("ident_sources", 1);
+		talk.put("ident_owner", 3);
+		talk.put("ident_taker", 0);
+		talk.put("strRemark", "几点集合");
+		assertTrue(new ServiceASPX(detail).CommonMethod(talk, "talkMaster_PushToTalkMasterByDoing").Success());
+		final View list = detail.findViewById(R.id.dragListView);
+		long t = SystemClock.uptimeMillis();
+		int y = ((ListView) list).getChildAt(2).getTop(); // 从第一条评论往下拉
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, y + 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, y + 400, 0));
+		waitFor(() -> texts(list).contains("几点集合"));
+		click(pressComment(detail, 0), "回复");
+		assertEquals(3, shadowOf(detail).getNextStartedActivityForResult().intent.getIntExtra("ident_taker", 0));
+	}
+
+	@Test
+	public void guestIsAskedToLogInToCommentOrBook() throws Exception {
+		logIn("0");
+		DetailHomeActivity detail = open();
+		click(detail.getWindow().getDecorView(), "我要评论");
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginIn.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		click(detail.getWindow().getDecorView(), "立即购买");
+		assertEquals(LoginIn.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 }
