@@ -9,19 +9,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvaza.bao.activity.home.HomeActivity;
 import com.garvaza.bao.activity.home.HomeActivityTest;
+import com.garvaza.bao.activity.together.PhotoViewActivity;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.LocationModel;
+import com.garvaza.bao.model.StoreCommentModel;
 import com.garvaza.bao.model.StoreListModel;
+import com.garvaza.cruise.home.Location;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.net.URI;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -30,9 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** 店铺页: 首页的驾校打开店铺 (介绍、课程、分享), 课程打开商品页, 预订 */
+/** 店铺页: 首页的驾校打开店铺 (介绍、课程、评价、分享、地图、电话, 更多课程与评价), 课程打开商品页 (预订、图片) */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBIndexTest {
 
@@ -68,6 +76,32 @@ public class StoreBIndexTest {
 		click(b.PopShare.getContentView(), "微信好友");
 		assertEquals("你若学车，服务最优", ((SendMessageToWX.Req) WXAPIFactory.lastReq).message.title);
 
+		// 评价, 更多评价
+		assertEquals("周末也能练车", ((StoreCommentModel) b.mListViewComment.getItemAtPosition(0)).getMessage());
+		assertEquals("教练耐心", ((StoreCommentModel) b.mListViewComment.getItemAtPosition(1)).getMessage());
+		assertEquals("查看更多评价", b.btnMore2.getText().toString());
+		assertEquals(1, b.mListViewComment.getFooterViewsCount());
+		b.btnMore2.performClick();
+		final StoreDMoreComment comments = Robolectric.buildActivity(StoreDMoreComment.class,
+				shadowOf(b).getNextStartedActivity()).setup().get();
+		final View commentScreen = comments.getWindow().getDecorView();
+		waitFor(() -> texts(commentScreen).contains("教练耐心"));
+		assertTrue(texts(commentScreen).containsAll(Arrays.asList("评价", "周末也能练车")));
+		// 更多课程
+		b.btnMore1.performClick();
+		final StoreDMoreGoods goods = Robolectric.buildActivity(StoreDMoreGoods.class,
+				shadowOf(b).getNextStartedActivity()).setup().get();
+		final ListView goodsList = (ListView) goods.findViewById(R.id.ListView);
+		waitFor(() -> goodsList.getCount() == 2);
+		assertEquals("C2自动挡学车", ((StoreListModel) goodsList.getItemAtPosition(1)).getTheme());
+		// 地图, 电话
+		b.btnMap.performClick();
+		Intent map = shadowOf(b).getNextStartedActivity();
+		assertEquals(Location.class.getName(), map.getComponent().getClassName());
+		assertEquals(119.297, map.getDoubleExtra("longitude", 0), 1e-9);
+		b.btnCall.performClick();
+		assertEquals("tel:0591-87000001", shadowOf(b).getNextStartedActivity().getDataString());
+
 		b.mListViewStore.performItemClick(null, 0, 0); // 课程
 		final StoreCDetail c = Robolectric.buildActivity(StoreCDetail.class, shadowOf(b).getNextStartedActivity()).setup().get();
 		waitFor(() -> c.storeModel != null);
@@ -77,5 +111,21 @@ public class StoreBIndexTest {
 		Intent book = shadowOf(c).getNextStartedActivity();
 		assertEquals(BookNewActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals(1, book.getIntExtra("ident_goods", 0));
+
+		c.btn2.performClick(); // 查看图片
+		final StoreEMoreImg img = Robolectric.buildActivity(StoreEMoreImg.class, shadowOf(c).getNextStartedActivity()).setup().get();
+		final GridView grid = (GridView) img.findViewById(R.id.grid);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals("http://127.0.0.1:3255/photo/g1.jpg", grid.getItemAtPosition(0));
+		grid.performItemClick(null, 0, 0);
+		assertEquals(PhotoViewActivity.class.getName(), shadowOf(img).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void moreDetailShowsTheRemark() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreEMoreDetail.class)
+				.putExtra("remark", "PHA+5ZCr56eR55uu5LiA5Yiw56eR55uu5LiJ5YWo6YOo5a2m5pe2PC9wPg=="); // 商品1的介绍
+		StoreEMoreDetail detail = Robolectric.buildActivity(StoreEMoreDetail.class, intent).setup().get();
+		assertEquals("含科目一到科目三全部学时", ((TextView) detail.findViewById(R.id.tvRemark)).getText().toString().trim());
 	}
 }
