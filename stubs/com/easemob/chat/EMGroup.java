@@ -4,6 +4,8 @@
  */
 package com.easemob.chat;
 
+import com.easemob.exceptions.EaseMobException;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,5 +31,14 @@ public class EMGroup {
 
 	public List<String> getMembers() {
 		return new ArrayList<String>(members);
+	}
+
+	synchronized void addMembers(String[] newmembers) throws EaseMobException {
+		for (String member : newmembers) {
+			if (members.contains(member)) {
+				throw new EaseMobException("already a member: " + member);
+			}
+		}
+		members.addAll(Arrays.asList(newmembers));
 	}
 }

@@ -6,7 +6,9 @@ package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMGroupManager {
@@ -32,5 +34,19 @@ public class EMGroupManager {
 		EMGroup group = new EMGroup(String.valueOf(++lastId), groupName, members);
 		groups.put(group.getId(), group);
 		return group;
+	}
+
+	/** 本地的群组, 即当前用户所在的群 */
+	public synchronized List<EMGroup> getAllGroups() {
+		return new ArrayList<EMGroup>(groups.values());
+	}
+
+	/** 把用户加进群; 群不存在、已是成员时服务器拒绝 */
+	public synchronized void addUsersToGroup(String groupId, String[] newmembers) throws EaseMobException {
+		EMGroup group = groups.get(groupId);
+		if (group == null) {
+			throw new EaseMobException("group not found: " + groupId);
+		}
+		group.addMembers(newmembers);
 	}
 }

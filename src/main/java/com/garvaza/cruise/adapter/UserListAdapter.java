@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * 关注、粉丝列表
+ * 关注、粉丝列表: 头像、名字、性别、年龄、签名
  */
 public class UserListAdapter extends BaseAdapter {
 	private Context mContext;
@@ -52,6 +52,8 @@ public class UserListAdapter extends BaseAdapter {
 			holder.imgHead = (ImageView) convertView.findViewById(R.id.imgHead);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
 			holder.tvRemark = (TextView) convertView.findViewById(R.id.tvRemark);
+			holder.imgGender = (ImageView) convertView.findViewById(R.id.imgGender);
+			holder.tvAge = (TextView) convertView.findViewById(R.id.tvAge);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -61,6 +63,8 @@ public class UserListAdapter extends BaseAdapter {
 				holder.imgHead, GarvazaConstans.optionsHead);
 		holder.tvName.setText(model.getName());
 		holder.tvRemark.setText(model.getRemark());
+		holder.imgGender.setImageResource("男".equals(model.getGender()) ? R.drawable.nan : R.drawable.nv);
+		holder.tvAge.setText(model.getAge() + "");
 		return convertView;
 	}
 
@@ -68,5 +72,7 @@ public class UserListAdapter extends BaseAdapter {
 		ImageView imgHead;
 		TextView tvName;
 		TextView tvRemark;
+		ImageView imgGender;
+		TextView tvAge;
 	}
 }

@@ -23,7 +23,7 @@ public class StoreDMoreComment extends BaseActivity implements
 		SwipeRefreshLayout.OnRefreshListener,SwipeRefreshLayout.OnLoadListener {
 	private ListView mListView;
 	private TextView tvNoData, tvTitle;
-	private ImageButton btnBack;
+	private TextView btnBack;
 	int ident_store, page;
 	private StoreCommentAdapter mAdapter;
 	private List<StoreCommentModel> mListAll;
@@ -40,7 +40,7 @@ public class StoreDMoreComment extends BaseActivity implements
 	protected void findViewById() {
 		mListView = (ListView) findViewById(R.id.ListView);
 		tvNoData = (TextView) findViewById(R.id.tvNoData);
-		btnBack = (ImageButton) findViewById(R.id.btnBack);
+		btnBack = (TextView) findViewById(R.id.btnBack);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 	}

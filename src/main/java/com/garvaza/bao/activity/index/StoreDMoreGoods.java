@@ -21,7 +21,7 @@ public class StoreDMoreGoods extends BaseActivity implements
 		SwipeRefreshLayout.OnRefreshListener,SwipeRefreshLayout.OnLoadListener {
 	private ListView mListView;
 	private TextView tvNoData, tvTitle;
-	private ImageButton btnBack;
+	private TextView btnBack;
 	int ident_store, page, type;
 	private GoodsListAdapter mAdapter;
 	private List<StoreListModel> mListAll;
@@ -38,7 +38,7 @@ public class StoreDMoreGoods extends BaseActivity implements
 	protected void findViewById() {
 		mListView = (ListView) findViewById(R.id.ListView);
 		tvNoData = (TextView) findViewById(R.id.tvNoData);
-		btnBack = (ImageButton) findViewById(R.id.btnBack);
+		btnBack = (TextView) findViewById(R.id.btnBack);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 	}

@@ -1,0 +1,135 @@
+package com.garvaza.cruise.fragment;
+
+import static com.garvaza.bao.activity.home.Screen.click;
+import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.texts;
+import static com.garvaza.bao.activity.home.Screen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.DemoApplication;
+import com.easemob.chatuidemo.activity.MainActivity;
+import com.easemob.chatuidemo.activity.MainActivityTest;
+import com.fentero.imageselector.MultiImageSelectorActivity;
+import com.garvaza.bao.activity.login.LoginIn;
+import com.garvaza.bao.base.BaseApplication;
+import com.garvaza.bao.model.LocationModel;
+import com.garvaza.step.R;
+import com.garvaza.stub.ServiceStub;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** 同行: 发动态(带照片), 在同行列表看到它, 打开详情发评论 */
+@RunWith(RobolectricTestRunner.class)
+public class CarFriendsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
+		locate("福建省", "福州市", 26.08, 119.3);
+	}
+
+	@After
+	public void tearDown() {
+		ServiceStub.stop();
+		BaseApplication.loc = new LocationModel();
+		DemoApplication.getInstance().setUserName(null);
+	}
+
+	/** 启动学车首页并切到同行, 等动态列表加载 */
+	static ListView carFriends(MainActivity main) throws Exception {
+		click(main.getWindow().getDecorView(), "同行");
+		final ViewGroup pages = (ViewGroup) main.findViewById(R.id.fragment_container);
+		waitFor(() -> pages.getChildCount() > 1 && texts(pages.getChildAt(1)).contains("今天科目二一把过!")); // 第二个加入的页
+		return (ListView) pages.getChildAt(1).findViewById(R.id.listview);
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+	}
+
+	@Test
+	public void postWithPhotoShowsInListThenCommentOnIt() throws Exception {
+		DemoApplication.getInstance().setUserName("1"); // 张伟已登录
+		MainActivity main = MainActivityTest.start();
+		ListView list = carFriends(main);
+
+		main.findViewById(R.id.btnAdd).performClick();
+		Intent toPost = shadowOf(main).getNextStartedActivityForResult().intent;
+		CompanionPost post = open(CompanionPost.class, toPost);
+		post.findViewById(R.id.img).performClick(); // 选照片
+		Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+		File photo = File.createTempFile("car", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<String> selected = new ArrayList<String>();
+		selected.add(photo.getPath());
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", selected));
+		assertEquals(View.VISIBLE, post.findViewById(R.id.grid).getVisibility());
+		((EditText) post.findViewById(R.id.txContent)).setText("新车到手, 求带路");
+		post.findViewById(R.id.btnOk).performClick();
+		waitFor(post::isFinishing);
+		assertEquals(1, shadowOf(post).getResultCode());
+
+		shadowOf(main).receiveResult(toPost, 1, null); // 回到同行, 列表重新加载
+		waitFor(() -> texts(list).contains("新车到手, 求带路"));
+		View first = list.getChildAt(0);
+		assertEquals("张伟", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
+		assertEquals(1, ((LinearLayout) first.findViewById(R.id.lvFirst)).getChildCount()); // 上传的照片
+
+		list.performItemClick(first, 0, 0);
+		CompanionDetail detail = open(CompanionDetail.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("新车到手, 求带路", ((TextView) detail.findViewById(R.id.tvMessage)).getText().toString());
+		final TextView count = (TextView) detail.findViewById(R.id.tvCommentCnt);
+		waitFor(() -> "评论(0)".equals(count.getText().toString()));
+
+		detail.findViewById(R.id.btnOk).performClick(); // 空评论
+		waitFor(() -> detail.getString(R.string.comment_error).equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) detail.findViewById(R.id.txMessage)).setText("周末一起去");
+		detail.findViewById(R.id.btnOk).performClick();
+		waitFor(() -> "评论(1)".equals(count.getText().toString()));
+		assertEquals(detail.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
+		ListView comments = (ListView) detail.findViewById(R.id.listview);
+		assertEquals("周末一起去", ((TextView) comments.getAdapter().getView(0, null, comments)
+				.findViewById(R.id.tvMessage)).getText().toString());
+		assertEquals("", ((EditText) detail.findViewById(R.id.txMessage)).getText().toString());
+	}
+
+	@Test
+	public void postNeedsWordsOrPhotosAndASignedInUser() throws Exception {
+		CompanionPost guest = open(CompanionPost.class, new Intent());
+		guest.findViewById(R.id.btnOk).performClick();
+		assertEquals(LoginIn.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		DemoApplication.getInstance().setUserName("1");
+		CompanionPost post = open(CompanionPost.class, new Intent());
+		post.findViewById(R.id.btnOk).performClick();
+		assertEquals(post.getString(R.string.say_something), ShadowToast.getTextOfLatestToast());
+		assertTrue(!post.isFinishing());
+	}
+}
