@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -100,7 +101,13 @@ public class CarFriendsTest {
 		waitFor(() -> texts(list).contains("新车到手, 求带路"));
 		View first = list.getChildAt(0);
 		assertEquals("张伟", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
-		assertEquals(1, ((LinearLayout) first.findViewById(R.id.lvFirst)).getChildCount()); // 上传的照片
+		LinearLayout photos = (LinearLayout) first.findViewById(R.id.lvFirst);
+		assertEquals(1, photos.getChildCount()); // 上传的照片
+		photos.getChildAt(0).performClick(); // 看大图
+		PhotoViewActivity view = open(PhotoViewActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		ViewPager pager = (ViewPager) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, pager.getAdapter().getCount());
 
 		list.performItemClick(first, 0, 0);
 		CompanionDetail detail = open(CompanionDetail.class, shadowOf(main).getNextStartedActivity());
