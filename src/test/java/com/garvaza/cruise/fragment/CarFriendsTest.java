@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 同行: 发动态(带照片), 在同行列表看到它, 打开详情发评论 */
@@ -138,5 +139,35 @@ public class CarFriendsTest {
 		post.findViewById(R.id.btnOk).performClick();
 		assertEquals(post.getString(R.string.say_something), ShadowToast.getTextOfLatestToast());
 		assertTrue(!post.isFinishing());
+	}
+
+	@Test
+	public void followingTabLikeAndDeleteOwnPost() throws Exception {
+		DemoApplication.getInstance().setUserName("2"); // 李娜已登录, 没有关注别人
+		MainActivity main = MainActivityTest.start();
+		final ListView list = carFriends(main);
+		assertTrue(texts(list).contains("周末去平潭露营, 有人一起吗"));
+		click(main.getWindow().getDecorView(), "关注"); // 只有自己与关注的人的动态
+		waitFor(() -> !texts(list).contains("周末去平潭露营, 有人一起吗"));
+		assertEquals(1, list.getAdapter().getCount());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent toDetail = shadowOf(main).getNextStartedActivity();
+		final CompanionDetail detail = open(CompanionDetail.class, toDetail);
+		final TextView likes = (TextView) detail.findViewById(R.id.tvLikeCnt);
+		waitFor(() -> "1".equals(likes.getText().toString())); // 张伟赞过
+		detail.findViewById(R.id.ivLike).performClick();
+		waitFor(() -> "2".equals(likes.getText().toString()));
+		assertEquals(detail.getString(R.string.like_success), ShadowToast.getTextOfLatestToast());
+
+		detail.findViewById(R.id.imgTop).performClick(); // 自己的动态: 删除
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listview);
+		assertEquals(detail.getString(R.string.delete), menu.getItemAtPosition(0));
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.yes));
+		waitFor(detail::isFinishing);
+		shadowOf(main).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }
