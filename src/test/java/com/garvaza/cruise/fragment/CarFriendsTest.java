@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.DemoApplication;
@@ -147,6 +148,12 @@ public class CarFriendsTest {
 		MainActivity main = MainActivityTest.start();
 		final ListView list = carFriends(main);
 		assertTrue(texts(list).contains("周末去平潭露营, 有人一起吗"));
+		((ViewGroup) main.findViewById(R.id.fragment_container)).getChildAt(1).findViewById(R.id.imgTop).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); // 筛选
+		ListView choices = (ListView) pop.getContentView().findViewById(R.id.listview);
+		assertEquals("教练", choices.getItemAtPosition(0));
+		choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+		assertTrue(!pop.isShowing());
 		click(main.getWindow().getDecorView(), "关注"); // 只有自己与关注的人的动态
 		waitFor(() -> !texts(list).contains("周末去平潭露营, 有人一起吗"));
 		assertEquals(1, list.getAdapter().getCount());
