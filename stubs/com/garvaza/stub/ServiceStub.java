@@ -1056,7 +1056,8 @@ public class ServiceStub {
 		if (t.optInt("trade_status") >= 1) {
 			q("trade_items", "ident_trade", t.optInt("ident")).forEach(i -> a.put(o("ident_goods", i.optInt("ident_goods"),
 					"goods_theme", i.optString("goods_theme"), "qrcode_number", String.format("%04d%08d", t.optInt("ident"), i.optInt("ident")),
-					"qrcode_used", t.optInt("trade_status") >= 2)));
+					"qrcode_used", t.optInt("trade_status") >= 2, "qrcode_status_info", t.optInt("trade_status") >= 2 ? "已使用" : "未使用",
+					"qrcode_number_reader", String.format("%04d %04d %04d", t.optInt("ident"), i.optInt("ident") / 10000, i.optInt("ident") % 10000))));
 		}
 		return a;
 	}

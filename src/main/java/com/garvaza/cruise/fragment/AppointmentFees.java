@@ -204,7 +204,7 @@ public class AppointmentFees extends SlidingFragmentActivity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("ident_trainer", bundle.getString("ident_trainer"));
+			map.put("ident_trainer", bundle.getInt("ident_trainer"));
 			map.put("trainer_name", "");
 			map.put("trainer_phone", "");
 			res = HostService.CommonMethodResult(map,

@@ -73,11 +73,11 @@ public class MyCourseTimeSelect extends BaseActivity {
 					break;
 				case R.id.radio_time2:
 					teaching_hours_key = 2;
-					time = "2小时";
+					time = "1.5小时";
 					break;
 				case R.id.radio_time3:
 					teaching_hours_key = 3;
-					time = "1.5小时";
+					time = "2小时";
 					break;
 				default:
 					teaching_hours_key = 0;

@@ -228,9 +228,9 @@ public class BookA extends BaseActivity {
 				JSONArray arrSchool = new JSONArray(resSchool);
 				if(arrSchool.getJSONObject(0).length()>10) {
 					boolean var_school_inside = arrSchool.getJSONObject(0).getBoolean("school_outside");
-					txLinkMan.setEnabled(var_school_inside);
-					txLinkTel.setEnabled(var_school_inside);
-					txLinkShenFen.setEnabled(var_school_inside);
+					txLinkMan.setEnabled(!var_school_inside);
+					txLinkTel.setEnabled(!var_school_inside);
+					txLinkShenFen.setEnabled(!var_school_inside);
 					SampleModel sample = HXPreferenceUtils.getInstance().getCustomInfo();
 					if(var_school_inside||bundle.getBoolean("yy")) {
 						txLinkMan.setText(sample.getParm1());//联系人

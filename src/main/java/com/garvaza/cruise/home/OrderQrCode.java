@@ -65,7 +65,7 @@ public class OrderQrCode extends BaseActivity  {
 							"qrcode_number"));
 					mModel.setParm2(array.getJSONObject(i).getString(
 							"qrcode_status_info"));
-					mModel.setParm2(array.getJSONObject(i).getString(
+					mModel.setParm3(array.getJSONObject(i).getString(
 							"qrcode_number_reader"));
 					mListAll.add(mModel);
 				}

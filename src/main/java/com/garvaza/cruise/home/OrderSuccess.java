@@ -1,5 +1,6 @@
 package com.garvaza.cruise.home;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -107,6 +108,11 @@ public class OrderSuccess extends BaseActivity {
 				break;
 			case R.id.btnOk:
 				finish();
+				break;
+			case R.id.btnQrCode:
+				Intent intent = new Intent(mContext, OrderQrCode.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
 				break;
 			}
 		}

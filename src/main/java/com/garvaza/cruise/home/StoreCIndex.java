@@ -78,13 +78,13 @@ public class StoreCIndex extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener,
         SwipeRefreshLayout.OnLoadListener {
     private Button btn1, btn2, btn3;
-    private Button btnCall, btnMsg, btnOther, btnMap;
+    private Button btnMsg, btnOther, btnMap;
     private ToggleButton tgCollect;
     private TextView tvLocation, tvName, tvGrade, tvMarkPrice, tvPrice, tvSale;
     private TextView tvFeature;
     private WebView webview;
     private TextView tvPinjia;
-    private ImageButton btnShare, btnBack;
+    private ImageButton btnShare, btnBack, btnCall;
     private LinearLayout ovalLayout;
     private MyPagerGalleryView gallery;
     private RelativeLayout lvAds;
@@ -135,7 +135,7 @@ public class StoreCIndex extends BaseActivity implements
         btnBack = (ImageButton) findViewById(R.id.btnBack);
         btnShare = (ImageButton) findViewById(R.id.btnShare);
         tgCollect = (ToggleButton) findViewById(R.id.tgCollect);
-        btnCall = (Button) findViewById(R.id.btnCall);
+        btnCall = (ImageButton) findViewById(R.id.btnCall);
         btnMsg = (Button) findViewById(R.id.btnMsg);
         btnOther = (Button) findViewById(R.id.btnOther);
         btnMap = (Button) findViewById(R.id.btnMap);
