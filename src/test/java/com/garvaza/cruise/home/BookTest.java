@@ -104,6 +104,8 @@ public class BookTest {
 		assertEquals("请输入联系人姓名", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.txLinkMan, "张伟");
 		type(a, R.id.txLinkTel, "13800000001");
+		a.findViewById(R.id.redu).performClick();
+		assertEquals("产品下单不可少于1份！", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.plus).performClick();
 		assertEquals("300.0", text(a, R.id.txLinkHeJi));
 		a.findViewById(R.id.btnOk).performClick();
