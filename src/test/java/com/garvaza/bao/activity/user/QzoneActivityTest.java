@@ -104,9 +104,8 @@ public class QzoneActivityTest {
 		text.setText("100002");
 		search.findViewById(R.id.btnOK).performClick();
 		final QzoneActivity space = open(search, QzoneActivity.class);
-		final TextView name = (TextView) space.findViewById(R.id.tvName);
-		waitFor(() -> name.length() > 0);
-		assertEquals("李娜", name.getText().toString());
+		waitFor(() -> space.findViewById(R.id.tvName) != null && ((TextView) space.findViewById(R.id.tvName)).length() > 0);
+		assertEquals("李娜", ((TextView) space.findViewById(R.id.tvName)).getText().toString());
 		assertEquals("已关注", ((TextView) space.findViewById(R.id.tvFollowTa)).getText().toString());
 	}
 
