@@ -1,0 +1,164 @@
+package com.garvaza.bao.activity.together;
+
+import static com.garvaza.bao.activity.home.Screen.click;
+import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.texts;
+import static com.garvaza.bao.activity.home.Screen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.fentero.imageselector.MultiImageSelectorActivity;
+import com.garvaza.bao.base.BaseApplication;
+import com.garvaza.bao.dao.UserDao;
+import com.garvaza.bao.model.LocationModel;
+import com.garvaza.bao.model.UserModel;
+import com.garvaza.step.R;
+import com.garvaza.stub.ServiceStub;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 一起玩: 群列表, 群详情 (加入、退出、解散), 发起新群 (带照片), 筛选, 写备注 */
+@RunWith(RobolectricTestRunner.class)
+public class GroupListTest {
+	BaseApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
+		locate("福建省", "福州市", 26.085, 119.296);
+		app = (BaseApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		ServiceStub.stop();
+		BaseApplication.loc = new LocationModel();
+	}
+
+	/** 以 id 用户登录 (本机记住的用户) */
+	void login(String id) {
+		UserModel u = new UserModel();
+		u.setID(id);
+		u.setLoginOut(1);
+		new UserDao(app).UserAdd(u);
+		app.USER = new UserDao(app).UserFind();
+	}
+
+	static GroupList list() throws Exception {
+		final GroupList list = Robolectric.buildActivity(GroupList.class).setup().get();
+		waitFor(() -> ((ListView) list.findViewById(R.id.ListView)).getAdapter() != null
+				|| list.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+		return list;
+	}
+
+	static GroupInfoActivity open(GroupList list, int position) throws Exception {
+		ListView lv = (ListView) list.findViewById(R.id.ListView);
+		lv.performItemClick(null, position, lv.getItemIdAtPosition(position));
+		final GroupInfoActivity info = Robolectric
+				.buildActivity(GroupInfoActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		waitFor(() -> ((Button) info.findViewById(R.id.btnBottom)).getText().length() > 0);
+		return info;
+	}
+
+	@Test
+	public void joinsAGroupFromTheListAndQuitsIt() throws Exception {
+		login("3");
+		GroupList list = list();
+		assertTrue(texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("福州车友会", "每周六一起跑山", "2人")));
+
+		final GroupInfoActivity info = open(list, 0);
+		final View screen = info.getWindow().getDecorView();
+		assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("福州车友会", "张伟", "2人", "申请加入")));
+		click(screen, "申请加入");
+		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> texts(screen).contains("退出该群"));
+		assertTrue(texts(screen).contains("3人"));
+
+		click(screen, "退出该群");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		click(dialog.getWindow().getDecorView(), "确定");
+		assertTrue(info.isFinishing());
+		assertEquals(3004, shadowOf(info).getResultCode());
+		GroupInfoActivity again = open(list, 0);
+		assertTrue(texts(again.getWindow().getDecorView()).containsAll(Arrays.asList("2人", "申请加入")));
+	}
+
+	/** 手机里的一张照片 */
+	static String photo() throws Exception {
+		File f = File.createTempFile("photo", ".jpg");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		out.close();
+		return f.getPath();
+	}
+
+	@Test
+	public void postsAGroupWithAPhotoThenDissolvesIt() throws Exception {
+		login("1");
+		GroupList list = list();
+		click(list.getWindow().getDecorView(), "发起");
+		Intent postIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+		final PostActivity post = Robolectric.buildActivity(PostActivity.class, postIntent).setup().get();
+		View screen = post.getWindow().getDecorView();
+		click(screen, "发布");
+		assertEquals("请输入活动主题", ShadowToast.getTextOfLatestToast());
+
+		click(screen, "添加图片");
+		Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(6, pick.getIntExtra("max_select_count", 0));
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList(photo()))));
+		((EditText) post.findViewById(R.id.txTheme)).setText("闽江夜骑");
+		((EditText) post.findViewById(R.id.txDetail)).setText("周五晚上八点江滨集合");
+		click(screen, "发布");
+		waitFor(() -> post.isFinishing());
+		assertEquals(3002, shadowOf(post).getResultCode());
+
+		shadowOf(list).receiveResult(postIntent, 3002, shadowOf(post).getResultIntent());
+		waitFor(() -> texts(list.getWindow().getDecorView()).contains("闽江夜骑"));
+		final GroupInfoActivity info = open(list, 0);
+		View detail = info.getWindow().getDecorView();
+		assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("闽江夜骑", "周五晚上八点江滨集合", "1人", "解散该群")));
+		LinearLayout gallery = (LinearLayout) info.findViewById(R.id.gallery);
+		assertEquals(1, gallery.getChildCount());
+		gallery.getChildAt(0).performClick();
+		PhotoViewActivity photos = Robolectric.buildActivity(PhotoViewActivity.class, shadowOf(info).getNextStartedActivity())
+				.setup().get();
+		ViewPager pager = (ViewPager) ((ViewGroup) photos.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, pager.getAdapter().getCount());
+
+		click(detail, "解散该群");
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertEquals(3004, shadowOf(info).getResultCode());
+		shadowOf(list).receiveResult(info.getIntent(), 3004, shadowOf(info).getResultIntent());
+		waitFor(() -> !texts(list.getWindow().getDecorView()).contains("闽江夜骑"));
+	}
+}
