@@ -18,13 +18,19 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fentero.imageselector.MultiImageSelectorActivity;
+import com.garvaza.bao.activity.login.LoginIn;
+import com.garvaza.bao.adapter.TogetherAdapter;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.dao.UserDao;
 import com.garvaza.bao.model.LocationModel;
+import com.garvaza.bao.model.Together;
 import com.garvaza.bao.model.UserModel;
+import com.garvaza.bao.serivce.ServiceASPX;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 
@@ -33,6 +39,7 @@ import java.io.FileOutputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,13 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 /** 一起玩: 群列表, 群详情 (加入、退出、解散), 发起新群 (带照片), 筛选, 写备注 */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListTest {
-	BaseApplication app;
-
 	@Before
 	public void setUp() throws Exception {
 		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
 		locate("福建省", "福州市", 26.085, 119.296);
-		app = (BaseApplication) RuntimeEnvironment.getApplication();
 	}
 
 	@After
@@ -63,7 +67,8 @@ public class GroupListTest {
 	}
 
 	/** 以 id 用户登录 (本机记住的用户) */
-	void login(String id) {
+	public static void login(String id) {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		UserModel u = new UserModel();
 		u.setID(id);
 		u.setLoginOut(1);
@@ -111,7 +116,7 @@ public class GroupListTest {
 	}
 
 	/** 手机里的一张照片 */
-	static String photo() throws Exception {
+	public static String photo() throws Exception {
 		File f = File.createTempFile("photo", ".jpg");
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -160,5 +165,50 @@ public class GroupListTest {
 		assertEquals(3004, shadowOf(info).getResultCode());
 		shadowOf(list).receiveResult(info.getIntent(), 3004, shadowOf(info).getResultIntent());
 		waitFor(() -> !texts(list.getWindow().getDecorView()).contains("闽江夜骑"));
+	}
+
+	@Test
+	public void joiningNeedsALogIn() throws Exception {
+		GroupInfoActivity info = open(list(), 0); // 未登录
+		click(info.getWindow().getDecorView(), "申请加入");
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginIn.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void conditionsFilterTheGroupsByThemeAndOwnerGender() throws Exception {
+		ConditionActivity c = Robolectric.buildActivity(ConditionActivity.class,
+				new Intent(app(), ConditionActivity.class).putExtra("pos", 1)).setup().get();
+		assertEquals(View.GONE, c.findViewById(R.id.lvClass0).getVisibility());
+		((EditText) c.findViewById(R.id.txSearch2)).setText("车友");
+		click(c.getWindow().getDecorView(), "女"); // 发起人是男的
+		c.findViewById(R.id.btnOK).performClick();
+		assertEquals(3003, shadowOf(c).getResultCode());
+		assertEquals("暂无数据", ((TextView) list().findViewById(R.id.tvNoData)).getText().toString());
+
+		app().TogetherGender = "男";
+		assertTrue(texts(list().getWindow().getDecorView()).contains("福州车友会"));
+		app().TogetherTheme = "露营";
+		assertEquals(View.VISIBLE, list().findViewById(R.id.tvNoData).getVisibility());
+	}
+
+	@Test
+	public void remarkIsRequiredAndShownAsThisWeeksPlan() throws Exception {
+		login("1");
+		final RemarkWriteActivity w = Robolectric.buildActivity(RemarkWriteActivity.class,
+				new Intent(app(), RemarkWriteActivity.class).putExtra("remark", "")).setup().get();
+		click(w.getWindow().getDecorView(), "发布");
+		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+		((EditText) w.findViewById(R.id.text)).setText("五一去平潭");
+		click(w.getWindow().getDecorView(), "发布");
+		waitFor(() -> w.isFinishing());
+
+		List<Together> near = new ServiceASPX(app()).GetUserListByLocateEx(26.085, 119.296, "", "", "", "", "2", 1);
+		View item = new TogetherAdapter(app(), near, "2").getView(0, null, new FrameLayout(app()));
+		assertTrue(texts(item).containsAll(Arrays.asList("张伟", "附近", "本周计划：五一去平潭", "自驾", "老司机")));
+	}
+
+	static BaseApplication app() {
+		return (BaseApplication) RuntimeEnvironment.getApplication();
 	}
 }

@@ -1,0 +1,125 @@
+package com.garvaza.bao.activity.dynamic;
+
+import static com.garvaza.bao.activity.home.Screen.click;
+import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.texts;
+import static com.garvaza.bao.activity.home.Screen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.garvaza.bao.activity.together.GroupListTest;
+import com.garvaza.bao.activity.together.PhotoViewActivity;
+import com.garvaza.bao.base.BaseApplication;
+import com.garvaza.bao.model.LocationModel;
+import com.garvaza.step.R;
+import com.garvaza.stub.ServiceStub;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** 动态: 关注|附近两页, 写动态 (带照片) 后下拉刷新可见, 看大图, 赞, 删除 */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
+		locate("福建省", "福州市", 26.085, 119.296);
+		GroupListTest.login("1"); // 张伟, 关注了李娜
+	}
+
+	@After
+	public void tearDown() {
+		ServiceStub.stop();
+		BaseApplication.loc = new LocationModel();
+	}
+
+	/** 第 page 页 (0 关注, 1 附近) 的列表文字, 等它加载完 */
+	static List<String> page(DynamicActivity a, int page) throws Exception {
+		final View view = ((ViewPager) a.findViewById(R.id.pager)).getChildAt(page);
+		waitFor(() -> ((ListView) view.findViewById(R.id.ListView)).getAdapter() != null);
+		return texts(view.findViewById(R.id.ListView));
+	}
+
+	static void pullDown(View swipe) {
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 500, 0));
+	}
+
+	@Test
+	public void writtenPostWithPhotoIsSeenAfterPullDown() throws Exception {
+		final DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		assertTrue(texts(a.findViewById(R.id.tabs)).containsAll(Arrays.asList("关注", "附近")));
+		assertTrue(page(a, 0).contains("今天科目二一把过!"));
+		assertFalse(page(a, 0).contains("周末去平潭露营, 有人一起吗")); // 没关注王芳
+		assertTrue(page(a, 1).contains("周末去平潭露营, 有人一起吗"));
+
+		final ShareWriteActivity write = Robolectric.buildActivity(ShareWriteActivity.class).setup().get();
+		View screen = write.getWindow().getDecorView();
+		click(screen, "发布");
+		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+		write.findViewById(R.id.btnAdd).performClick();
+		Intent pick = shadowOf(write).getNextStartedActivityForResult().intent;
+		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+				new ArrayList<String>(Arrays.asList(GroupListTest.photo()))));
+		((EditText) write.findViewById(R.id.text)).setText("江滨夜跑打卡");
+		click(screen, "发布");
+		waitFor(() -> write.isFinishing());
+		assertEquals(4002, shadowOf(write).getResultCode());
+
+		final View following = ((ViewPager) a.findViewById(R.id.pager)).getChildAt(0);
+		pullDown(following.findViewById(R.id.swipe_container));
+		waitFor(() -> texts(following).contains("江滨夜跑打卡"));
+		ListView list = (ListView) following.findViewById(R.id.ListView);
+		View item = list.getAdapter().getView(0, null, list);
+		((ViewGroup) item.findViewById(R.id.lvFirst)).getChildAt(0).performClick();
+		PhotoViewActivity photos = Robolectric.buildActivity(PhotoViewActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		ViewPager pager = (ViewPager) ((ViewGroup) photos.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPostIsLikedOnceAndOnlyItsOwnerDeletesIt() throws Exception {
+		DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		page(a, 1);
+		ListView list = (ListView) ((ViewPager) a.findViewById(R.id.pager)).getChildAt(1).findViewById(R.id.ListView);
+		View item = list.getAdapter().getView(0, null, list); // 李娜: 今天科目二一把过! (张伟已赞)
+		assertEquals(View.GONE, item.findViewById(R.id.lvDel).getVisibility());
+		item.findViewById(R.id.imgMore).performClick();
+		click(item, "赞");
+		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
+
+		GroupListTest.login("2");
+		a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		page(a, 1);
+		list = (ListView) ((ViewPager) a.findViewById(R.id.pager)).getChildAt(1).findViewById(R.id.ListView);
+		item = list.getAdapter().getView(0, null, list);
+		click(item, "删除");
+		assertEquals(1, list.getAdapter().getCount());
+		assertFalse(texts(list.getAdapter().getView(0, null, list)).contains("今天科目二一把过!"));
+	}
+}
