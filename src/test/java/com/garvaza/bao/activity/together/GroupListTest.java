@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.fentero.imageselector.MultiImageSelectorActivity;
 import com.garvaza.bao.activity.login.LoginIn;
+import com.garvaza.bao.activity.user.UserListActivity;
 import com.garvaza.bao.adapter.TogetherAdapter;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.dao.UserDao;
@@ -105,6 +106,10 @@ public class GroupListTest {
 		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> texts(screen).contains("退出该群"));
 		assertTrue(texts(screen).contains("3人"));
+		click(screen, "群成员");
+		Intent members = shadowOf(info).getNextStartedActivity();
+		assertEquals(UserListActivity.class.getName(), members.getComponent().getClassName());
+		assertEquals("1", members.getStringExtra("ident_sources"));
 
 		click(screen, "退出该群");
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -206,6 +211,20 @@ public class GroupListTest {
 		List<Together> near = new ServiceASPX(app()).GetUserListByLocateEx(26.085, 119.296, "", "", "", "", "2", 1);
 		View item = new TogetherAdapter(app(), near, "2").getView(0, null, new FrameLayout(app()));
 		assertTrue(texts(item).containsAll(Arrays.asList("张伟", "附近", "本周计划：五一去平潭", "自驾", "老司机")));
+	}
+
+	@Test
+	public void aGroupCommentGoesToTheGroupsTalks() throws Exception {
+		login("2");
+		final CommentRefuActivity refu = Robolectric.buildActivity(CommentRefuActivity.class,
+				new Intent(app(), CommentRefuActivity.class).putExtra("PAGE", 4).putExtra("ident_sources", 1)).setup().get();
+		View screen = refu.getWindow().getDecorView();
+		assertTrue(texts(screen).contains("添加评论"));
+		((EditText) refu.findViewById(R.id.txRemark)).setText("周六几点集合?");
+		click(screen, "发布");
+		waitFor(() -> refu.isFinishing());
+		assertEquals(2001, shadowOf(refu).getResultCode());
+		assertEquals("周六几点集合?", new ServiceASPX(app()).GetTalkList(1, 2).get(0).getComment());
 	}
 
 	static BaseApplication app() {
