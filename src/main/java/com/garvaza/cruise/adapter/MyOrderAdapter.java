@@ -1,6 +1,7 @@
 package com.garvaza.cruise.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.cruise.person.MyOrder;
+import com.garvaza.cruise.person.OrderCanncel;
 import com.garvaza.cruise.utils.GarvazaConstans;
 import com.garvaza.step.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,10 +24,12 @@ import java.util.List;
 public class MyOrderAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<StoreListModel> mList;
+	private MyOrder activity;
 
 	public MyOrderAdapter(Context context, List<StoreListModel> list, MyOrder activity, String ident_owner) {
 		mContext = context;
 		mList = list;
+		this.activity = activity;
 	}
 
 	@Override
@@ -59,13 +63,27 @@ public class MyOrderAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		StoreListModel model = mList.get(position);
-		ImageLoader.getInstance().displayImage(model.getImgUri(), holder.img,
+		final StoreListModel model = mList.get(position);
+		ImageLoader.getInstance().displayImage(model.getIcon(), holder.img,
 				GarvazaConstans.options);
 		holder.tvTitle.setText(model.getTheme());
 		holder.tvMerchant.setText(model.getMerchant());
-		holder.tvPrice.setText("¥" + model.getPrice() + " x" + model.getCount());
+		holder.tvPrice.setText("¥" + model.getCost());
 		holder.tvStatus.setText(model.getTradeStatusInfo());// 订单状态
+		if (model.getTradeStatus() == 1 && model.getTradeRefundStatus() == 0) {// 未消费的订单可申请退款
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(activity, OrderCanncel.class);
+					intent.putExtra("money", Double.parseDouble(model.getCost()));
+					intent.putExtra("ident_trade", model.getID());
+					intent.putExtra("ident_store", model.getStoreID());
+					activity.startActivity(intent);
+				}
+			});
+		} else {
+			convertView.setOnClickListener(null);
+		}
 		return convertView;
 	}
 

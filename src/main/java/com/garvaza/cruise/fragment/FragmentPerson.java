@@ -21,7 +21,7 @@ import com.easemob.chatuidemo.domain.User;
 import com.garvaza.cruise.model.UserModel;
 import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.cruise.person.MyAbout;
-import com.garvaza.cruise.person.MyAccountIndex;
+import com.garvaza.cruise.person.MyAccount;
 import com.garvaza.cruise.person.MyCollect;
 import com.garvaza.cruise.person.MyOrder;
 import com.garvaza.cruise.person.MyRander;
@@ -231,7 +231,7 @@ public class FragmentPerson extends Fragment {
 				startActivity(intent);
 				break;
 			case R.id.btnAccount:
-				intent.setClass(getActivity(), MyAccountIndex.class);
+				intent.setClass(getActivity(), MyAccount.class);
 				intent.putExtra("money", String.valueOf(user.getAmount()));
 				startActivity(intent);
 				break;

@@ -70,6 +70,9 @@ public class OrderCanncel extends BaseActivity {
 		service = new HostService();
 		btnBack.setOnClickListener(listener);
 		btnOk.setOnClickListener(listener);
+		// 学车的退款理由只有三项 (mText)
+		findViewById(R.id.radio2).setVisibility(View.GONE);
+		findViewById(R.id.radio3).setVisibility(View.GONE);
 
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

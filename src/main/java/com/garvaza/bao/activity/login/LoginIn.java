@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.easemob.chatuidemo.DemoApplication;
 import com.garvaza.bao.base.BaseActivity;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.dao.UserDao;
@@ -150,6 +151,7 @@ public class LoginIn extends BaseActivity{
 					dao.UserUpdate(user);
 				}
 				app.USER=user;
+				DemoApplication.getInstance().setUserName(user.getID());// 学车部分读同一登录用户
 				LoginIn.this.setResult(9001, new Intent());
 				LoginIn.this.finish();
 				
