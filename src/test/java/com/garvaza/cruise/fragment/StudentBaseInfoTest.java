@@ -1,0 +1,119 @@
+package com.garvaza.cruise.fragment;
+
+import static com.garvaza.bao.activity.home.Screen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.DemoApplication;
+import com.garvaza.cruise.utils.HostService;
+import com.garvaza.step.R;
+import com.garvaza.stub.ServiceStub;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** 学员资料: 报名后的学员补一寸照片、身份证号、住址与身份证正反面照片, 上传后写入学员 */
+@RunWith(RobolectricTestRunner.class)
+public class StudentBaseInfoTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
+		DemoApplication.getInstance().setUserName("3");
+	}
+
+	@After
+	public void tearDown() {
+		ServiceStub.stop();
+	}
+
+	private static String trainee() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("ident_owner", "3");
+		map.put("trainee_name", "");
+		map.put("trainee_phone", "");
+		return HostService.CommonMethodResult(map, "trainerMaster_GetTraineeInfoByOwner");
+	}
+
+	// 从图片选择器选回一张图片
+	private static void pick(Activity a, String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(file.getPath());
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", paths));
+	}
+
+	@Test
+	public void traineeCompletesPhotoIdCardAndAddress() throws Exception {
+		Map<String, Object> map = new HashMap<String, Object>(); // 报名 (学员报名页所发)
+		map.put("ident_owner", "3");
+		map.put("ident_school", 1);
+		map.put("ident_trainer", 0);
+		map.put("strPostJsons", "[{\"trainee_name\":\"王芳\",\"trainee_phone\":\"13800000003\",\"trainee_study_class\":\"C1\"}]");
+		assertTrue(HostService.CommonMethod(map, "trainerMaster_PushToTrainerEntryByOwnerAndSchool").Success());
+		String res = trainee();
+		Intent intent = new Intent().putExtra("res", res)
+				.putExtra("ident_entry", new JSONArray(res).getJSONObject(0).getString("ident"));
+		final StudentBaseInfo info = Robolectric.buildActivity(StudentBaseInfo.class, intent).setup().get();
+		assertEquals("王芳", ((TextView) info.findViewById(R.id.tvName)).getText().toString());
+		assertEquals("小型汽车C1", ((TextView) info.findViewById(R.id.tvClass)).getText().toString());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.rlEdit).getVisibility());
+
+		info.findViewById(R.id.btnEdit).performClick();
+		info.findViewById(R.id.btnOk).performClick();
+		assertEquals("请上传一寸照片!", ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.imgPhoto).performClick();
+		pick(info, "face.png");
+		info.findViewById(R.id.btnCard).performClick();
+		Intent cardIntent = shadowOf(info).getNextStartedActivity();
+		StudentCardUpload card = Robolectric.buildActivity(StudentCardUpload.class, cardIntent).setup().get();
+		card.findViewById(R.id.btnOk).performClick();
+		assertEquals("请上传身份证正反面照片!", ShadowToast.getTextOfLatestToast());
+		card.findViewById(R.id.img1).performClick();
+		pick(card, "front.png");
+		card.findViewById(R.id.img2).performClick();
+		pick(card, "back.png");
+		card.findViewById(R.id.btnOk).performClick();
+		assertTrue(card.isFinishing());
+		shadowOf(info).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.lvCard).getVisibility());
+
+		((EditText) info.findViewById(R.id.txCardNo)).setText("350102199001010011");
+		((EditText) info.findViewById(R.id.txAddress)).setText("鼓楼区东街1号");
+		info.findViewById(R.id.btnOk).performClick();
+		info.findViewById(R.id.btnSave).performClick();
+		waitFor(() -> info.isFinishing());
+		JSONObject saved = new JSONArray(trainee()).getJSONObject(0);
+		assertEquals("350102199001010011", saved.getString("trainee_idcard"));
+		assertEquals("鼓楼区东街1号", saved.getString("trainee_locate"));
+		assertTrue(saved.getInt("trainee_idcard_back") > saved.getInt("trainee_idcard_front"));
+		assertTrue(saved.getString("trainee_face").length() > 0);
+	}
+}
