@@ -899,7 +899,7 @@ public class ServiceStub {
 				.filter(e -> !e.optBoolean("exchange_finished") && e.optInt("ident_sources") != 0)
 				.map(e -> set(copy(e), "doing_theme", row("doings", e.optInt("ident_sources")) == null ? ""
 						: row("doings", e.optInt("ident_sources")).optString("doing_theme")))));
-		// 店铺奖品的兑换券
+		// 店铺奖品的兑换券 (ident_goods 为空或"0"时不限商品)
 		on("doingRandctrl_GetStoreRandExchangeList", p -> page(q("exchanges", "ident_owner", p.i("ident_owner"))
 				.filter(e -> e.optInt("ident_sources") == 0 && e.optBoolean("exchange_finished") == p.b("exchange_finished"))
 				.filter(e -> row("goods", row("prizes", e.optInt("ident_rand")).optInt("ident_goods")) != null).map(e -> {
@@ -909,7 +909,7 @@ public class ServiceStub {
 							e.optInt("exchange_amount") + "元", "exchange_valid_day", prize.optInt("rand_valid_day", 30));
 				})
 				.filter(g -> (p.i("ident_store") == 0 || g.optInt("ident_store") == p.i("ident_store"))
-						&& (p.s("ident_goods").isEmpty() || ("," + p.s("ident_goods") + ",").contains("," + g.optInt("ident_goods") + ","))),
+						&& (p.s("ident_goods").isEmpty() || p.s("ident_goods").equals("0") || ("," + p.s("ident_goods") + ",").contains("," + g.optInt("ident_goods") + ","))),
 				p));
 	}
 
