@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.BaseActivity;
-import com.garvaza.cruise.adapter.AccountAdapter;
+import com.garvaza.bao.adapter.AccountAdapter;
 import com.garvaza.bao.model.BalanceDetailModel;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.cruise.utils.HostService;

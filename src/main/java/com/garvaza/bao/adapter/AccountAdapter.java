@@ -1,4 +1,4 @@
-package com.garvaza.cruise.adapter;
+package com.garvaza.bao.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import com.garvaza.step.R;
 import java.util.List;
 
 /**
- * 账单明细列表
+ * 账单明细
  */
 public class AccountAdapter extends BaseAdapter {
 	private Context mContext;
@@ -43,28 +43,28 @@ public class AccountAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.my_account_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.account_item, null);
 			holder = new ViewHolder();
 			holder.tvSource = (TextView) convertView.findViewById(R.id.tvSource);
-			holder.tvBillTime = (TextView) convertView.findViewById(R.id.tvBillTime);
 			holder.tvAmount = (TextView) convertView.findViewById(R.id.tvAmount);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
 			holder.tvOverage = (TextView) convertView.findViewById(R.id.tvOverage);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		BalanceDetailModel model = mList.get(position);
-		holder.tvSource.setText(model.getSource());// 来源
-		holder.tvBillTime.setText(model.getBillTime());
-		holder.tvAmount.setText(model.getAmount());// 金额
-		holder.tvOverage.setText("余额：" + model.getOverage());
+		holder.tvSource.setText(model.getSource());
+		holder.tvAmount.setText(model.getAmount());
+		holder.tvTime.setText(model.getBillTime());
+		holder.tvOverage.setText("余额 " + model.getOverage());
 		return convertView;
 	}
 
 	private class ViewHolder {
 		TextView tvSource;
-		TextView tvBillTime;
 		TextView tvAmount;
+		TextView tvTime;
 		TextView tvOverage;
 	}
 }
