@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** 登录页的注册: 短信验证码 (错的被拒), 注册后成为学车的当前用户, 再填邀请码 */
+/** 登录页的注册与忘记密码: 短信验证码 (错的被拒), 注册后成为学车的当前用户, 再填邀请码 */
 @RunWith(RobolectricTestRunner.class)
 public class RegTest {
 
@@ -42,12 +42,8 @@ public class RegTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	@Test
-	public void registerByPhoneCodeThenInviteCode() throws Exception {
-		LoginIn login = Robolectric.buildActivity(LoginIn.class).setup().get();
-		login.findViewById(R.id.btnReg).performClick();
-		final Reg reg = Robolectric.buildActivity(Reg.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		String phone = "13900000008";
+	// 按"获取验证码", 返回服务日志中的短信验证码
+	private static String sendCode(final Reg reg, String phone) throws Exception {
 		type(reg, R.id.username, phone);
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -58,7 +54,16 @@ public class RegTest {
 		} finally {
 			System.setOut(out);
 		}
-		String code = log.toString("UTF-8").replaceAll("(?s).*" + phone + ": (\\d+).*", "$1");
+		return log.toString("UTF-8").replaceAll("(?s).*" + phone + ": (\\d+).*", "$1");
+	}
+
+	@Test
+	public void registerByPhoneCodeThenInviteCode() throws Exception {
+		LoginIn login = Robolectric.buildActivity(LoginIn.class).setup().get();
+		login.findViewById(R.id.btnReg).performClick();
+		final Reg reg = Robolectric.buildActivity(Reg.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		String phone = "13900000008";
+		String code = sendCode(reg, phone);
 		type(reg, R.id.password, "abcdef");
 		type(reg, R.id.confirm_password, "abcdef");
 		type(reg, R.id.txCode, "1" + code);
@@ -80,5 +85,25 @@ public class RegTest {
 		type(success, R.id.txCode, "100001"); // 张伟的推荐码
 		success.findViewById(R.id.btnOk).performClick();
 		waitFor(() -> success.isFinishing());
+	}
+
+	/** 忘记密码: 已注册的手机号收码后设新密码, 新密码可登录 */
+	@Test
+	public void forgottenPasswordIsResetByPhoneCode() throws Exception {
+		final LoginIn login = Robolectric.buildActivity(LoginIn.class).setup().get();
+		login.findViewById(R.id.btnForget).performClick();
+		final Reg reg = Robolectric.buildActivity(Reg.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		String code = sendCode(reg, "13800000001");
+		type(reg, R.id.password, "654321");
+		type(reg, R.id.confirm_password, "654321");
+		type(reg, R.id.txCode, code);
+		reg.findViewById(R.id.btnOk).performClick();
+		waitFor(() -> reg.isFinishing());
+		assertEquals(reg.getString(R.string.resetsuccess), ShadowToast.getTextOfLatestToast());
+
+		type(login, R.id.txPhone, "13800000001");
+		type(login, R.id.txPassword, "654321");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> login.isFinishing());
 	}
 }
