@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.garvaza.bao.activity.login.LoginIn;
+import com.garvaza.bao.activity.user.InfoActivity;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.LocationModel;
 import com.garvaza.cruise.person.MyAccount;
@@ -68,7 +69,7 @@ public class FragmentPersonTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** 我的页 → 登录 → 回到我的页显示该用户 (宝与学车同一登录), 余额页显示余额与按月账单 */
+	/** 我的页 → 登录 → 回到我的页显示该用户 (宝与学车同一登录), 设置是其资料页, 余额页显示余额与按月账单 */
 	@Test
 	public void logInFromMeShowsTheUserAndBalanceWithBills() throws Exception {
 		final TextView tvName = (TextView) main.get().findViewById(R.id.tvName);
@@ -83,6 +84,9 @@ public class FragmentPersonTest {
 
 		main.pause().resume();
 		waitFor(() -> tvName.getText().toString().equals("张伟"));
+		final InfoActivity profile = open(InfoActivity.class, R.id.imgSetting);
+		waitFor(() -> ((EditText) profile.findViewById(R.id.txNicheng)).length() > 0);
+		assertEquals("张伟", ((EditText) profile.findViewById(R.id.txNicheng)).getText().toString());
 
 		final MyAccount account = open(MyAccount.class, R.id.btnAccount);
 		final TextView tvDate = (TextView) account.findViewById(R.id.tvDate);

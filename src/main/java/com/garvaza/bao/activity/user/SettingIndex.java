@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.DemoApplication;
 import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.cruise.person.Reg;
 import com.garvaza.bao.base.BaseActivity;
@@ -104,6 +105,7 @@ public class SettingIndex extends BaseActivity {
 								UserDao dao = new UserDao(mContext);
 								dao.UserClear();
 								app.USER = dao.UserFind();
+								DemoApplication.getInstance().setUserName(null);// 学车部分同样退出
 								setResult(5002, new Intent());
 								finish();
 							}

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.DemoApplication;
 import com.fentero.imageselector.MultiImageSelectorActivity;
 import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.base.BaseApplication;
@@ -67,6 +68,7 @@ public class PersonalActivityTest {
 		u.setLoginOut(1);
 		new UserDao(app).UserAdd(u);
 		app.USER = new UserDao(app).UserFind();
+		((DemoApplication) app).setUserName(id); // 与 LoginIn 一样, 两部分同一用户
 	}
 
 	static <T extends Activity> T open(Activity from, Class<T> screen) {

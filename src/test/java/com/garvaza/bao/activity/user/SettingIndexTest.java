@@ -6,6 +6,7 @@ import static com.garvaza.bao.activity.user.PersonalActivityTest.open;
 import static com.garvaza.bao.activity.user.PersonalActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.NotificationUpdateActivity;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.UserModel;
@@ -85,6 +87,7 @@ public class SettingIndexTest {
 		settings.findViewById(R.id.btnExit).performClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		assertEquals("0", app.USER.getID());
+		assertNull(((DemoApplication) app).getUserName());
 		assertEquals(5002, shadowOf(settings).getResultCode());
 	}
 
