@@ -1,6 +1,5 @@
 package com.easemob.chatuidemo.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,8 +18,6 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.utils.UserUtils;
 import com.easemob.exceptions.EaseMobException;
-import com.garvaza.cruise.fragment.ChatUserInfo;
-import com.garvaza.cruise.fragment.GroupCreate;
 import com.garvaza.step.R;
 
 import java.util.ArrayList;
@@ -32,10 +29,8 @@ import java.util.List;
 public class ChatActivity extends BaseActivity {
 	public static final int CHATTYPE_SINGLE = 1;
 	public static final int CHATTYPE_GROUP = 2;
-	private static final int REQUEST_USER_INFO = 1; // 聊天设置 (清空记录后返回RESULT_OK)
-	private static final int REQUEST_ADD_MEMBERS = 2; // 添加群成员 (返回newmembers)
 
-	private ImageButton btnBack, btnInfo;
+	private ImageButton btnBack;
 	private TextView tvName;
 	private ListView listView;
 	private EditText txContent;
@@ -68,7 +63,6 @@ public class ChatActivity extends BaseActivity {
 
 		btnBack.setOnClickListener(listener);
 		btnSend.setOnClickListener(listener);
-		btnInfo.setOnClickListener(listener);
 	}
 
 	private void findView() {
@@ -77,7 +71,6 @@ public class ChatActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.listview);
 		txContent = (EditText) findViewById(R.id.txContent);
 		btnSend = (Button) findViewById(R.id.btnSend);
-		btnInfo = (ImageButton) findViewById(R.id.btnInfo);
 	}
 
 	private View.OnClickListener listener = new View.OnClickListener() {
@@ -93,39 +86,11 @@ public class ChatActivity extends BaseActivity {
 					sendText(content);
 				}
 				break;
-			case R.id.btnInfo: // 单聊: 对方的聊天设置; 群聊: 添加群成员
-				if (chatType == CHATTYPE_SINGLE) {
-					Intent intent = new Intent(mContext, ChatUserInfo.class);
-					intent.putExtra("UserName", tvName.getText().toString());
-					intent.putExtra("UserID", toChatUsername);
-					startActivityForResult(intent, REQUEST_USER_INFO);
-				} else {
-					startActivityForResult(new Intent(mContext, GroupCreate.class).putExtra("groupId", toChatUsername),
-							REQUEST_ADD_MEMBERS);
-				}
-				break;
 			default:
 				break;
 			}
 		}
 	};
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK) {
-			return;
-		}
-		if (requestCode == REQUEST_ADD_MEMBERS) {
-			try {
-				EMGroupManager.getInstance().addUsersToGroup(toChatUsername, data.getStringArrayExtra("newmembers"));
-			} catch (EaseMobException e) {
-				Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-			}
-		} else {
-			refresh(); // 记录已清空
-		}
-	}
 
 	/** 发送文字消息 */
 	private void sendText(String content) {

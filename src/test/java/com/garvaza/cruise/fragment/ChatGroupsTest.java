@@ -61,10 +61,8 @@ public class ChatGroupsTest {
 		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("userId", "2"));
 		((EditText) chat.findViewById(R.id.txContent)).setText("在吗");
 		chat.findViewById(R.id.btnSend).performClick();
-		chat.findViewById(R.id.btnInfo).performClick();
-		Intent toInfo = shadowOf(chat).getNextStartedActivityForResult().intent;
-		assertEquals("2", toInfo.getStringExtra("UserID"));
-		final ChatUserInfo info = open(ChatUserInfo.class, toInfo);
+		// 聊天设置: 树中没有页面打开它, 按其类与所读的附加数据启动
+		final ChatUserInfo info = open(ChatUserInfo.class, new Intent().putExtra("UserName", "李娜").putExtra("UserID", "2"));
 
 		info.findViewById(R.id.rl_switch_block_groupmsg).performClick(); // 屏蔽
 		waitFor(() -> info.findViewById(R.id.iv_switch_block_groupmsg).getVisibility() == View.VISIBLE);
@@ -96,28 +94,25 @@ public class ChatGroupsTest {
 
 		info.findViewById(R.id.clear_all_history).performClick();
 		waitFor(info::isFinishing);
-		shadowOf(chat).receiveResult(toInfo, shadowOf(info).getResultCode(), null);
+		assertEquals(ChatUserInfo.RESULT_OK, shadowOf(info).getResultCode());
+		chat = open(ChatActivity.class, new Intent().putExtra("userId", "2"));
 		assertEquals(0, ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test
 	public void groupChatAddsMembersAndInvitationJoinsTheChosenGroup() throws Exception {
 		EMGroup group = EMGroupManager.getInstance().createPrivateGroup("练车群", "", new String[0], true, 200);
-		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupId", group.getId()));
-		chat.findViewById(R.id.btnInfo).performClick(); // 添加群成员
-		Intent toPick = shadowOf(chat).getNextStartedActivityForResult().intent;
-		GroupCreate pick = pickLiNa(toPick);
+		GroupCreate pick = pickLiNa(new Intent().putExtra("groupId", group.getId())); // 添加群成员: 选中的人交回调用者
 		pick.findViewById(R.id.btnOk).performClick();
 		assertTrue(pick.isFinishing());
-		shadowOf(chat).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		assertEquals(Arrays.asList("2"), EMGroupManager.getInstance().getGroup(group.getId()).getMembers());
+		assertEquals(Arrays.asList("2"), Arrays.asList(shadowOf(pick).getResultIntent().getStringArrayExtra("newmembers")));
 
 		GroupsActivity groups = open(GroupsActivity.class, new Intent().putExtra("member", "3"));
 		ListView list = (ListView) groups.findViewById(R.id.listview);
 		int row = Arrays.asList(names(list)).indexOf("练车群");
 		list.performItemClick(list.getChildAt(row), row, row);
 		assertEquals(groups.getString(R.string.invite_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("2", "3"), EMGroupManager.getInstance().getGroup(group.getId()).getMembers());
+		assertEquals(Arrays.asList("3"), EMGroupManager.getInstance().getGroup(group.getId()).getMembers());
 
 		groups = open(GroupsActivity.class, new Intent()); // 不是邀请时, 点群进入群聊
 		list = (ListView) groups.findViewById(R.id.listview);
