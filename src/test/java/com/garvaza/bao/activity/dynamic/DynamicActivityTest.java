@@ -1,5 +1,6 @@
 package com.garvaza.bao.activity.dynamic;
 
+import static com.garvaza.bao.activity.home.Screen.signIn;
 import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.locate;
 import static com.garvaza.bao.activity.home.Screen.texts;
@@ -16,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.garvaza.bao.activity.together.GroupListTest;
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 动态: 关注|附近两页, 写动态 (带照片) 后下拉刷新可见, 看大图, 赞, 删除 */
@@ -48,7 +47,7 @@ public class DynamicActivityTest {
 	public void setUp() throws Exception {
 		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
 		locate("福建省", "福州市", 26.085, 119.296);
-		GroupListTest.login("1"); // 张伟, 关注了李娜
+		signIn("1"); // 张伟, 关注了李娜
 	}
 
 	@After
@@ -113,7 +112,7 @@ public class DynamicActivityTest {
 		click(item, "赞");
 		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
 
-		GroupListTest.login("2");
+		signIn("2");
 		a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
 		page(a, 1);
 		list = (ListView) ((ViewPager) a.findViewById(R.id.pager)).getChildAt(1).findViewById(R.id.ListView);

@@ -8,7 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.DemoApplication;
 import com.garvaza.bao.base.BaseApplication;
+import com.garvaza.bao.dao.UserDao;
+import com.garvaza.bao.model.UserModel;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +30,18 @@ public class Screen {
 		BaseApplication.loc.setLatitude(lat);
 		BaseApplication.loc.setLongitude(lng);
 		BaseApplication.loc.setAddress(city);
+	}
+
+	/** 以该用户登录, 与登录页登录后一样: bao 的 USER 与学车部分的用户名 */
+	public static BaseApplication signIn(String id) {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		UserModel u = new UserModel();
+		u.setID(id);
+		u.setLoginOut(1);
+		new UserDao(app).UserAdd(u);
+		app.USER = new UserDao(app).UserFind();
+		((DemoApplication) app).setUserName(id);
+		return app;
 	}
 
 	/** 运行主线程的消息, 等后台任务 (AsyncTask) 做完, 直到条件成立 */

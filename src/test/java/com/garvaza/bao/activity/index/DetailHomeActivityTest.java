@@ -1,5 +1,6 @@
 package com.garvaza.bao.activity.index;
 
+import static com.garvaza.bao.activity.home.Screen.signIn;
 import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
@@ -17,9 +18,6 @@ import android.widget.ListView;
 
 import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.activity.together.CommentRefuActivity;
-import com.garvaza.bao.base.BaseApplication;
-import com.garvaza.bao.dao.UserDao;
-import com.garvaza.bao.model.UserModel;
 import com.garvaza.bao.serivce.ServiceASPX;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
@@ -52,18 +50,6 @@ public class DetailHomeActivityTest {
 		ServiceStub.stop();
 	}
 
-	/** 以该用户登录 ("0" 为未登录) */
-	static void logIn(String id) {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		if (!id.equals("0")) {
-			UserModel u = new UserModel();
-			u.setID(id);
-			u.setLoginOut(1);
-			new UserDao(app).UserAdd(u);
-		}
-		app.USER = new UserDao(app).UserFind();
-	}
-
 	/** 打开活动 1, 等评论列表加载完 */
 	static DetailHomeActivity open() throws Exception {
 		final DetailHomeActivity detail = Robolectric.buildActivity(DetailHomeActivity.class,
@@ -81,7 +67,7 @@ public class DetailHomeActivityTest {
 
 	@Test
 	public void showsActivityAndCommentsAndPostsAComment() throws Exception {
-		logIn("2");
+		signIn("2");
 		final DetailHomeActivity detail = open();
 		final View screen = detail.getWindow().getDecorView();
 		assertTrue(texts(screen).containsAll(Arrays.asList("五一平潭自驾", "￥399.0元", "集合地点: 东街口", "立即购买")));
@@ -106,7 +92,7 @@ public class DetailHomeActivityTest {
 
 	@Test
 	public void othersCommentIsRepliedToEmptyOneRefusedAndPullShowsNewOnes() throws Exception {
-		logIn("1");
+		signIn("1");
 		DetailHomeActivity detail = open();
 		click(pressComment(detail, 0), "回复");
 		Intent reply = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -138,7 +124,7 @@ public class DetailHomeActivityTest {
 
 	@Test
 	public void guestIsAskedToLogInToCommentOrBook() throws Exception {
-		logIn("0");
+		// 未登录
 		DetailHomeActivity detail = open();
 		click(detail.getWindow().getDecorView(), "我要评论");
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.garvaza.bao.activity.together;
 
+import static com.garvaza.bao.activity.home.Screen.signIn;
 import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.locate;
 import static com.garvaza.bao.activity.home.Screen.texts;
@@ -27,10 +28,8 @@ import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.activity.user.UserListActivity;
 import com.garvaza.bao.adapter.TogetherAdapter;
 import com.garvaza.bao.base.BaseApplication;
-import com.garvaza.bao.dao.UserDao;
 import com.garvaza.bao.model.LocationModel;
 import com.garvaza.bao.model.Together;
-import com.garvaza.bao.model.UserModel;
 import com.garvaza.bao.serivce.ServiceASPX;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
@@ -67,16 +66,6 @@ public class GroupListTest {
 		BaseApplication.loc = new LocationModel();
 	}
 
-	/** 以 id 用户登录 (本机记住的用户) */
-	public static void login(String id) {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		UserModel u = new UserModel();
-		u.setID(id);
-		u.setLoginOut(1);
-		new UserDao(app).UserAdd(u);
-		app.USER = new UserDao(app).UserFind();
-	}
-
 	static GroupList list() throws Exception {
 		final GroupList list = Robolectric.buildActivity(GroupList.class).setup().get();
 		waitFor(() -> ((ListView) list.findViewById(R.id.ListView)).getAdapter() != null
@@ -95,7 +84,7 @@ public class GroupListTest {
 
 	@Test
 	public void joinsAGroupFromTheListAndQuitsIt() throws Exception {
-		login("3");
+		signIn("3");
 		GroupList list = list();
 		assertTrue(texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("福州车友会", "每周六一起跑山", "2人")));
 
@@ -131,7 +120,7 @@ public class GroupListTest {
 
 	@Test
 	public void postsAGroupWithAPhotoThenDissolvesIt() throws Exception {
-		login("1");
+		signIn("1");
 		GroupList list = list();
 		click(list.getWindow().getDecorView(), "发起");
 		Intent postIntent = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -199,7 +188,7 @@ public class GroupListTest {
 
 	@Test
 	public void remarkIsRequiredAndShownAsThisWeeksPlan() throws Exception {
-		login("1");
+		signIn("1");
 		final RemarkWriteActivity w = Robolectric.buildActivity(RemarkWriteActivity.class,
 				new Intent(app(), RemarkWriteActivity.class).putExtra("remark", "")).setup().get();
 		click(w.getWindow().getDecorView(), "发布");
@@ -215,7 +204,7 @@ public class GroupListTest {
 
 	@Test
 	public void aGroupCommentGoesToTheGroupsTalks() throws Exception {
-		login("2");
+		signIn("2");
 		final CommentRefuActivity refu = Robolectric.buildActivity(CommentRefuActivity.class,
 				new Intent(app(), CommentRefuActivity.class).putExtra("PAGE", 4).putExtra("ident_sources", 1)).setup().get();
 		View screen = refu.getWindow().getDecorView();

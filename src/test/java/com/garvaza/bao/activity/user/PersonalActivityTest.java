@@ -1,5 +1,6 @@
 package com.garvaza.bao.activity.user;
 
+import static com.garvaza.bao.activity.home.Screen.signIn;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chatuidemo.DemoApplication;
 import com.fentero.imageselector.MultiImageSelectorActivity;
 import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.base.BaseApplication;
@@ -61,16 +61,6 @@ public class PersonalActivityTest {
 		ServiceStub.stop();
 	}
 
-	/** 以该用户登录 (登录页所做的) */
-	static void signIn(BaseApplication app, String id) {
-		UserModel u = new UserModel();
-		u.setID(id);
-		u.setLoginOut(1);
-		new UserDao(app).UserAdd(u);
-		app.USER = new UserDao(app).UserFind();
-		((DemoApplication) app).setUserName(id); // 与 LoginIn 一样, 两部分同一用户
-	}
-
 	static <T extends Activity> T open(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -85,7 +75,7 @@ public class PersonalActivityTest {
 
 	@Test
 	public void showsProfileAndBalanceByMonth() throws Exception {
-		signIn(app, "1");
+		signIn("1");
 		PersonalActivity p = personal();
 		List<String> shown = texts(p.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("张伟") && shown.contains("关注 1") && shown.contains("粉丝 1"));
@@ -110,7 +100,7 @@ public class PersonalActivityTest {
 
 	@Test
 	public void profileEditedInSettingsIsSeenAfterReload() throws Exception {
-		signIn(app, "1");
+		signIn("1");
 		PersonalActivity p = personal();
 		p.findViewById(R.id.btnSetting).performClick();
 		SettingIndex settings = open(p, SettingIndex.class);
@@ -193,7 +183,7 @@ public class PersonalActivityTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginIn.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-		signIn(app, "2");
+		signIn("2");
 		final InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
 		final EditText name = (EditText) info.findViewById(R.id.txNicheng);
 		waitFor(() -> name.length() > 0);

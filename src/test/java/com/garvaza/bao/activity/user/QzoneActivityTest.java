@@ -1,10 +1,10 @@
 package com.garvaza.bao.activity.user;
 
+import static com.garvaza.bao.activity.home.Screen.signIn;
 import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static com.garvaza.bao.activity.user.PersonalActivityTest.open;
 import static com.garvaza.bao.activity.user.PersonalActivityTest.personal;
-import static com.garvaza.bao.activity.user.PersonalActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +41,7 @@ public class QzoneActivityTest {
 	public void setUp() throws Exception {
 		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
-		signIn(app, "1");
+		signIn("1");
 	}
 
 	@After

@@ -1,9 +1,9 @@
 package com.garvaza.bao.activity.user;
 
+import static com.garvaza.bao.activity.home.Screen.signIn;
 import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static com.garvaza.bao.activity.user.PersonalActivityTest.open;
-import static com.garvaza.bao.activity.user.PersonalActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +46,7 @@ public class SettingIndexTest {
 	public void setUp() throws Exception {
 		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
-		signIn(app, "1");
+		signIn("1");
 	}
 
 	@After
