@@ -3,6 +3,7 @@ package com.garvaza.bao.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.StrictMode;
 import android.text.InputFilter;
 import android.text.Spanned;
 
@@ -51,6 +52,8 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// 多处在主线程调用服务: 允许主线程联网
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		USER = new UserDao(this).UserFind();
 	}

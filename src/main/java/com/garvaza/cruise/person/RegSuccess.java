@@ -55,6 +55,7 @@ public class RegSuccess extends BaseActivity {
 	protected void findViewById() {
 		txCode = (EditText) findViewById(R.id.txCode);
 		btnOk = (Button) findViewById(R.id.btnOk);
+		findViewById(R.id.tvNext).setVisibility(View.GONE);
 	}
 
 	protected void initView() {

@@ -14,6 +14,7 @@ import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.adapter.BookAdapter;
 import com.garvaza.bao.base.BaseActivity;
 import com.garvaza.bao.model.CommonModel;
+import com.garvaza.bao.model.UserModel;
 import com.garvaza.bao.model.WinModel;
 import com.garvaza.bao.util.CommonTools;
 import com.garvaza.step.R;
@@ -67,8 +68,10 @@ public class BookActivity extends BaseActivity {
 		tvTheme.setText(bundle.getString("doing_theme"));
 		tvMerchant.setText(bundle.getString("doing_merchant"));
 		tvPrice.setText("¥ " + price());
-		etName.setText(app.USER.getName());
 		etPhone.setText(app.USER.getPhoneNo());
+		if (!app.USER.getID().equals("0")) {
+			new userAsyncTask().execute();
+		}
 		// 支付方式
 		payAdapter = new BookAdapter(mContext);
 		mListView.setAdapter(payAdapter);
@@ -137,6 +140,21 @@ public class BookActivity extends BaseActivity {
 			}
 		}
 	};
+
+	// 联系人: 服务端的用户资料 (登录只保存编号与电话)
+	class userAsyncTask extends AsyncTask<Void, Integer, UserModel> {
+		@Override
+		protected UserModel doInBackground(Void... params) {
+			return service.GetCustomerMasterByOwnerIdent(app.USER.getID());
+		}
+
+		@Override
+		protected void onPostExecute(UserModel result) {
+			if (result.Success()) {
+				etName.setText(result.getName());
+			}
+		}
+	}
 
 	// 兑换券金额
 	class couponAsyncTask extends AsyncTask<Void, Integer, WinModel> {

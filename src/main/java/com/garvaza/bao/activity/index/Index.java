@@ -240,7 +240,7 @@ public class Index extends BaseActivity implements
 				openActivity(IndexClass3.class, bundle);
 				break;
 			case R.id.btnClass4:
-				openActivity(FindDetail.class);
+				openActivity(IndexClass4.class);
 				break;
 			case R.id.bg:
 				popRight.dismiss();

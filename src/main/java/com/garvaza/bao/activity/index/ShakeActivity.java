@@ -86,6 +86,7 @@ public class ShakeActivity extends BaseActivity {
 	protected void initView() {
 		Bundle mBundle=this.getIntent().getExtras();
 		ID=mBundle.getInt("nIdent");
+		btnBack.setOnClickListener(listener);
 		if(mBundle.getInt("doing_exchange")!=0){
 			lvStart.setVisibility(View.GONE);
 			btnGo.setVisibility(View.VISIBLE);
@@ -96,7 +97,6 @@ public class ShakeActivity extends BaseActivity {
 			mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
 			btnStart.setOnClickListener(listener);
 			btnAgain.setOnClickListener(listener);
-			btnBack.setOnClickListener(listener);
 			
 			mShakeListener = new ShakeListener(this);
 			mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {

@@ -61,6 +61,7 @@ public class RegSuccess extends BaseActivity {
 			}
 		});
 		tvNext.setOnClickListener(listener);
+		findViewById(R.id.btnOk).setOnClickListener(listener);
 		
 		dismissLoadingDialog();
 	}
@@ -68,7 +69,7 @@ public class RegSuccess extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.btnOK:
+			case R.id.btnOk:
 				if (!txCode.getText().toString().trim().equals("")) {
 					RegSuccess.this.finish();
 				} else {

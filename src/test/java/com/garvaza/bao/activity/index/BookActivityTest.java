@@ -10,12 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.dao.UserDao;
-import com.garvaza.bao.model.UserModel;
 import com.garvaza.bao.serivce.ServiceASPX;
+import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 
 import java.net.URI;
@@ -44,17 +45,14 @@ public class BookActivityTest {
 		ServiceStub.stop();
 	}
 
-	/** 登录为种子数据里的用户1 (张伟) */
-	public static BaseApplication signIn() {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		UserModel u = new UserModel();
-		u.setID("1");
-		u.setName("张伟");
-		u.setPhoneNo("13800000001");
-		u.setLoginOut(1);
-		new UserDao(app).UserAdd(u);
-		app.USER = u; // 登录页登录后即如此
-		return app;
+	/** 在登录页以种子数据里的用户1 (张伟) 登录 */
+	public static BaseApplication signIn() throws Exception {
+		final LoginIn login = Robolectric.buildActivity(LoginIn.class).setup().get();
+		((EditText) login.findViewById(R.id.txPhone)).setText("13800000001");
+		((EditText) login.findViewById(R.id.txPassword)).setText("123456");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> login.isFinishing());
+		return (BaseApplication) RuntimeEnvironment.getApplication();
 	}
 
 	/** 打开活动详情, 按"立即购买", 返回它打开的页面 */
@@ -73,6 +71,7 @@ public class BookActivityTest {
 		Intent it = buyOnDetail(1);
 		assertEquals(BookActivity.class.getName(), it.getComponent().getClassName());
 		final BookActivity book = Robolectric.buildActivity(BookActivity.class, it).setup().get();
+		waitFor(() -> book.etName.length() > 0); // 联系人来自服务上的用户资料
 		assertTrue(texts(book.getWindow().getDecorView()).containsAll(Arrays.asList("五一平潭自驾", "海峡自驾俱乐部", "¥ 399.0",
 				"张伟", "13800000001", "支付宝客户端支付")));
 		book.etCount.setText("2");

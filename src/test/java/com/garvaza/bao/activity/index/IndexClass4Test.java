@@ -1,5 +1,6 @@
 package com.garvaza.bao.activity.index;
 
+import static com.garvaza.bao.activity.home.Screen.locate;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.garvaza.bao.activity.home.HomeActivity;
+import com.garvaza.bao.activity.home.HomeActivityTest;
+import com.garvaza.bao.base.BaseApplication;
+import com.garvaza.bao.model.LocationModel;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 
@@ -22,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** 发现频道: 服务上的应用列表, 点开在发现详情里打开链接 */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +35,17 @@ public class IndexClass4Test {
 	@After
 	public void tearDown() {
 		ServiceStub.stop();
+		BaseApplication.loc = new LocationModel();
 	}
 
-	static IndexClass4 open() {
-		return Robolectric.buildActivity(IndexClass4.class,
-				new Intent(RuntimeEnvironment.getApplication(), IndexClass4.class)).setup().get();
+	/** 首页的"发现"打开的页面 */
+	static IndexClass4 open() throws Exception {
+		locate("福建省", "泉州市", 24.87, 118.6);
+		HomeActivity home = HomeActivityTest.start().get();
+		home.findViewById(R.id.btnClass4).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(IndexClass4.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(IndexClass4.class, intent).setup().get();
 	}
 
 	@Test

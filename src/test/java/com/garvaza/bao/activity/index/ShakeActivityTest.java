@@ -100,6 +100,8 @@ public class ShakeActivityTest {
 		shaker.btnGo.performClick();
 		Intent go = shadowOf(shaker).getNextStartedActivity();
 		assertEquals(fromCoupons.getIntExtra("winer", -1), go.getIntExtra("winer", 0));
+		shaker.btnBack.performClick(); // 返回
+		assertTrue(shaker.isFinishing());
 		final BookActivity book = Robolectric.buildActivity(BookActivity.class, go).setup().get();
 		waitFor(() -> book.tvCoupon.length() > 0);
 		assertEquals("兑换券抵扣：¥ 30.0", book.tvCoupon.getText().toString());

@@ -82,4 +82,20 @@ public class LoginInTest {
 			assertTrue(reg.findViewById(R.id.btnOk).isShown());
 		}
 	}
+
+	@Test
+	public void regSuccessAsksForInviteCodeAndSavesIt() {
+		RegSuccess success = Robolectric.buildActivity(RegSuccess.class,
+				new Intent(RuntimeEnvironment.getApplication(), RegSuccess.class).putExtra("nIdent", "2")).setup().get();
+		EditText code = (EditText) success.findViewById(R.id.txCode);
+		success.findViewById(R.id.btnOk).performClick();
+		assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
+		code.setText("999999");
+		success.findViewById(R.id.tvNext).performClick();
+		assertEquals("推荐码不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(success.isFinishing());
+		code.setText("100001");
+		success.findViewById(R.id.tvNext).performClick();
+		assertTrue(success.isFinishing());
+	}
 }

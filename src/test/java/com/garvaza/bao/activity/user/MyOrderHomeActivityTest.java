@@ -59,7 +59,7 @@ public class MyOrderHomeActivityTest {
 	}
 
 	/** 个人页的"我的订单"打开的页面 */
-	private ActivityController<MyOrderHomeActivity> myOrders() {
+	private ActivityController<MyOrderHomeActivity> myOrders() throws Exception {
 		return Robolectric.buildActivity(MyOrderHomeActivity.class,
 				new Intent(BookActivityTest.signIn(), MyOrderHomeActivity.class).putExtra("UserID", "1")).setup();
 	}
