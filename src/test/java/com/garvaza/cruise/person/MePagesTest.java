@@ -1,5 +1,6 @@
 package com.garvaza.cruise.person;
 
+import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 我的页打开的收藏、兑换券、关于 (版本检查、用户协议) */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,11 @@ public class MePagesTest {
 		final ListView goods = (ListView) collect.findViewById(R.id.ListView);
 		waitFor(() -> goods.getAdapter() != null);
 		assertEquals(1, goods.getAdapter().getCount());
+		collect.findViewById(R.id.btnTop).performClick(); // 编辑
+		waitFor(() -> goods.getChildCount() > 0);
+		tappable(goods.getChildAt(0)).performClick(); // 行里显示出来的删除
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitFor(() -> goods.getAdapter().getCount() == 0);
 
 		Intent intent = new Intent().putExtra("type", 0).putExtra("ident_store", 0).putExtra("ident_goods", "0");
 		final MyRander rander = Robolectric.buildActivity(MyRander.class, intent).setup().get();
@@ -52,6 +61,20 @@ public class MePagesTest {
 				&& ((ListView) rander.findViewById(R.id.list)).getAdapter() != null);
 		ListView tickets = (ListView) rander.findViewById(R.id.list);
 		assertEquals(3, tickets.getAdapter().getCount()); // 含表头表尾
+	}
+
+	/** 屏幕上看得见 (排版后有高度)、可点的控件 */
+	private static View tappable(View view) {
+		if (view.isShown() && view.getHeight() > 0 && view.hasOnClickListeners()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = tappable(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test
