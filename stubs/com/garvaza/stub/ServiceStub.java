@@ -612,12 +612,8 @@ public class ServiceStub {
 						"ident_liker", f.optInt("ident_liker")))));
 
 		on("activeMaster_PushToActiveMaster", p -> {
-			login(p, "ident_owner");
-			JSONObject post = p.post();
-			if (post.optString("active_remark").trim().isEmpty()) {
-				throw new Fail("请填写内容");
-			}
-			return insert("actives", merge(fill("actives", o("ident_owner", p.i("ident_owner"), "active_timeout", now())), post));
+			login(p, "ident_owner"); // 文字或照片 (照片在其后上传) 由发动态的页面检查
+			return insert("actives", merge(fill("actives", o("ident_owner", p.i("ident_owner"), "active_timeout", now())), p.post()));
 		});
 		on("activeMaster_RemoveActiveMasterByIdent", p -> {
 			JSONObject a = need("actives", p.i("ident"), "动态不存在");
@@ -1267,8 +1263,9 @@ public class ServiceStub {
 		on("trainerTeachMaster_GetTrainerTeachStatistic", p -> {
 			int entry = need("trainees", p.i("ident_entry"), "学员不存在").optInt("ident");
 			List<JSONObject> all = list(q("teachings", "ident_entry", entry).sorted(newest()));
-			JSONObject r = o("teach_status", all.isEmpty() ? "none" : all.get(0).optString("teach_status"),
-					"teach_hours", minutes(all.stream(), ""));
+			String status = all.isEmpty() ? "none" : all.get(0).optString("teach_status");
+			// 计时中 (教练扫码后) 学时按秒发, 不然按分钟
+			JSONObject r = o("teach_status", status, "teach_hours", minutes(all.stream(), "") * (status.equals("teaching") ? 60 : 1));
 			for (String stage : new String[] { "2", "3" }) {
 				Map<String, Integer> daily = new TreeMap<String, Integer>();
 				all.stream().filter(t -> t.optString("teaching_stage").contains(stage.equals("2") ? "二" : "三")

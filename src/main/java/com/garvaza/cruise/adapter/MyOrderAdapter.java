@@ -69,7 +69,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		holder.tvTitle.setText(model.getTheme());
 		holder.tvMerchant.setText(model.getMerchant());
 		holder.tvPrice.setText("¥" + model.getCost());
-		holder.tvStatus.setText(model.getTradeStatusInfo());// 订单状态
+		holder.tvStatus.setText(model.getTradeRefundStatus() == 0 ? model.getTradeStatusInfo() : model.getTradeRefundStatusInfo());// 订单状态, 退款中的显示退款状态
 		if (model.getTradeStatus() == 1 && model.getTradeRefundStatus() == 0) {// 未消费的订单可申请退款
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override

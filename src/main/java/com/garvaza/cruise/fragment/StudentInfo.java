@@ -147,6 +147,7 @@ public class StudentInfo extends BaseActivity
 				new TraineeInfoAsyncTask().execute();
 			}else{
 				Show(common.Error());
+				btnOk.setEnabled(true);
 			}
 		}
 	}

@@ -86,8 +86,6 @@ public class ServiceASPXTest {
 		assertEquals(16, page1.size());
 		assertEquals("第16条", page1.get(0).getMessage()); // 新的在前
 		assertEquals(2, service.GetActiveListByUserLiker("1", "3", 26.0, 119.3, 2).size());
-		assertFalse(service.CommonMethod(map("ident_owner", "3", "strPostJsons", "[{\"active_remark\":\" \"}]"),
-				"activeMaster_PushToActiveMaster").Success());
 
 		String post = String.valueOf(page1.get(0).getID());
 		assertTrue(service.ActivePhotoUploadAndAddnew(map("ident_sources", post, "fp_Base64str", "aGVsbG8=")).Success());

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 同行: 发动态(带照片), 在同行列表看到它, 打开详情发评论 */
+/** 同行: 发动态(只有照片), 在同行列表看到它, 打开详情发评论 */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendsTest {
 
@@ -92,28 +92,29 @@ public class CarFriendsTest {
 		}
 		ArrayList<String> selected = new ArrayList<String>();
 		selected.add(photo.getPath());
+		selected.add(photo.getPath());
 		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", selected));
 		assertEquals(View.VISIBLE, post.findViewById(R.id.grid).getVisibility());
-		((EditText) post.findViewById(R.id.txContent)).setText("新车到手, 求带路");
-		post.findViewById(R.id.btnOk).performClick();
+		post.findViewById(R.id.btnOk).performClick(); // 只有照片, 没有文字
 		waitFor(post::isFinishing);
 		assertEquals(1, shadowOf(post).getResultCode());
 
+		final int before = list.getAdapter().getCount();
 		shadowOf(main).receiveResult(toPost, 1, null); // 回到同行, 列表重新加载
-		waitFor(() -> texts(list).contains("新车到手, 求带路"));
+		waitFor(() -> list.getAdapter().getCount() == before + 1);
 		View first = list.getChildAt(0);
 		assertEquals("张伟", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
 		LinearLayout photos = (LinearLayout) first.findViewById(R.id.lvFirst);
-		assertEquals(1, photos.getChildCount()); // 上传的照片
+		assertEquals(2, photos.getChildCount()); // 上传的照片
 		photos.getChildAt(0).performClick(); // 看大图
 		PhotoViewActivity view = open(PhotoViewActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		ViewPager pager = (ViewPager) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(2, pager.getAdapter().getCount());
 
 		list.performItemClick(first, 0, 0);
 		CompanionDetail detail = open(CompanionDetail.class, shadowOf(main).getNextStartedActivity());
-		assertEquals("新车到手, 求带路", ((TextView) detail.findViewById(R.id.tvMessage)).getText().toString());
+		assertEquals("", ((TextView) detail.findViewById(R.id.tvMessage)).getText().toString());
 		final TextView count = (TextView) detail.findViewById(R.id.tvCommentCnt);
 		waitFor(() -> "评论(0)".equals(count.getText().toString()));
 

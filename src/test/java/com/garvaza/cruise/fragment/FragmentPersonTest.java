@@ -101,7 +101,7 @@ public class FragmentPersonTest {
 		assertTrue(texts(bills.getAdapter().getView(0, null, bills)).contains("充值"));
 	}
 
-	/** 未消费的订单 → 申请退款 (其他理由须说明) → 退款中列表 */
+	/** 未消费的订单 → 申请退款 (其他理由须说明) → 退款中列表显示退款状态 */
 	@Test
 	public void unusedOrderOpensRefundWhichNeedsAReasonAndMovesToRefunding() throws Exception {
 		DemoApplication.getInstance().setUserName("1");
@@ -128,6 +128,8 @@ public class FragmentPersonTest {
 
 		orders.findViewById(R.id.radio4).performClick(); // 退款中
 		waitFor(() -> list.getAdapter() != adapter);
-		assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		HeaderViewListAdapter refunding = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals(1, refunding.getWrappedAdapter().getCount());
+		assertTrue(texts(refunding.getWrappedAdapter().getView(0, null, list)).contains("退款审核中"));
 	}
 }

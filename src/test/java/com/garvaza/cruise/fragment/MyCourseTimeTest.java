@@ -88,4 +88,16 @@ public class MyCourseTimeTest {
 		assertEquals("waiting", teaching.getJSONObject(0).getString("teach_status")); // 等教练扫码确认
 		assertTrue(!code.isFinishing());
 	}
+
+	@Test
+	public void runningLessonShowsTheHoursStudied() throws Exception {
+		Bundle trainee = new Bundle(); // 张伟: 学过 2 小时, 正在上课 (教练已扫码)
+		trainee.putString("ident_entry", "2");
+		MyCourseTime time = Robolectric.buildActivity(MyCourseTime.class, new Intent().putExtras(trainee)).setup().get();
+		ListView days = (ListView) time.findViewById(R.id.listview);
+		waitFor(() -> days.getAdapter() != null);
+		assertEquals("已开始计时", text(time, R.id.btnOk));
+		assertEquals("2", text(time, R.id.tvHour));
+		assertEquals("0", text(time, R.id.tvMin));
+	}
 }

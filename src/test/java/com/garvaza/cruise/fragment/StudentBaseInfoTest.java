@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.DemoApplication;
@@ -35,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 学员资料: 报名后的学员补一寸照片、身份证号、住址与身份证正反面照片, 上传后写入学员 */
+/** 学员资料: 报名后的学员补一寸照片、身份证号、省市区与住址、身份证正反面照片, 上传后写入学员 */
 @RunWith(RobolectricTestRunner.class)
 public class StudentBaseInfoTest {
 
@@ -68,6 +69,17 @@ public class StudentBaseInfoTest {
 		paths.add(file.getPath());
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("select_result", paths));
+	}
+
+	// 在下拉中选这一项
+	private static void click(Spinner spinner, String item) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (item.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+				return;
+			}
+		}
+		throw new AssertionError("没有 " + item);
 	}
 
 	@Test
@@ -106,13 +118,21 @@ public class StudentBaseInfoTest {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.lvCard).getVisibility());
 
 		((EditText) info.findViewById(R.id.txCardNo)).setText("350102199001010011");
-		((EditText) info.findViewById(R.id.txAddress)).setText("鼓楼区东街1号");
+		final Spinner province = (Spinner) info.findViewById(R.id.spinner_province), // 省市区: 高德的行政区查询 (异步)
+				city = (Spinner) info.findViewById(R.id.spinner_city), district = (Spinner) info.findViewById(R.id.spinner_district);
+		waitFor(() -> province.getCount() > 0);
+		click(province, "福建省");
+		waitFor(() -> "福州市".equals(city.getSelectedItem()));
+		click(city, "厦门市");
+		waitFor(() -> "思明区".equals(district.getSelectedItem()));
+		((EditText) info.findViewById(R.id.txAddress)).setText("中山路1号");
 		info.findViewById(R.id.btnOk).performClick();
 		info.findViewById(R.id.btnSave).performClick();
 		waitFor(() -> info.isFinishing());
 		JSONObject saved = new JSONArray(trainee()).getJSONObject(0);
 		assertEquals("350102199001010011", saved.getString("trainee_idcard"));
-		assertEquals("鼓楼区东街1号", saved.getString("trainee_locate"));
+		assertEquals("福建省厦门市思明区中山路1号", saved.getString("trainee_loc1") + saved.getString("trainee_loc2")
+				+ saved.getString("trainee_loc3") + saved.getString("trainee_locate"));
 		assertTrue(saved.getInt("trainee_idcard_back") > saved.getInt("trainee_idcard_front"));
 		assertTrue(saved.getString("trainee_face").length() > 0);
 	}

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** 学员报名: 姓名必填, 选驾校教练, 报名后进入学车费用页 */
+/** 学员报名: 姓名必填, 未选驾校时服务拒绝并可再试, 选驾校教练, 报名后进入学车费用页 */
 @RunWith(RobolectricTestRunner.class)
 public class StudentInfoTest {
 
@@ -45,6 +45,10 @@ public class StudentInfoTest {
 		final StudentInfo info = Robolectric.buildActivity(StudentInfo.class).setup().get();
 		info.findViewById(R.id.btnOk).performClick();
 		assertEquals(info.getString(R.string.input_name), ShadowToast.getTextOfLatestToast());
+		((EditText) info.findViewById(R.id.txName)).setText("王芳");
+		info.findViewById(R.id.btnOk).performClick(); // 未选驾校: 服务拒绝, 可再试
+		waitFor(() -> info.findViewById(R.id.btnOk).isEnabled());
+		assertEquals("驾校不存在", ShadowToast.getTextOfLatestToast());
 
 		info.findViewById(R.id.btnJiaoL).performClick(); // 选驾校、教练
 		Intent pick = shadowOf(info).getNextStartedActivity();
@@ -52,7 +56,6 @@ public class StudentInfoTest {
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().putExtra("ident_school", 1).putExtra("ident_trainer", 1).putExtra("name", "金桥驾校"));
 		assertEquals("金桥驾校", ((TextView) info.findViewById(R.id.btnJiaoL)).getText().toString());
-		((EditText) info.findViewById(R.id.txName)).setText("王芳");
 		((EditText) info.findViewById(R.id.txTel)).setText("13800000003");
 		info.findViewById(R.id.radioClass2).performClick();
 		info.findViewById(R.id.btnOk).performClick();
