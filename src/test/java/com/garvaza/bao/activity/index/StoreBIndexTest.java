@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -81,6 +82,13 @@ public class StoreBIndexTest {
 		assertEquals("教练耐心", ((StoreCommentModel) b.mListViewComment.getItemAtPosition(1)).getMessage());
 		assertEquals("查看更多评价", b.btnMore2.getText().toString());
 		assertEquals(1, b.mListViewComment.getFooterViewsCount());
+		// 320x470 的屏上: 把评价下的"查看更多评价"滚到屏内, 整个看得见
+		waitFor(() -> b.btnMore2.getHeight() > 0);
+		b.btnMore2.requestRectangleOnScreen(new Rect(0, 0, b.btnMore2.getWidth(), b.btnMore2.getHeight()), true);
+		Rect seen = new Rect();
+		assertTrue(b.btnMore2.getGlobalVisibleRect(seen));
+		assertEquals(b.btnMore2.getHeight(), seen.height());
+		assertTrue(seen.toString(), seen.top >= 0 && seen.bottom <= b.getResources().getDisplayMetrics().heightPixels);
 		b.btnMore2.performClick();
 		final StoreDMoreComment comments = Robolectric.buildActivity(StoreDMoreComment.class,
 				shadowOf(b).getNextStartedActivity()).setup().get();
