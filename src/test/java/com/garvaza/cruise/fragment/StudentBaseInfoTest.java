@@ -1,5 +1,6 @@
 package com.garvaza.cruise.fragment;
 
+import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +73,7 @@ public class StudentBaseInfoTest {
 	}
 
 	// 在下拉中选这一项
-	private static void click(Spinner spinner, String item) {
+	private static void select(Spinner spinner, String item) {
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (item.equals(spinner.getItemAtPosition(i))) {
 				spinner.setSelection(i);
@@ -98,21 +99,21 @@ public class StudentBaseInfoTest {
 		assertEquals("小型汽车C1", ((TextView) info.findViewById(R.id.tvClass)).getText().toString());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.rlEdit).getVisibility());
 
-		info.findViewById(R.id.btnEdit).performClick();
-		info.findViewById(R.id.btnOk).performClick();
+		click(info.findViewById(R.id.btnEdit));
+		click(info.findViewById(R.id.btnOk));
 		assertEquals("请上传一寸照片!", ShadowToast.getTextOfLatestToast());
-		info.findViewById(R.id.imgPhoto).performClick();
+		click(info.findViewById(R.id.imgPhoto));
 		pick(info, "face.png");
-		info.findViewById(R.id.btnCard).performClick();
+		click(info.findViewById(R.id.btnCard));
 		Intent cardIntent = shadowOf(info).getNextStartedActivity();
 		StudentCardUpload card = Robolectric.buildActivity(StudentCardUpload.class, cardIntent).setup().get();
-		card.findViewById(R.id.btnOk).performClick();
+		click(card.findViewById(R.id.btnOk));
 		assertEquals("请上传身份证正反面照片!", ShadowToast.getTextOfLatestToast());
-		card.findViewById(R.id.img1).performClick();
+		click(card.findViewById(R.id.img1));
 		pick(card, "front.png");
-		card.findViewById(R.id.img2).performClick();
+		click(card.findViewById(R.id.img2));
 		pick(card, "back.png");
-		card.findViewById(R.id.btnOk).performClick();
+		click(card.findViewById(R.id.btnOk));
 		assertTrue(card.isFinishing());
 		shadowOf(info).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.lvCard).getVisibility());
@@ -121,13 +122,13 @@ public class StudentBaseInfoTest {
 		final Spinner province = (Spinner) info.findViewById(R.id.spinner_province), // 省市区: 高德的行政区查询 (异步)
 				city = (Spinner) info.findViewById(R.id.spinner_city), district = (Spinner) info.findViewById(R.id.spinner_district);
 		waitFor(() -> province.getCount() > 0);
-		click(province, "福建省");
+		select(province, "福建省");
 		waitFor(() -> "福州市".equals(city.getSelectedItem()));
-		click(city, "厦门市");
+		select(city, "厦门市");
 		waitFor(() -> "思明区".equals(district.getSelectedItem()));
 		((EditText) info.findViewById(R.id.txAddress)).setText("中山路1号");
-		info.findViewById(R.id.btnOk).performClick();
-		info.findViewById(R.id.btnSave).performClick();
+		click(info.findViewById(R.id.btnOk));
+		click(info.findViewById(R.id.btnSave));
 		waitFor(() -> info.isFinishing());
 		JSONObject saved = new JSONArray(trainee()).getJSONObject(0);
 		assertEquals("350102199001010011", saved.getString("trainee_idcard"));

@@ -1,5 +1,6 @@
 package com.garvaza.cruise.home;
 
+import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.locate;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
@@ -100,28 +101,28 @@ public class BookTest {
 		BookA a = next(course, BookA.class);
 		waitFor(() -> text(a, R.id.txLinkHeJi).length() > 0);
 		assertTrue(a.findViewById(R.id.txLinkMan).isEnabled()); // 非场外驾校: 自己填联系人
-		a.findViewById(R.id.btnOk).performClick();
+		click(a.findViewById(R.id.btnOk));
 		assertEquals("请输入联系人姓名", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.txLinkMan, "张伟");
 		type(a, R.id.txLinkTel, "13800000001");
-		a.findViewById(R.id.redu).performClick();
+		click(a.findViewById(R.id.redu));
 		assertEquals("产品下单不可少于1份！", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.plus).performClick();
+		click(a.findViewById(R.id.plus));
 		assertEquals("300.0", text(a, R.id.txLinkHeJi));
-		a.findViewById(R.id.btnOk).performClick();
+		click(a.findViewById(R.id.btnOk));
 
 		BookB b = next(a, BookB.class);
 		waitFor(() -> text(b, R.id.yue).length() > 0);
 		assertEquals("2", text(b, R.id.tvNum));
 		assertEquals("300.0", text(b, R.id.txLinkHeJi));
-		b.findViewById(R.id.btnOk).performClick();
+		click(b.findViewById(R.id.btnOk));
 		Intent toDetail = started(b);
 		OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, toDetail).setup().get();
 		waitFor(() -> text(detail, R.id.txLinkHeJi).length() > 0);
 		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
 				"科目三学时", "¥150.0", "x2", "¥300.0  未付款", "支付宝客户端支付")));
 
-		detail.findViewById(R.id.btnOk).performClick(); // 支付替代服务: 未付
+		click(detail.findViewById(R.id.btnOk)); // 支付替代服务: 未付
 		assertEquals("支付未完成，可在我的订单中继续支付", ShadowToast.getTextOfLatestToast());
 		assertEquals(String.valueOf(toDetail.getIntExtra("ident_trade", 0)), Billing.lastTrade);
 		assertFalse(detail.isFinishing());
@@ -136,7 +137,7 @@ public class BookTest {
 		assertEquals("未付款", order.getTradeStatusInfo());
 
 		Billing.answerForTest(true); // 付款成功: 转到下单成功页
-		detail.findViewById(R.id.btnOk).performClick();
+		click(detail.findViewById(R.id.btnOk));
 		OrderSuccess success = next(detail, OrderSuccess.class);
 		assertEquals("科目三学时", text(success, R.id.tvShop));
 	}
@@ -163,19 +164,19 @@ public class BookTest {
 		assertEquals("已选：3个小时", text(time, R.id.tvHour));
 		assertEquals("¥450.0", text(time, R.id.tvPay));
 		waitFor(() -> {
-			time.findViewById(R.id.btnOk).performClick();
+			click(time.findViewById(R.id.btnOk));
 			return "请填写完整信息".equals(ShadowToast.getTextOfLatestToast());
 		});
 		type(time, R.id.txLinkMan, "张伟");
 		type(time, R.id.txLinkTel, "13800000001");
-		time.findViewById(R.id.btnOk).performClick();
+		click(time.findViewById(R.id.btnOk));
 
 		BookC c = next(time, BookC.class);
 		waitFor(() -> text(c, R.id.txLinkHeJi).length() > 0);
 		assertEquals("C1手动挡学车 科目三学时 3小时", text(c, R.id.tvTitle));
 		assertEquals(" 6:00-7:00 7:00-8:00 8:00-9:00 ", text(c, R.id.tvDetail));
 		assertEquals("450.0", text(c, R.id.txLinkHeJi));
-		c.findViewById(R.id.btnOk).performClick();
+		click(c.findViewById(R.id.btnOk));
 		OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, started(c)).setup().get();
 		waitFor(() -> text(detail, R.id.txLinkHeJi).length() > 0);
 		assertEquals("3小时", text(detail, R.id.tvNum));

@@ -56,11 +56,15 @@ public class DynamicActivityTest {
 		BaseApplication.loc = new LocationModel();
 	}
 
-	/** 第 page 页 (0 关注, 1 附近) 的列表文字, 等它加载完 */
+	/** 第 page 页 (0 关注, 1 附近) 列表各行的文字, 等它加载完 */
 	static List<String> page(DynamicActivity a, int page) throws Exception {
-		final View view = ((ViewPager) a.findViewById(R.id.pager)).getChildAt(page);
-		waitFor(() -> ((ListView) view.findViewById(R.id.ListView)).getAdapter() != null);
-		return texts(view.findViewById(R.id.ListView));
+		final ListView list = (ListView) ((ViewPager) a.findViewById(R.id.pager)).getChildAt(page).findViewById(R.id.ListView);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.addAll(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
 	}
 
 	static void pullDown(View swipe) {
@@ -106,9 +110,9 @@ public class DynamicActivityTest {
 		DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
 		page(a, 1);
 		ListView list = (ListView) ((ViewPager) a.findViewById(R.id.pager)).getChildAt(1).findViewById(R.id.ListView);
-		View item = list.getAdapter().getView(0, null, list); // 李娜: 今天科目二一把过! (张伟已赞)
+		View item = list.getChildAt(0); // 屏上第一行, 李娜: 今天科目二一把过! (张伟已赞)
 		assertEquals(View.GONE, item.findViewById(R.id.lvDel).getVisibility());
-		item.findViewById(R.id.imgMore).performClick();
+		click(item.findViewById(R.id.imgMore));
 		click(item, "赞");
 		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
 
@@ -116,7 +120,7 @@ public class DynamicActivityTest {
 		a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
 		page(a, 1);
 		list = (ListView) ((ViewPager) a.findViewById(R.id.pager)).getChildAt(1).findViewById(R.id.ListView);
-		item = list.getAdapter().getView(0, null, list);
+		item = list.getChildAt(0);
 		click(item, "删除");
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(texts(list.getAdapter().getView(0, null, list)).contains("今天科目二一把过!"));

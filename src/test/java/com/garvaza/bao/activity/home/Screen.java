@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** 测试用: 定位、等待后台加载、读屏幕上的文字、按文字点击 */
+/** 测试用: 定位、等待后台加载、读屏幕上的文字、按文字或控件点击 */
 public class Screen {
 
 	/** 手机定位到的位置 (本应用由设备定位给出) */
@@ -79,10 +79,19 @@ public class Screen {
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		for (View v : found) {
 			if (((TextView) v).getText().toString().equals(text)) {
-				v.performClick();
+				click(v);
 				return;
 			}
 		}
 		fail("没有 " + text);
+	}
+
+	/** 点击控件; 它在屏幕上要有可按的地方 (至少 8 像素高) */
+	public static void click(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (v.getHeight() < 8) {
+			fail(v + " 在屏幕上只有 " + v.getHeight() + " 像素高");
+		}
+		v.performClick();
 	}
 }

@@ -75,7 +75,7 @@ public class BookActivityTest {
 		assertTrue(texts(book.getWindow().getDecorView()).containsAll(Arrays.asList("五一平潭自驾", "海峡自驾俱乐部", "¥ 399.0",
 				"张伟", "13800000001", "支付宝客户端支付")));
 		book.etCount.setText("2");
-		book.btnOk.performClick();
+		click(book.btnOk);
 		waitFor(() -> book.tvResult.length() > 0);
 		assertEquals("下单成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(book.tvResult.getText().toString(), book.tvResult.getText().toString().endsWith("应付：¥ 798"));
@@ -91,16 +91,16 @@ public class BookActivityTest {
 		BaseApplication app = signIn();
 		BookActivity book = Robolectric.buildActivity(BookActivity.class, buyOnDetail(1)).setup().get();
 		book.etCount.setText("");
-		book.btnOk.performClick();
+		click(book.btnOk);
 		assertEquals("请填写数量", ShadowToast.getTextOfLatestToast());
 		book.etCount.setText("1");
 		book.etPhone.setText("");
-		book.btnOk.performClick();
+		click(book.btnOk);
 		assertEquals("请填写联系人和电话", ShadowToast.getTextOfLatestToast());
 
 		new UserDao(app).UserClear();
 		app.USER = new UserDao(app).UserFind();
-		book.btnOk.performClick();
+		click(book.btnOk);
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginIn.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, new ServiceASPX(app).GetDoingListByStanduper2("1", "0").stream()

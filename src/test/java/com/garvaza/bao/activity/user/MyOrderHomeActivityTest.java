@@ -78,7 +78,7 @@ public class MyOrderHomeActivityTest {
 		final StoreCDetail goods = Robolectric.buildActivity(StoreCDetail.class,
 				new Intent(BookActivityTest.signIn(), StoreCDetail.class).putExtra("ident_goods", 2)).setup().get();
 		waitFor(() -> texts(goods.getWindow().getDecorView()).contains("C2自动挡学车"));
-		goods.findViewById(R.id.btnOk).performClick();
+		click(goods.findViewById(R.id.btnOk));
 		Intent it = shadowOf(goods).getNextStartedActivity();
 		assertEquals(BookNewActivity.class.getName(), it.getComponent().getClassName());
 		Activity book = Robolectric.buildActivity(BookNewActivity.class, it).setup().get();
