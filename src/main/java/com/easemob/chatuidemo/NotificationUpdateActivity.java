@@ -65,28 +65,36 @@ public class NotificationUpdateActivity extends Activity {
 		@Override
 		protected File doInBackground(String... params) {
 			File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+			HttpURLConnection conn = null;
+			InputStream in = null;
+			OutputStream out = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+				conn = (HttpURLConnection) new URL(params[0]).openConnection();
 				conn.setConnectTimeout(10000);
 				int total = conn.getContentLength();
-				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(file);
+				in = conn.getInputStream();
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
 				int len, count = 0;
 				while ((len = in.read(buffer)) != -1 && !isCancelled()) {
 					out.write(buffer, 0, len);
 					count += len;
 					if (total > 0) {
-						publishProgress(count * 100 / total);
+						publishProgress((int) (count * 100L / total));
 					}
 				}
-				out.close();
-				in.close();
-				conn.disconnect();
 				return isCancelled() ? null : file;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
+			} finally { // 出错或取消时也关闭流与连接
+				try {
+					if (out != null) out.close();
+					if (in != null) in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) conn.disconnect();
 			}
 		}
 

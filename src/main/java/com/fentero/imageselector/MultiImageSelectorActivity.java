@@ -57,6 +57,10 @@ public class MultiImageSelectorActivity extends Activity {
 		if (defaultList != null) {
 			resultList.addAll(defaultList);
 		}
+		if (savedInstanceState != null) { // 拍照期间被系统回收后重建: 恢复拍照位置与已选图片
+			cameraUri = savedInstanceState.getParcelable("camera_uri");
+			resultList = savedInstanceState.getStringArrayList("select_result");
+		}
 		loadImages();
 		adapter = new ImageAdapter();
 		grid.setAdapter(adapter);
@@ -135,6 +139,13 @@ public class MultiImageSelectorActivity extends Activity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 		startActivityForResult(intent, REQUEST_CAMERA);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("camera_uri", cameraUri);
+		outState.putStringArrayList("select_result", resultList);
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ import java.util.List;
 /** 图片选择: 选取至多max张, 以select_result返回; 发布页的已选图片格子 */
 @RunWith(RobolectricTestRunner.class)
 public class MultiImageSelectorActivityTest {
+
+	private static final Uri PHOTO = Uri.parse("content://media/external/images/media/9");
 
 	/** 手机中的三张图片 */
 	public static class Media extends ContentProvider {
@@ -45,6 +48,10 @@ public class MultiImageSelectorActivityTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
+			if (uri.equals(PHOTO)) { // 拍照存入的一张
+				cursor.addRow(new Object[] { "/sdcard/DCIM/photo.jpg" });
+				return cursor;
+			}
 			for (String path : new String[] { "/sdcard/DCIM/c.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg" }) {
 				cursor.addRow(new Object[] { path });
 			}
@@ -58,7 +65,7 @@ public class MultiImageSelectorActivityTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			return PHOTO;
 		}
 
 		@Override
@@ -95,6 +102,23 @@ public class MultiImageSelectorActivityTest {
 		commit.performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/c.jpg"),
+				shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileThePickerWasRecreatedIsAddedToTheChoice() {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class);
+		ActivityController<MultiImageSelectorActivity> controller = Robolectric
+				.buildActivity(MultiImageSelectorActivity.class, intent).setup();
+		GridView grid = (GridView) controller.get().findViewById(R.id.grid);
+		grid.performItemClick(null, 3, 3); // a.jpg
+		grid.performItemClick(null, 0, 0); // 拍照
+		int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+		controller.recreate(); // 相机打开期间, 系统回收并重建选择页
+		MultiImageSelectorActivity picker = controller.get();
+		picker.onActivityResult(request, Activity.RESULT_OK, null);
+		assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/photo.jpg"),
 				shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
 	}
 

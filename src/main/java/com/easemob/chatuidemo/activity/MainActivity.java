@@ -22,8 +22,18 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		fragments = new Fragment[] { new FragmentHome(), new FragmentCarFriend(), new FragmentPerson() };
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, fragments[0]).commit();
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) { // 重建时用系统已恢复的页面, 先都隐藏
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+			if (restored != null) {
+				fragments[i] = restored;
+				trx.hide(restored);
+			}
+		}
+		if (!fragments[0].isAdded()) {
+			trx.add(R.id.fragment_container, fragments[0], "0");
+		}
+		trx.show(fragments[0]).commit();
 	}
 
 	/** 底部按钮的点击: 隐藏当前页面, 显示所选页面 */
@@ -41,7 +51,7 @@ public class MainActivity extends BaseActivity {
 			FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 			trx.hide(fragments[currentTabIndex]);
 			if (!fragments[index].isAdded()) {
-				trx.add(R.id.fragment_container, fragments[index]);
+				trx.add(R.id.fragment_container, fragments[index], String.valueOf(index));
 			}
 			trx.show(fragments[index]).commit();
 			currentTabIndex = index;

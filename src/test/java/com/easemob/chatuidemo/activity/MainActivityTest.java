@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** 学车启动页: 首页显示定位城市、广告与服务上的教练, 底部按钮切换到同行与我的 */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +93,22 @@ public class MainActivityTest {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getCount());
 		assertEquals("福州市", ((TextView) main.findViewById(R.id.tvCity)).getText().toString());
+	}
+
+	@Test
+	public void recreatedActivityShowsOnePageAtATime() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final View before = controller.get().findViewById(R.id.fragment_container);
+		waitFor(() -> texts(before).contains("学时价 ¥150.0"));
+		click(controller.get().getWindow().getDecorView(), "同行");
+		waitFor(() -> texts(before).contains("今天科目二一把过!"));
+		controller.recreate(); // 如旋转屏幕: 系统恢复原有页面
+		final MainActivity main = controller.get();
+		final View pages = main.findViewById(R.id.fragment_container);
+		waitFor(() -> texts(pages).contains("学时价 ¥150.0"));
+		assertTrue(!texts(pages).contains("今天科目二一把过!"));
+		click(main.getWindow().getDecorView(), "我的");
+		waitFor(() -> texts(pages).contains("登录/注册"));
+		assertTrue(!texts(pages).contains("学时价 ¥150.0"));
 	}
 }
