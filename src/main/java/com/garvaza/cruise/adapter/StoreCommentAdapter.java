@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.garvaza.cruise.fragment.PhotoViewActivity;
 import com.garvaza.cruise.fragment.QzoneIndex;
 import com.garvaza.bao.model.PosBean;
 import com.garvaza.cruise.model.StoreCommentModel;
@@ -130,6 +131,7 @@ public class StoreCommentAdapter extends BaseAdapter {
 						bundle.putInt("ID", bean.getPos());
 						bundle.putString("photos", bean.getImgs());
 						Intent it=new Intent();
+						it.setClass(mContext, PhotoViewActivity.class);
 						it.putExtras(bundle);
 						mContext.startActivity(it);
 					}
@@ -154,6 +156,7 @@ public class StoreCommentAdapter extends BaseAdapter {
 							bundle.putInt("ID", bean.getPos());
 							bundle.putString("photos", bean.getImgs());
 							Intent it=new Intent();
+							it.setClass(mContext, PhotoViewActivity.class);
 							it.putExtras(bundle);
 							mContext.startActivity(it);
 						}

@@ -5,8 +5,10 @@ import static com.garvaza.bao.activity.home.Screen.locate;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static com.garvaza.cruise.home.BookTest.course;
 import static com.garvaza.cruise.home.BookTest.text;
+import static com.garvaza.cruise.home.StoreListsTest.data;
 import static com.garvaza.cruise.home.StoreListsTest.next;
 import static com.garvaza.cruise.home.StoreListsTest.popup;
+import static com.garvaza.cruise.home.StoreListsTest.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -24,11 +28,14 @@ import com.easemob.chatuidemo.activity.MainActivityTest;
 import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.LocationModel;
+import com.garvaza.cruise.fragment.PhotoViewActivity;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 
 import java.net.URI;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +105,27 @@ public class StoreCIndexTest {
 		StoreCIndex other = next(school, StoreCIndex.class);
 		waitFor(() -> text(other, R.id.tvName).length() > 0);
 		assertEquals("C2自动挡学车", text(other, R.id.tvName));
+	}
+
+	@Test
+	public void aCommentsPhotosOpenInThePhotoViewer() throws Exception {
+		JSONObject data = data();
+		JSONArray photos = data.getJSONArray("photos");
+		for (int i = 1; i <= 5; i++) { // 首页第一位教练的课程的评价带 5 张照片
+			photos.put(new JSONObject().put("ident", 100 + i).put("photo_kind", "rating").put("ident_sources", 2)
+					.put("photo_path", "http://127.0.0.1:3255/photo/r" + i + ".jpg"));
+		}
+		serve(data);
+		StoreCIndex course = course();
+		waitFor(() -> text(course, R.id.tvPinjia).equals("1人评价"));
+		ListView comments = (ListView) course.findViewById(R.id.list3);
+		View comment = comments.getAdapter().getView(0, null, comments);
+		for (int id : new int[] { R.id.lvFirst, R.id.lvSecond }) { // 前四张, 第五张
+			((LinearLayout) comment.findViewById(id)).getChildAt(0).performClick();
+			Intent photo = shadowOf(course).getNextStartedActivity();
+			assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+			assertEquals(id == R.id.lvFirst ? 0 : 4, photo.getIntExtra("ID", -1));
+		}
 	}
 
 	@Test

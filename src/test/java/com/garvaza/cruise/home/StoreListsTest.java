@@ -26,9 +26,13 @@ import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +80,21 @@ public class StoreListsTest {
 
 	static void pick(AbsListView list, int position) {
 		list.performItemClick(null, position, position);
+	}
+
+	/** 替代服务的数据 (stubs/service-data.json) */
+	static JSONObject data() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/service-data.json")), "UTF-8"));
+	}
+
+	/** 替代服务换用这份数据重新启动 */
+	static void serve(JSONObject data) throws Exception {
+		File file = File.createTempFile("service-data", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+		System.setProperty("service.data", file.getPath());
+		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
+		System.clearProperty("service.data");
 	}
 
 	@Test
