@@ -168,7 +168,8 @@ public class BookB extends BaseActivity{
         @Override
         protected Boolean doInBackground(Void... params) {
         	ads = new ArrayList<StoreListModel>();
-        	ident_owner = Integer.parseInt(DemoApplication.getInstance().getUserName());
+        	String userStr = DemoApplication.getInstance().getUserName();
+        	ident_owner=(userStr==null)?0:Integer.parseInt(userStr);
         	goodModel=HostService.GetStoreGoodsMaster(ident_goods,ident_owner);
         	userModel=HostService.GetCustomerMasterByOwnerIdent(ident_owner);
         	return true;
@@ -264,7 +265,6 @@ public class BookB extends BaseActivity{
 			    map.put("trade_coupons", false); 
 			    map.put("strPostJsons", "["+object.toString()+"]");    
 			    new postAsyncTask1(map).execute();
-			    dao.GoodsClear(ident_store,ident_owner);//清空购物车
 				break;
 			case R.id.btnExchange://积分抵扣
 					Intent intent =new Intent();
@@ -370,6 +370,7 @@ public class BookB extends BaseActivity{
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (model.Success()) {
+				dao.GoodsClear(ident_store,ident_owner);//清空购物车
 				map.put("ident_trade", model.getRet());
 				bundle.putInt("ident_trade", Integer.parseInt(model.getRet()));
 				bundle.putBoolean("checkPay", checkPay);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.easemob.chatuidemo.activity.MainActivityTest;
+import com.easemob.chatuidemo.domain.User;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.LocationModel;
 import com.garvaza.cruise.model.StoreListModel;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** 预订课程: 课程页选项目, 填联系人, 提交订单, 订单详情去支付 (支付替代服务答未付), 我的订单里待付款 */
@@ -140,6 +142,27 @@ public class BookTest {
 		click(detail.findViewById(R.id.btnOk));
 		OrderSuccess success = next(detail, OrderSuccess.class);
 		assertEquals("科目三学时", text(success, R.id.tvShop));
+	}
+
+	@Test
+	public void anOrderThatFailsKeepsTheCartAndAGuestCanOpenTheSecondStep() throws Exception {
+		StoreCIndex course = course();
+		((ListView) course.findViewById(R.id.list1)).performItemClick(null, 0, 0);
+		BookA a = next(course, BookA.class);
+		waitFor(() -> text(a, R.id.txLinkHeJi).length() > 0);
+		type(a, R.id.txLinkMan, "张伟");
+		type(a, R.id.txLinkTel, "13800000001");
+		click(a.findViewById(R.id.btnOk));
+		BookB b = next(a, BookB.class);
+		waitFor(() -> text(b, R.id.yue).length() > 0);
+		ServiceStub.stop(); // 下单时服务不可达
+		click(b.findViewById(R.id.btnOk));
+		waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, new User(b).GoodsGetAll(1, 1).size()); // 购物车还在
+
+		DemoApplication.getInstance().setUserName(null); // 未登录
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台任务的异常在 execute() 里抛出
+		Robolectric.buildActivity(BookB.class, b.getIntent()).setup();
 	}
 
 	@Test
