@@ -416,11 +416,10 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 					mark.sample.setParm1(array.getJSONObject(i).getString("school_name"));
 					listAll.add(mark);
 				}
-				
+				isLoadCompleteMapData = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			isLoadCompleteMapData = true;
 		}
 	}
 	

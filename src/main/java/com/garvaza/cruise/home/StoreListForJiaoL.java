@@ -944,10 +944,10 @@ public class StoreListForJiaoL extends BaseActivity
 					mark.StoreID = array.getJSONObject(i).getInt("ident");
 					listAll.add(mark);
 				}
+				isLoadCompleteMapData = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			isLoadCompleteMapData = true;
 		}
 	}
 

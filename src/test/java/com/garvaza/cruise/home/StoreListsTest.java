@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -40,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** 驾校与教练列表: 区域筛选、搜索、驾校的详情与培训项目 */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,19 @@ public class StoreListsTest {
 		System.setProperty("service.data", file.getPath());
 		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
 		System.clearProperty("service.data");
+	}
+
+	@Test
+	public void theMapWaitsWhileThePlacesFailToLoad() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ServiceStub.stop(); // 服务不可达: 驾校、教练的坐标都取不到
+		for (Class<? extends Activity> cls : Arrays.asList(StoreListForJiaX.class, StoreListForJiaoL.class)) {
+			Activity screen = Robolectric.buildActivity(cls).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			screen.findViewById(R.id.btnClass4).performClick(); // 地图
+			assertEquals(View.GONE, screen.findViewById(R.id.map).getVisibility());
+			assertEquals("加载中，请稍等", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
