@@ -36,6 +36,7 @@ public class ShakeActivity extends BaseActivity {
 	private ShakeListener mShakeListener = null;
 	private int ident_owner;
 	private WinModel model;
+	private Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,6 @@ public class ShakeActivity extends BaseActivity {
 				startAnim();
 				mShakeListener.stop();
 				startVibrato(); // 开始 震动
-				Handler mHandler = new Handler();
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
 						mVibrator.cancel();
@@ -228,6 +228,7 @@ public class ShakeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (mShakeListener != null)
 			mShakeListener.stop();
 	}

@@ -4,10 +4,12 @@ import static com.garvaza.bao.activity.home.Screen.locate;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static com.garvaza.cruise.home.StoreListsTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -29,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -99,6 +103,20 @@ public class ShakeActivityTest {
 		shake();
 		waitFor(() -> shake.isFinishing());
 		assertEquals("今日抽奖次数已用完", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingDuringTheDrawReleasesTheSensor() throws Exception {
+		DemoApplication.getInstance().setUserName("1");
+		ActivityController<ShakeActivity> page = Robolectric.buildActivity(ShakeActivity.class,
+				new Intent().putExtra("doing_exchange", 0)).setup();
+		page.get().findViewById(R.id.btnStart).performClick();
+		shake();
+		waitFor(() -> sensors.getListeners().isEmpty()); // 抽中与否, 动画时不听摇动
+		assertFalse(page.get().isFinishing());
+		page.pause().stop().destroy(); // 摇动动画 (1.5 秒) 未完就离开
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(sensors.getListeners().isEmpty());
 	}
 
 	@Test
