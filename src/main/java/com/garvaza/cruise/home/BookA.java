@@ -74,7 +74,8 @@ public class BookA extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {//保存实例
-		super.onSaveInstanceState(bundle);
+		if (bundle != null) outState.putAll(bundle);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

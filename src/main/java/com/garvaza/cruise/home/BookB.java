@@ -99,7 +99,8 @@ public class BookB extends BaseActivity{
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(bundle);
+		if (bundle != null) outState.putAll(bundle);
+		super.onSaveInstanceState(outState);
 	}
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {

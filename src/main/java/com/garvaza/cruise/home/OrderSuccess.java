@@ -91,7 +91,8 @@ public class OrderSuccess extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(bundle);
+		if (bundle != null) outState.putAll(bundle);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

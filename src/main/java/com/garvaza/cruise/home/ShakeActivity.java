@@ -62,7 +62,8 @@ public class ShakeActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(bundle);
+		if (bundle != null) outState.putAll(bundle);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

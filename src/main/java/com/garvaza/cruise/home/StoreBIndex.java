@@ -195,7 +195,8 @@ public class StoreBIndex extends BaseActivity implements SwipeRefreshLayout.OnLo
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(bundle);
+        if (bundle != null) outState.putAll(bundle);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -181,7 +181,8 @@ public class StoreCIndex extends BaseActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(bundle);
+        if (bundle != null) outState.putAll(bundle);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -99,7 +99,8 @@ public class StoreList extends BaseActivity implements
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(bundle);
+		if (bundle != null) outState.putAll(bundle);
+		super.onSaveInstanceState(outState);
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {

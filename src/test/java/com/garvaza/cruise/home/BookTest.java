@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +81,13 @@ public class BookTest {
 		final Intent[] intent = new Intent[1];
 		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return intent[0];
+	}
+
+	/** from 刚才要启动的页面, 可以重建 (如旋转屏幕) */
+	static <T extends Activity> ActivityController<T> page(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	/** 首页第一位教练的课程页 (金桥驾校 C1手动挡学车) */
@@ -142,6 +150,39 @@ public class BookTest {
 		click(detail.findViewById(R.id.btnOk));
 		OrderSuccess success = next(detail, OrderSuccess.class);
 		assertEquals("科目三学时", text(success, R.id.tvShop));
+	}
+
+	@Test
+	public void recreatedBookingStepsKeepTheCourseAndTheContact() throws Exception {
+		StoreCIndex course = course();
+		((ListView) course.findViewById(R.id.list1)).performItemClick(null, 0, 0);
+		ActivityController<BookA> pageA = page(course, BookA.class);
+		pageA.recreate();
+		BookA a = pageA.get();
+		waitFor(() -> text(a, R.id.txLinkHeJi).length() > 0);
+		type(a, R.id.txLinkMan, "张伟");
+		type(a, R.id.txLinkTel, "13800000001");
+		click(a.findViewById(R.id.btnOk));
+		ActivityController<BookB> pageB = page(a, BookB.class);
+		assertEquals(1, pageB.get().getIntent().getIntExtra("ident_school", 0)); // 课程页记下的分校
+		pageB.recreate();
+		BookB b = pageB.get();
+		waitFor(() -> text(b, R.id.yue).length() > 0);
+		assertEquals("150.0", text(b, R.id.txLinkHeJi));
+		click(b.findViewById(R.id.btnOk));
+		Intent toDetail = started(b);
+		assertEquals("张伟", toDetail.getStringExtra("Name"));
+		assertEquals("科目三学时", toDetail.getStringExtra("theme"));
+
+		Bundle paid = new Bundle(); // 订单详情交给下单成功页的: 已付的订单1
+		paid.putString("ident", "1");
+		paid.putString("title", "科目二学时");
+		ActivityController<OrderSuccess> pageS = Robolectric.buildActivity(OrderSuccess.class, new Intent().putExtras(paid)).setup();
+		pageS.recreate();
+		OrderSuccess success = pageS.get();
+		waitFor(() -> text(success, R.id.btnQrCode).length() > 0);
+		success.findViewById(R.id.btnQrCode).performClick();
+		assertEquals("科目二学时", text(next(success, OrderQrCode.class), R.id.tvShop));
 	}
 
 	@Test

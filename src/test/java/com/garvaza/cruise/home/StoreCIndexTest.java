@@ -31,6 +31,8 @@ import com.garvaza.bao.model.LocationModel;
 import com.garvaza.cruise.fragment.PhotoViewActivity;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.net.URI;
 
@@ -40,7 +42,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +130,27 @@ public class StoreCIndexTest {
 			assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
 			assertEquals(id == R.id.lvFirst ? 0 : 4, photo.getIntExtra("ID", -1));
 		}
+	}
+
+	@Test
+	public void recreatedPagesKeepWhatTheyWereOpenedWith() throws Exception {
+		MainActivity main = MainActivityTest.start();
+		ListView list = (ListView) main.findViewById(R.id.listview);
+		list.performItemClick(null, list.getHeaderViewsCount(), list.getItemIdAtPosition(list.getHeaderViewsCount()));
+		ActivityController<StoreCIndex> page = Robolectric.buildActivity(StoreCIndex.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		page.recreate(); // 如旋转屏幕
+		StoreCIndex course = page.get();
+		waitFor(() -> text(course, R.id.tvName).length() > 0);
+		course.findViewById(R.id.btnOther).performClick(); // 驾校的页面
+		assertEquals(1, shadowOf(course).getNextStartedActivity().getIntExtra("ident_store", 0));
+
+		main.findViewById(R.id.btnK1).performClick();
+		ActivityController<KeMu> subject = Robolectric.buildActivity(KeMu.class, shadowOf(main).getNextStartedActivity()).setup();
+		subject.recreate();
+		subject.get().findViewById(R.id.imgTop).performClick(); // 分享到微信
+		popup().getContentView().findViewById(R.id.tvWechat).performClick();
+		assertEquals("学车报名", ((SendMessageToWX.Req) WXAPIFactory.lastReq).message.title);
 	}
 
 	@Test
