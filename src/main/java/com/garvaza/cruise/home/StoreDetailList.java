@@ -259,6 +259,7 @@ public class StoreDetailList extends BaseActivity implements
     }
 
     private class loadAsyncTask2 extends AsyncTask<Void, Integer, Boolean> {
+        List<StoreListModel> _list;
 
         @Override
         protected void onPreExecute() {
@@ -268,7 +269,7 @@ public class StoreDetailList extends BaseActivity implements
         @Override
         protected Boolean doInBackground(Void... params) {
             page = 1;
-            mListAll = HostService.GetGoodsListByStoreFactor(ident_kind,
+            _list = HostService.GetGoodsListByStoreFactor(ident_kind,
                     DemoApplication.DoingProvince, DemoApplication.DoingCity, "",
                     "", nMinPrices, nMaxPrices, nMinMarkPrices, nMaxMarkPrices,
                     strStoreSearchKey, strGoodsSearchKey, 6, page);
@@ -278,6 +279,7 @@ public class StoreDetailList extends BaseActivity implements
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            mListAll = _list;
             if (mListAll.size() > 0) {
                 tvNoData.setVisibility(View.GONE);
                 mSwipeLayout.setVisibility(View.VISIBLE);
@@ -347,7 +349,6 @@ public class StoreDetailList extends BaseActivity implements
                     DemoApplication.DoingProvince, DemoApplication.DoingCity, "",
                     "", nMinPrices, nMaxPrices, nMinMarkPrices, nMaxMarkPrices,
                     strStoreSearchKey, strGoodsSearchKey, 6, page);
-            mListAll.addAll(_list);
 
             return null;
         }
@@ -356,6 +357,7 @@ public class StoreDetailList extends BaseActivity implements
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (_list.size() > 0) {
+                mListAll.addAll(_list);
                 mAdapter.notifyDataSetChanged();
                 if (_list.size() < 16) {
                     mSwipeLayout.setCanLoad(false);

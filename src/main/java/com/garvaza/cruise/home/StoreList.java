@@ -376,8 +376,6 @@ public class StoreList extends BaseActivity implements
 					DemoApplication.DoingCity, "", ident_kind, categoryData.get(cur_pos1).getParm1(),
 					strStoreMerchant, strStoreRange, cur_pos2, page);
 
-			mListAll.addAll(_list);// 在原来的基础上增加数据
-
 			return null;
 		}
 
@@ -385,6 +383,7 @@ public class StoreList extends BaseActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (_list.size() > 0) {
+				mListAll.addAll(_list);// 在原来的基础上增加数据
 				mAdapter.notifyDataSetChanged();
 				if (_list.size() < 16) {
 					mSwipeLayout.setCanLoad(false);
@@ -400,6 +399,7 @@ public class StoreList extends BaseActivity implements
 
 private class loadAsyncTask extends
 AsyncTask<Void, Integer, Boolean> {
+	List<StoreListModel> _list;
 
 	public loadAsyncTask() {
 	}
@@ -452,10 +452,10 @@ AsyncTask<Void, Integer, Boolean> {
 		}
 		page = 1;
 		if (ident_kind == 1) {
-			mListAll = HostService.GetStoreListByFactor(DemoApplication.loc, DemoApplication.DoingProvince,
+			_list = HostService.GetStoreListByFactor(DemoApplication.loc, DemoApplication.DoingProvince,
 					DemoApplication.DoingCity, "", ident_kind, "0", strStoreMerchant, strStoreRange, cur_pos2 == 4 ? cur_pos2 : 0, page);
 		} else {
-			mListAll = HostService.GetStoreListByFactor(DemoApplication.loc, DemoApplication.DoingProvince,
+			_list = HostService.GetStoreListByFactor(DemoApplication.loc, DemoApplication.DoingProvince,
 					DemoApplication.DoingCity, "", ident_kind,
 					categoryData != null ? categoryData.get(cur_pos1).getParm1() : "0", strStoreMerchant, strStoreRange, cur_pos2 == 4 ? cur_pos2 : 0, page);
 		}
@@ -471,7 +471,7 @@ AsyncTask<Void, Integer, Boolean> {
 				: "分类");
 		btnClass1.setText("全城");
 		
-
+		mListAll = _list;
 		if (mListAll.size() > 0) {
 			tvNoData.setVisibility(View.GONE);
 			mSwipeLayout.setVisibility(View.VISIBLE);

@@ -273,13 +273,13 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 					strSchoolSearch,
 					strSchoolRange,
 					page);
-			mListAll.addAll(_list);
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (_list.size() > 0) {
+				mListAll.addAll(_list);
 				mAdapter.notifyDataSetChanged();
 				if (_list.size() < 16) {//不足一页
 					mSwipeLayout.setCanLoad(false);
@@ -314,6 +314,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 	
 	/************************* 加载第一页数据并显示 ***********************************/
 	private class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+		List<SchoolModel> _list;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -321,7 +322,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			page = 1;
-			mListAll = HostService.GetTrainerSchoolListByFactor(
+			_list = HostService.GetTrainerSchoolListByFactor(
 					DemoApplication.loc.getLatitude(),
 					DemoApplication.loc.getLongitude(),
 					DemoApplication.DoingProvince,
@@ -337,6 +338,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 			if (mListAll.size() > 0) {
 				tvNoData.setVisibility(View.GONE);
 				mapView.setVisibility(View.GONE);

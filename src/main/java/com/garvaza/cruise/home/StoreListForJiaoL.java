@@ -723,6 +723,7 @@ public class StoreListForJiaoL extends BaseActivity
 	 * 加载列表数据
 	 */
 	private class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+		List<StoreListModel> _list;
 		public loadAsyncTask() {
 		}
 		@Override
@@ -733,7 +734,7 @@ public class StoreListForJiaoL extends BaseActivity
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			page = 1;
-			mListAll = HostService.GetGoodsListByStoreFactor(ident_kind, DemoApplication.DoingProvince,
+			_list = HostService.GetGoodsListByStoreFactor(ident_kind, DemoApplication.DoingProvince,
 					DemoApplication.DoingCity, strLocateLoc3, strLocateLoc4, nMinPrices, nMaxPrices,
 					nMinMarkPrices, nMaxMarkPrices, strStoreSearchKey, strGoodsSearchKey, orderValue[order_pos],
 					page);
@@ -742,6 +743,7 @@ public class StoreListForJiaoL extends BaseActivity
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 			if (mListAll.size() > 0) {
 				tvNoData.setVisibility(View.GONE);
 				mapView.setVisibility(View.GONE);
@@ -806,13 +808,13 @@ public class StoreListForJiaoL extends BaseActivity
 					DemoApplication.DoingCity, strLocateLoc3, strLocateLoc4, nMinPrices, nMaxPrices,
 					nMinMarkPrices, nMaxMarkPrices, strStoreSearchKey, strGoodsSearchKey, orderValue[order_pos],
 					page);
-			mListAll.addAll(_list);
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (_list.size() > 0) {
+				mListAll.addAll(_list);
 				mAdapter.notifyDataSetChanged();
 				if (_list.size() < 16) {
 					mSwipeLayout.setCanLoad(false);

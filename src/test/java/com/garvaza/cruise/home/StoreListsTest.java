@@ -22,6 +22,7 @@ import com.easemob.chatuidemo.activity.MainActivity;
 import com.easemob.chatuidemo.activity.MainActivityTest;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.LocationModel;
+import com.garvaza.bao.widget.SwipeRefreshLayout;
 import com.garvaza.cruise.model.SchoolModel;
 import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.step.R;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +92,20 @@ public class StoreListsTest {
 		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/service-data.json")), "UTF-8"));
 	}
 
+	/** 表 table 中编号 ident 的一行再添 n 份, 编号接着排 */
+	static void more(JSONObject data, String table, int ident, int n) throws Exception {
+		JSONArray rows = data.getJSONArray(table);
+		JSONObject row = null;
+		int last = 0;
+		for (int i = 0; i < rows.length(); i++) {
+			last = Math.max(last, rows.getJSONObject(i).getInt("ident"));
+			row = rows.getJSONObject(i).getInt("ident") == ident ? rows.getJSONObject(i) : row;
+		}
+		for (int i = 1; i <= n; i++) {
+			rows.put(new JSONObject(row.toString()).put("ident", last + i));
+		}
+	}
+
 	/** 替代服务换用这份数据重新启动 */
 	static void serve(JSONObject data) throws Exception {
 		File file = File.createTempFile("service-data", ".json");
@@ -98,6 +114,45 @@ public class StoreListsTest {
 		System.setProperty("service.data", file.getPath());
 		ServiceStub.start(URI.create(System.getProperty("service.url")).getPort());
 		System.clearProperty("service.data");
+	}
+
+	/** 上拉取下一页: 后台取到的一页在主线程上才并入列表 */
+	private static void loadMore(SwipeRefreshLayout.OnLoadListener screen, ListView list, int first, int all) {
+		assertEquals(first, list.getAdapter().getCount());
+		screen.onLoad();
+		assertEquals(first, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(all, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void theNextPageJoinsEachListOnTheMainThread() throws Exception {
+		JSONObject data = data();
+		more(data, "schools", 2, 16); // 18 所驾校
+		more(data, "goods", 3, 16); // 闽江驾培中心 17 个项目, 福州共 19 个
+		more(data, "stores", 3, 16); // 17 个考场
+		serve(data);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台任务在 execute() 里做完, 结果仍排在主线程上
+
+		click(main.getWindow().getDecorView(), "驾校");
+		StoreListForJiaX schools = next(main, StoreListForJiaX.class);
+		ListView list = loaded(schools);
+		loadMore(schools, list, 16, 18);
+		int i = 0;
+		while (!"闽江驾培中心".equals(((SchoolModel) list.getItemAtPosition(i)).getName())) {
+			i++;
+		}
+		pick(list, i);
+		StoreDetailList detail = next(schools, StoreDetailList.class);
+		loadMore(detail, loaded(detail), 16, 17);
+
+		click(main.getWindow().getDecorView(), "教练");
+		StoreListForJiaoL coaches = next(main, StoreListForJiaoL.class);
+		loadMore(coaches, loaded(coaches), 16, 19);
+
+		click(main.getWindow().getDecorView(), "考场");
+		StoreList centres = next(main, StoreList.class);
+		loadMore(centres, loaded(centres), 16, 17);
 	}
 
 	@Test
