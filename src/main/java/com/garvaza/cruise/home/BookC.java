@@ -129,6 +129,7 @@ public class BookC extends BaseActivity {
             ident_exchange = b.getInt("ident");
             btnExchange.setText(b.getString("result"));
             new loadAsyncTask().execute();
+            new loadAsyncTask1().execute();
         }
     }
 

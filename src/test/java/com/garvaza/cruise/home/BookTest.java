@@ -26,6 +26,7 @@ import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.LocationModel;
 import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.cruise.person.MyOrder;
+import com.garvaza.cruise.person.MyRander;
 import com.garvaza.cruise.person.OrderDetail;
 import com.garvaza.step.R;
 import com.garvaza.stub.Billing;
@@ -204,6 +205,39 @@ public class BookTest {
 		DemoApplication.getInstance().setUserName(null); // 未登录
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台任务的异常在 execute() 里抛出
 		Robolectric.buildActivity(BookB.class, b.getIntent()).setup();
+	}
+
+	@Test
+	public void aRecreatedHourBookingKeepsItsTimesAndAnExchangeTicketLowersTheTotal() throws Exception {
+		Bundle hours = new Bundle(); // 按学时项目选好的 3 个时段与联系人
+		hours.putInt("ident_store", 1);
+		hours.putInt("ident_goods", 1);
+		hours.putString("ident_specs", "3");
+		hours.putString("theme", "科目三学时");
+		hours.putDouble("price", 150);
+		hours.putInt("cnt", 3);
+		hours.putString("linkman", "张伟");
+		hours.putString("linkphone", "13800000001");
+		ActivityController<BookC> page = Robolectric.buildActivity(BookC.class, new Intent().putExtras(hours)).setup();
+		page.recreate();
+		BookC c = page.get();
+		waitFor(() -> text(c, R.id.txLinkHeJi).length() > 0);
+		assertEquals("C1手动挡学车 科目三学时 3小时", text(c, R.id.tvTitle));
+		assertEquals("450.0", text(c, R.id.txLinkHeJi));
+
+		click(c.findViewById(R.id.btnExchange)); // 兑换券: 抵 50 元
+		Intent toTickets = shadowOf(c).getNextStartedActivity();
+		MyRander tickets = Robolectric.buildActivity(MyRander.class, toTickets).setup().get();
+		waitFor(() -> tickets.findViewById(R.id.list) != null && ((ListView) tickets.findViewById(R.id.list)).getAdapter() != null);
+		ListView list = (ListView) tickets.findViewById(R.id.list);
+		list.performItemClick(null, list.getHeaderViewsCount(), list.getItemIdAtPosition(list.getHeaderViewsCount()));
+		shadowOf(c).receiveResult(toTickets, 0, shadowOf(tickets).getResultIntent());
+		waitFor(() -> text(c, R.id.txLinkHeJi).equals("400.0"));
+
+		click(c.findViewById(R.id.btnOk));
+		Intent toDetail = started(c);
+		assertEquals("张伟", toDetail.getStringExtra("linkman"));
+		assertEquals(3, toDetail.getIntExtra("cnt", 0));
 	}
 
 	@Test
