@@ -314,6 +314,7 @@ public class StoreDetailList extends BaseActivity implements
 
             } else {
                 tvNoData.setText(getResources().getString(R.string.Nodata));
+                tvNoData.setVisibility(View.VISIBLE);
                 mSwipeLayout.setVisibility(View.GONE);
             }
             mSwipeLayout.setRefreshing(false);

@@ -510,6 +510,7 @@ AsyncTask<Void, Integer, Boolean> {
 
 		} else {
 			tvNoData.setText(getResources().getString(R.string.Nodata));
+			tvNoData.setVisibility(View.VISIBLE);
 			mSwipeLayout.setVisibility(View.GONE);
 		}
 

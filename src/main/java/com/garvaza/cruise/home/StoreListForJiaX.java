@@ -370,6 +370,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 				});
 			} else {//空数据
 				tvNoData.setText(StoreListForJiaX.this.getResources().getString(R.string.Nodata));
+				tvNoData.setVisibility(View.VISIBLE);
 				mSwipeLayout.setVisibility(View.GONE);
 				mapView.setVisibility(View.GONE);
 			}

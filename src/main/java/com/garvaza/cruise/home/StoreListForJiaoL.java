@@ -776,6 +776,7 @@ public class StoreListForJiaoL extends BaseActivity
 				});
 			} else {
 				tvNoData.setText(getResources().getString(R.string.Nodata));
+				tvNoData.setVisibility(View.VISIBLE);
 				mSwipeLayout.setVisibility(View.GONE);
 				mapView.setVisibility(View.GONE);
 			}

@@ -156,6 +156,21 @@ public class StoreListsTest {
 	}
 
 	@Test
+	public void anAreaWithNoSchoolsAfterOneWithSomeShowsNoData() throws Exception {
+		click(main.getWindow().getDecorView(), "驾校");
+		final StoreListForJiaX schools = next(main, StoreListForJiaX.class);
+		assertEquals(2, loaded(schools).getCount());
+		waitFor(() -> {
+			schools.findViewById(R.id.btnClass1).performClick();
+			return popup() != null;
+		});
+		pick((ListView) popup().getContentView().findViewById(R.id.rootcategory), 3); // 仓山区: 没有驾校
+		final TextView noData = (TextView) schools.findViewById(R.id.tvNoData);
+		waitFor(() -> noData.getText().toString().equals("暂无数据"));
+		assertEquals(View.VISIBLE, noData.getVisibility());
+	}
+
+	@Test
 	public void theMapWaitsWhileThePlacesFailToLoad() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ServiceStub.stop(); // 服务不可达: 驾校、教练的坐标都取不到
@@ -258,6 +273,7 @@ public class StoreListsTest {
 		search.findViewById(R.id.btnOk).performClick();
 		final TextView noData = (TextView) coaches.findViewById(R.id.tvNoData);
 		waitFor(() -> noData.getText().toString().equals("暂无数据"));
+		assertEquals(View.VISIBLE, noData.getVisibility());
 		assertEquals(View.GONE, coaches.findViewById(R.id.swipe_container).getVisibility());
 	}
 }
