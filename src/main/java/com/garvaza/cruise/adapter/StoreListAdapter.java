@@ -123,7 +123,7 @@ public class StoreListAdapter extends BaseAdapter {
 
 			holder.rating.setRating(model.getScore() != null ? model.getScore()
 					.floatValue() : 5.0F);
-			holder.tvGrade.setText("5.0分");
+			holder.tvGrade.setText((model.getScore() != null ? model.getScore() : 5.0F) + "分");
 			holder.tvlocal.setText(new StringBuilder().append(model.getLoc2())
 					.append(model.getLoc3()).append(model.getLocate())
 					.toString());
@@ -143,7 +143,7 @@ public class StoreListAdapter extends BaseAdapter {
 
 			holder.rating.setRating(model.getScore() != null ? model.getScore()
 					.floatValue() : 5.0F);
-			holder.tvGrade.setText("5.0分");
+			holder.tvGrade.setText((model.getScore() != null ? model.getScore() : 5.0F) + "分");
 			holder.tvlocal.setText(new StringBuilder().append(model.getLoc2())
 					.append(model.getLoc3()).append(model.getLocate())
 					.toString());

@@ -184,6 +184,20 @@ public class StoreListsTest {
 	}
 
 	@Test
+	public void storeRowsShowTheirOwnGrade() throws Exception {
+		click(main.getWindow().getDecorView(), "考场");
+		ListView centres = loaded(next(main, StoreList.class));
+		assertTrue(texts(centres.getAdapter().getView(0, null, centres)).contains("4.2分")); // 大众4S店
+
+		main.findViewById(R.id.btnSearch).performClick();
+		View search = popup().getContentView();
+		((EditText) search.findViewById(R.id.text)).setText("闽江");
+		search.findViewById(R.id.btnOk).performClick();
+		ListView found = loaded(next(main, SearchActivity.class));
+		assertTrue(texts(found.getAdapter().getView(0, null, found)).contains("4.5分")); // 闽江驾培中心
+	}
+
+	@Test
 	public void schoolsFilteredByAreaOpenTheirDetailAndCoaches() throws Exception {
 		click(main.getWindow().getDecorView(), "驾校");
 		final StoreListForJiaX schools = next(main, StoreListForJiaX.class);
