@@ -272,7 +272,7 @@ public class StoreListModel {
     }
 
     private Float Score1;
-    public double getScore1(){
+    public Float getScore1(){
         return this.Score1;
     }
     public void setScore1(Float Score1){
