@@ -72,7 +72,8 @@ public class BookC extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(bundle);
+        if (bundle != null) outState.putAll(bundle);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -128,6 +129,7 @@ public class BookC extends BaseActivity {
             ident_exchange = b.getInt("ident");
             btnExchange.setText(b.getString("result"));
             new loadAsyncTask().execute();
+            new loadAsyncTask1().execute();
         }
     }
 

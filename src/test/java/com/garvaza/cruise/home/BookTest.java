@@ -21,10 +21,12 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.easemob.chatuidemo.activity.MainActivityTest;
+import com.easemob.chatuidemo.domain.User;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.LocationModel;
 import com.garvaza.cruise.model.StoreListModel;
 import com.garvaza.cruise.person.MyOrder;
+import com.garvaza.cruise.person.MyRander;
 import com.garvaza.cruise.person.OrderDetail;
 import com.garvaza.step.R;
 import com.garvaza.stub.Billing;
@@ -39,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** 预订课程: 课程页选项目, 填联系人, 提交订单, 订单详情去支付 (支付替代服务答未付), 我的订单里待付款 */
@@ -78,6 +82,13 @@ public class BookTest {
 		final Intent[] intent = new Intent[1];
 		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return intent[0];
+	}
+
+	/** from 刚才要启动的页面, 可以重建 (如旋转屏幕) */
+	static <T extends Activity> ActivityController<T> page(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	/** 首页第一位教练的课程页 (金桥驾校 C1手动挡学车) */
@@ -140,6 +151,93 @@ public class BookTest {
 		click(detail.findViewById(R.id.btnOk));
 		OrderSuccess success = next(detail, OrderSuccess.class);
 		assertEquals("科目三学时", text(success, R.id.tvShop));
+	}
+
+	@Test
+	public void recreatedBookingStepsKeepTheCourseAndTheContact() throws Exception {
+		StoreCIndex course = course();
+		((ListView) course.findViewById(R.id.list1)).performItemClick(null, 0, 0);
+		ActivityController<BookA> pageA = page(course, BookA.class);
+		pageA.recreate();
+		BookA a = pageA.get();
+		waitFor(() -> text(a, R.id.txLinkHeJi).length() > 0);
+		type(a, R.id.txLinkMan, "张伟");
+		type(a, R.id.txLinkTel, "13800000001");
+		click(a.findViewById(R.id.btnOk));
+		ActivityController<BookB> pageB = page(a, BookB.class);
+		assertEquals(1, pageB.get().getIntent().getIntExtra("ident_school", 0)); // 课程页记下的分校
+		pageB.recreate();
+		BookB b = pageB.get();
+		waitFor(() -> text(b, R.id.yue).length() > 0);
+		assertEquals("150.0", text(b, R.id.txLinkHeJi));
+		click(b.findViewById(R.id.btnOk));
+		Intent toDetail = started(b);
+		assertEquals("张伟", toDetail.getStringExtra("Name"));
+		assertEquals("科目三学时", toDetail.getStringExtra("theme"));
+
+		Bundle paid = new Bundle(); // 订单详情交给下单成功页的: 已付的订单1
+		paid.putString("ident", "1");
+		paid.putString("title", "科目二学时");
+		ActivityController<OrderSuccess> pageS = Robolectric.buildActivity(OrderSuccess.class, new Intent().putExtras(paid)).setup();
+		pageS.recreate();
+		OrderSuccess success = pageS.get();
+		waitFor(() -> text(success, R.id.btnQrCode).length() > 0);
+		success.findViewById(R.id.btnQrCode).performClick();
+		assertEquals("科目二学时", text(next(success, OrderQrCode.class), R.id.tvShop));
+	}
+
+	@Test
+	public void anOrderThatFailsKeepsTheCartAndAGuestCanOpenTheSecondStep() throws Exception {
+		StoreCIndex course = course();
+		((ListView) course.findViewById(R.id.list1)).performItemClick(null, 0, 0);
+		BookA a = next(course, BookA.class);
+		waitFor(() -> text(a, R.id.txLinkHeJi).length() > 0);
+		type(a, R.id.txLinkMan, "张伟");
+		type(a, R.id.txLinkTel, "13800000001");
+		click(a.findViewById(R.id.btnOk));
+		BookB b = next(a, BookB.class);
+		waitFor(() -> text(b, R.id.yue).length() > 0);
+		ServiceStub.stop(); // 下单时服务不可达
+		click(b.findViewById(R.id.btnOk));
+		waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, new User(b).GoodsGetAll(1, 1).size()); // 购物车还在
+
+		DemoApplication.getInstance().setUserName(null); // 未登录
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台任务的异常在 execute() 里抛出
+		Robolectric.buildActivity(BookB.class, b.getIntent()).setup();
+	}
+
+	@Test
+	public void aRecreatedHourBookingKeepsItsTimesAndAnExchangeTicketLowersTheTotal() throws Exception {
+		Bundle hours = new Bundle(); // 按学时项目选好的 3 个时段与联系人
+		hours.putInt("ident_store", 1);
+		hours.putInt("ident_goods", 1);
+		hours.putString("ident_specs", "3");
+		hours.putString("theme", "科目三学时");
+		hours.putDouble("price", 150);
+		hours.putInt("cnt", 3);
+		hours.putString("linkman", "张伟");
+		hours.putString("linkphone", "13800000001");
+		ActivityController<BookC> page = Robolectric.buildActivity(BookC.class, new Intent().putExtras(hours)).setup();
+		page.recreate();
+		BookC c = page.get();
+		waitFor(() -> text(c, R.id.txLinkHeJi).length() > 0);
+		assertEquals("C1手动挡学车 科目三学时 3小时", text(c, R.id.tvTitle));
+		assertEquals("450.0", text(c, R.id.txLinkHeJi));
+
+		click(c.findViewById(R.id.btnExchange)); // 兑换券: 抵 50 元
+		Intent toTickets = shadowOf(c).getNextStartedActivity();
+		MyRander tickets = Robolectric.buildActivity(MyRander.class, toTickets).setup().get();
+		waitFor(() -> tickets.findViewById(R.id.list) != null && ((ListView) tickets.findViewById(R.id.list)).getAdapter() != null);
+		ListView list = (ListView) tickets.findViewById(R.id.list);
+		list.performItemClick(null, list.getHeaderViewsCount(), list.getItemIdAtPosition(list.getHeaderViewsCount()));
+		shadowOf(c).receiveResult(toTickets, 0, shadowOf(tickets).getResultIntent());
+		waitFor(() -> text(c, R.id.txLinkHeJi).equals("400.0"));
+
+		click(c.findViewById(R.id.btnOk));
+		Intent toDetail = started(c);
+		assertEquals("张伟", toDetail.getStringExtra("linkman"));
+		assertEquals(3, toDetail.getIntExtra("cnt", 0));
 	}
 
 	@Test
