@@ -269,7 +269,6 @@ public class Index extends BaseActivity implements
 			page++;
 			_list = service.GetStoreListByFactor(BaseApplication.loc, app.DoingProvince,
 					app.DoingCity, "\u5168\u57ce", type, "0", "", "", 4, page);
-			mListAll.addAll(_list);
 			return null;
 		}
 
@@ -278,6 +277,7 @@ public class Index extends BaseActivity implements
 			super.onPostExecute(result);
 
 			if (_list.size() > 0) {
+				mListAll.addAll(_list);
 				mAdapter.notifyDataSetChanged();
 				if (_list.size() < 16)
 					mSwipeLayout.setCanLoad(false);
@@ -306,6 +306,7 @@ public class Index extends BaseActivity implements
 	public class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 		List<SampleModel> ads = new ArrayList<SampleModel>();
 		CommonModel ver = new CommonModel();
+		List<StoreListModel> _list;
 
 		@Override
 		protected void onPreExecute() {
@@ -319,7 +320,7 @@ public class Index extends BaseActivity implements
 
 			page = 1;
 			ads = new ArrayList<SampleModel>();
-			mListAll = service.GetStoreListByFactor(BaseApplication.loc, app.DoingProvince,
+			_list = service.GetStoreListByFactor(BaseApplication.loc, app.DoingProvince,
 					app.DoingCity, "\u5168\u57ce", type, "0", "", "", 4, page);
 			ads = service.GetStoreListByPhotoBar(app.DoingProvince,
 					app.DoingCity);
@@ -362,7 +363,6 @@ public class Index extends BaseActivity implements
 								"beWantUpgrade", "publish_appstore");
 				FaceConversionUtil.getInstace().getFileText(getApplication());
 			}
-			mAdapter = new StoreListAdapter(mContext, mListAll, type);
 
 			return true;
 		}
@@ -398,6 +398,8 @@ public class Index extends BaseActivity implements
 				builder.create().show();
 			}
 
+			mListAll = _list;
+			mAdapter = new StoreListAdapter(mContext, mListAll, type);
 			mListView.setAdapter(mAdapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** 启动: 首页显示定位的城市、广告与附近的驾校, 上拉加载下一页, 检查新版本 */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,9 @@ public class HomeActivityTest {
 		assertEquals(1 + 16, list.getCount()); // 列表头 + 第一页
 		assertEquals("刺桐驾校", ((StoreListModel) list.getItemAtPosition(1)).getMerchant());
 
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台加载当即做完, 结果等主线程
 		pullUp(home, list);
+		assertEquals(1 + 16, list.getAdapter().getCount()); // 下一页在主线程才接到列表上
 		waitFor(() -> list.getCount() == 1 + 17);
 		assertEquals("城东驾校", ((StoreListModel) list.getItemAtPosition(17)).getMerchant());
 		pullUp(home, list); // 最后一页不足16条, 不再加载
