@@ -427,7 +427,7 @@ public class Index extends BaseActivity implements
 						ad = ads.get(curIndex);
 						Bundle bundle = new Bundle();
 						bundle.putInt("ident_store", ad.getID());
-						type = ad.getParmInt1();
+						int type = ad.getParmInt1();
 						bundle.putInt("type", type);
 						openActivity(StoreBIndex.class, bundle);
 					}

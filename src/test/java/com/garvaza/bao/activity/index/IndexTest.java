@@ -4,6 +4,7 @@ import static com.garvaza.bao.activity.home.Screen.locate;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -51,6 +52,11 @@ public class IndexTest {
 		assertEquals("福州市", home.tvCity.getText().toString());
 		assertEquals("福州市", BaseApplication.DoingCity);
 		assertEquals(Arrays.asList("金桥驾校", "闽江驾培中心"), StoreAListTest.names(list));
+
+		home.gallery.performItemClick(null, 1, 1); // 广告: 大众4S店
+		assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra("type", 0));
+		list.performItemClick(null, 1, list.getItemIdAtPosition(1)); // 列表仍是驾校
+		assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("type", 0));
 	}
 
 	@Test
