@@ -92,11 +92,13 @@ public class IndexClass3Fragment1 extends BaseFragment implements
 	}
 
 	public class loadAsyncTask extends AsyncTask<Void, Void, Boolean> {
+		List<StoreListModel> _list = new ArrayList<StoreListModel>();
+
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
-			mListAll = new ArrayList<StoreListModel>();
-			mListAll = service.GetGoodsListByKindLocate(type,ident_classes + "",
+			_list = new ArrayList<StoreListModel>();
+			_list = service.GetGoodsListByKindLocate(type,ident_classes + "",
 					0, Province, City, 1, 16);
 
 			return true;
@@ -105,6 +107,7 @@ public class IndexClass3Fragment1 extends BaseFragment implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 
 			if (mListAll.size() > 0) {
 				tvNoData.setVisibility(View.GONE);
@@ -138,7 +141,8 @@ public class IndexClass3Fragment1 extends BaseFragment implements
 						});
 
 			} else {
-				tvNoData.setText(getResources().getString(R.string.Nodata));
+				tvNoData.setText(R.string.Nodata);
+				tvNoData.setVisibility(View.VISIBLE);
 				mSwipeLayout.setVisibility(View.GONE);
 			}
 

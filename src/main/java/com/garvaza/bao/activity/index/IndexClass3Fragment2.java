@@ -81,11 +81,12 @@ public class IndexClass3Fragment2 extends BaseFragment implements
 	}
 
 	public class loadAsyncTask extends AsyncTask<Void, Void, Boolean> {
+		List<StoreListModel> _list = new ArrayList<StoreListModel>();
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			mListAll = new ArrayList<StoreListModel>();
-			mListAll = service.GetGoodsListByKindLocate(type,
+			_list = new ArrayList<StoreListModel>();
+			_list = service.GetGoodsListByKindLocate(type,
 					ident_classes + "", 0, Province, City, 1, 16);
 			return true;
 		}
@@ -93,6 +94,7 @@ public class IndexClass3Fragment2 extends BaseFragment implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 			if (mListAll.size() > 0) {
 				tvNoData.setVisibility(View.GONE);
 				mSwipeLayout.setVisibility(View.VISIBLE);
@@ -118,7 +120,8 @@ public class IndexClass3Fragment2 extends BaseFragment implements
 				});
 			} else {
 
-				tvNoData.setText(getResources().getString(R.string.Nodata));
+				tvNoData.setText(R.string.Nodata);
+				tvNoData.setVisibility(View.VISIBLE);
 				mSwipeLayout.setVisibility(View.GONE);
 			}
 

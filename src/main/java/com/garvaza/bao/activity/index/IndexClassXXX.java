@@ -131,7 +131,6 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
             page++;
             _list = service.GetGoodsListByKindLocate(type, SourceDateList.get(cur_pos).getIndex(), 0, app.DoingProvince,
                     app.DoingCity, page, 16);
-            mListAll.addAll(_list);
             return null;
         }
 
@@ -139,6 +138,7 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (_list.size() > 0) {
+                mListAll.addAll(_list);
                 mAdapter.notifyDataSetChanged();
                 if (_list.size() < 16) {
                     mSwipeLayout.setCanLoad(false);
@@ -371,6 +371,8 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     public class loadAsyncTask extends AsyncTask<Void, Void, Boolean> {
+        List<StoreListModel> _list = new ArrayList<StoreListModel>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -384,8 +386,8 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
             }
 
             page = 1;
-            mListAll = new ArrayList<StoreListModel>();
-            mListAll = service.GetGoodsListByKindLocate(type, SourceDateList.get(cur_pos).getIndex(), 0, app.DoingProvince,
+            _list = new ArrayList<StoreListModel>();
+            _list = service.GetGoodsListByKindLocate(type, SourceDateList.get(cur_pos).getIndex(), 0, app.DoingProvince,
                     app.DoingCity, page, 16);
             return true;
         }
@@ -393,6 +395,7 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            mListAll = _list;
 
             tab2.setText(app.sort.get(cur_pos1));
             tab1.setText(SourceDateList.get(cur_pos).getName());
@@ -424,6 +427,7 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
                 });
             } else {
                 tvNoData.setText(getResources().getString(R.string.Nodata));
+                tvNoData.setVisibility(View.VISIBLE);
                 mSwipeLayout.setVisibility(View.GONE);
             }
             mSwipeLayout.setOnRefreshListener(IndexClassXXX.this);

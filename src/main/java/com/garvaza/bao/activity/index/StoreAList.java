@@ -125,6 +125,8 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
     //加载
     class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 
+        List<StoreListModel> _list = new ArrayList<StoreListModel>();
+
         public loadAsyncTask() {
         }
 
@@ -148,8 +150,8 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
             }
 
             page = 1;//归零
-            mListAll = new ArrayList<StoreListModel>();
-            mListAll = service.
+            _list = new ArrayList<StoreListModel>();
+            _list = service.
                     GetStoreListByFactor(BaseApplication.loc, app.DoingProvince, app.DoingCity, area.get(cur_pos2), type, SourceDateList.get(cur_pos).getIndex(), strStoreMerchant, strStoreRange, cur_pos1, page);
 
             return true;
@@ -158,6 +160,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            mListAll = _list;
 
             tab2.setText(app.sort.get(cur_pos1));//筛选排序
             if (area != null)
@@ -241,8 +244,6 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
             page++;
             _list = service.
                     GetStoreListByFactor(BaseApplication.loc, app.DoingProvince, app.DoingCity, area.get(cur_pos2), type, SourceDateList.get(cur_pos).getIndex(), strStoreMerchant, strStoreRange, cur_pos1, page);
-            //增加至总集合
-            mListAll.addAll(_list);
             return null;
         }
 
@@ -251,6 +252,8 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
             super.onPostExecute(result);
 
             if (_list.size() > 0) {
+                //增加至总集合
+                mListAll.addAll(_list);
                 mAdapter.notifyDataSetChanged();
 
                 if (_list.size()<16){

@@ -1,14 +1,17 @@
 package com.garvaza.bao.activity.index;
 
 import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** 分类与店铺列表: 排序、区域、品牌(侧边字母栏、拼音搜索框)、搜索 */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,20 @@ public class StoreAListTest {
 
 	static void waitText(final TextView view, final String text) throws Exception {
 		waitFor(() -> view.getText().toString().equals(text));
+	}
+
+	/** 手指在下拉刷新的控件上从 fromY 拉到 toY: 向下拉刷新, 向上拉加载下一页 */
+	static void pull(View swipe, float fromY, float toY) {
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/** 玩乐的三个分类页 (泉州) */
+	static Intent class3() {
+		return new Intent(RuntimeEnvironment.getApplication(), IndexClass3.class).putExtra("Province", "福建省")
+				.putExtra("City", "泉州市").putExtra("widthPixels", 320);
 	}
 
 	@Test
@@ -148,5 +167,54 @@ public class StoreAListTest {
 		pick(x.sortListView, 0);
 		waitText(x.tab1, "自驾游");
 		assertEquals(Arrays.asList("崇武古城自驾"), names((ListView) x.findViewById(R.id.ListView)));
+
+		x.tab1.performClick(); // 露营: 没有商品, 说暂无数据
+		x.mClearEditText.setText("");
+		pick(x.sortListView, 1);
+		waitText(x.tab1, "露营");
+		assertTrue(texts(x.getWindow().getDecorView()).contains("暂无数据"));
+	}
+
+	@Test
+	public void nextPageOfSchoolsJoinsTheListOnTheMainThread() throws Exception {
+		BaseApplication.DoingProvince = "福建省";
+		BaseApplication.DoingCity = "泉州市";
+		final StoreAList a = Robolectric.buildActivity(StoreAList.class,
+				new Intent(RuntimeEnvironment.getApplication(), StoreAList.class).putExtra("type", 1)).setup().get();
+		waitFor(() -> a.mListView.getCount() == 16);
+		a.mListView.setSelection(15);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台加载当即做完, 结果等主线程
+		pull(a.findViewById(R.id.swipe_container), 400, 100);
+		assertEquals(16, a.mListView.getAdapter().getCount()); // 下一页在主线程才接到列表上
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(17, a.mListView.getCount());
+	}
+
+	@Test
+	public void class3GoodsTappedWhileRefreshingIsTheOneShown() throws Exception {
+		IndexClass3 class3 = Robolectric.buildActivity(IndexClass3.class, class3()).setup().get();
+		final GridView grid = (GridView) class3.findViewById(R.id.grid);
+		waitFor(() -> grid.getCount() > 0);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ServiceStub.stop(); // 刷新时连不上服务
+		pull((View) grid.getParent(), 100, 400);
+		grid.performItemClick(null, 0, grid.getItemIdAtPosition(0)); // 刷新的结果还没到主线程
+		assertEquals(6, shadowOf(class3).getNextStartedActivity().getIntExtra("ident_goods", 0)); // 清源山一日游
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts((View) grid.getParent().getParent()).contains("暂无数据"));
+	}
+
+	@Test
+	public void class3ClosedBeforeItsGoodsCome() throws Exception {
+		final List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add); // 加载先不做
+		ActivityController<IndexClass3> class3 = Robolectric.buildActivity(IndexClass3.class, class3()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, loads.size()); // 本地玩乐、自驾玩乐
+		class3.pause().stop().destroy(); // 用户先离开
+		for (Runnable load : loads) {
+			load.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle(); // 自驾玩乐没有商品
 	}
 }
