@@ -73,6 +73,7 @@ public class IndexClass4 extends BaseActivity implements
 	Handler initHandler = new Handler();
 
 	public class loadAsyncTask extends AsyncTask<Void, Void, Boolean> {
+		List<FindModel> _list = new ArrayList<FindModel>();
 
 		@Override
 		protected void onPreExecute() {
@@ -82,8 +83,8 @@ public class IndexClass4 extends BaseActivity implements
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			page = 1;
-			mListAll = new ArrayList<FindModel>();
-			mListAll = service.GetAppCenterList(page);
+			_list = new ArrayList<FindModel>();
+			_list = service.GetAppCenterList(page);
 
 			return true;
 		}
@@ -91,6 +92,7 @@ public class IndexClass4 extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 			if (mListAll.size() > 0) {
 				tvNoData.setVisibility(View.GONE);
 				mSwipeLayout.setVisibility(View.VISIBLE);
@@ -115,6 +117,7 @@ public class IndexClass4 extends BaseActivity implements
 				});
 			} else {
 				tvNoData.setText(getResources().getString(R.string.Nodata));
+				tvNoData.setVisibility(View.VISIBLE);
 				mSwipeLayout.setVisibility(View.GONE);
 			}
 			mSwipeLayout.setOnRefreshListener(IndexClass4.this);
@@ -144,7 +147,6 @@ public class IndexClass4 extends BaseActivity implements
 			_list = new ArrayList<FindModel>();
 			page++;
 			_list = service.GetAppCenterList(page);
-			mListAll.addAll(_list);
 			return null;
 		}
 
@@ -152,6 +154,7 @@ public class IndexClass4 extends BaseActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (_list.size() > 0) {
+				mListAll.addAll(_list);
 				mAdapter.notifyDataSetChanged();
 				if (_list.size() < 16) {
 					mSwipeLayout.setCanLoad(false);

@@ -61,6 +61,10 @@ public class IndexClass4Test {
 		FindDetail detail = Robolectric.buildActivity(FindDetail.class, intent).setup().get();
 		String uri = "http://127.0.0.1:3255/center/1";
 		assertEquals(uri, shadowOf((WebView) detail.findViewById(R.id.toWeb)).getLastLoadedUrl());
+
+		ServiceStub.stop(); // 刷新时连不上服务: 说暂无数据
+		StoreAListTest.pull(find.findViewById(R.id.swipe_container), 100, 400);
+		waitFor(() -> texts(find.getWindow().getDecorView()).contains("暂无数据"));
 	}
 
 	@Test
