@@ -255,6 +255,8 @@ public class StoreCDetail extends BaseActivity implements SwipeRefreshLayout.OnR
 	}
 
 	class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+		StoreListModel model;
+
 		public loadAsyncTask() {
 		}
 
@@ -264,13 +266,14 @@ public class StoreCDetail extends BaseActivity implements SwipeRefreshLayout.OnR
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			storeModel = service.GetStoreGoodsMaster(ident_goods, app.USER.getID());
+			model = service.GetStoreGoodsMaster(ident_goods, app.USER.getID());
 			return true;
 		}
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (storeModel != null) {
+			if (model != null) {
+				storeModel = model;
 				mSwipeLayout.setCanLoad(false);
 				byte[] bytes = Base64.decode(storeModel.getRemark().getBytes(), Base64.DEFAULT);
 				String html = new String(bytes);

@@ -76,7 +76,6 @@ public class StoreDMoreComment extends BaseActivity implements
 			_list = new ArrayList<StoreCommentModel>();
 			page++;
 			_list = service.GetTradeRatingListByStoreGoods(ident_store, 0, page, 16);
-			mListAll.addAll(_list);
 			return null;
 		}
 
@@ -84,6 +83,7 @@ public class StoreDMoreComment extends BaseActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (_list.size() > 0) {
+				mListAll.addAll(_list);
 				mAdapter.notifyDataSetChanged();
 				if(_list.size()<16){
 					mSwipeLayout.setCanLoad(false);
@@ -99,6 +99,8 @@ public class StoreDMoreComment extends BaseActivity implements
 
 	// 初始化评论列表
 	class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+		List<StoreCommentModel> _list = new ArrayList<StoreCommentModel>();
+
 		public loadAsyncTask() {
 		}
 
@@ -111,14 +113,15 @@ public class StoreDMoreComment extends BaseActivity implements
 		protected Boolean doInBackground(Void... params) {
 
 			page = 1;
-			mListAll = new ArrayList<StoreCommentModel>();
-			mListAll = service.GetTradeRatingListByStoreGoods(ident_store, 0, page, 16);
+			_list = new ArrayList<StoreCommentModel>();
+			_list = service.GetTradeRatingListByStoreGoods(ident_store, 0, page, 16);
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 			if (mListAll.size() > 0) {
 				tvNoData.setVisibility(View.GONE);
 				mSwipeLayout.setVisibility(View.VISIBLE);
@@ -148,6 +151,7 @@ public class StoreDMoreComment extends BaseActivity implements
 				});
 			} else {
 				tvNoData.setText(getResources().getString(R.string.Nodata));
+				tvNoData.setVisibility(View.VISIBLE);
 				mSwipeLayout.setVisibility(View.GONE);
 			}
 			mSwipeLayout.setOnRefreshListener(StoreDMoreComment.this);

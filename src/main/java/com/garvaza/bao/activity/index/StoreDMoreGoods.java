@@ -74,7 +74,6 @@ public class StoreDMoreGoods extends BaseActivity implements
 			_list = new ArrayList<StoreListModel>();
 			page++;
 			_list = service.GetGoodsListByStore(ident_store,0, 0, page, 16);
-			mListAll.addAll(_list);
 			return null;
 		}
 
@@ -82,6 +81,7 @@ public class StoreDMoreGoods extends BaseActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (_list.size() > 0) {
+				mListAll.addAll(_list);
 				mAdapter.notifyDataSetChanged();
 				if(_list.size()<16){
 					mSwipeLayout.setCanLoad(false);
@@ -97,6 +97,8 @@ public class StoreDMoreGoods extends BaseActivity implements
 
 	// 初始化商品列表
 	class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+		List<StoreListModel> _list = new ArrayList<StoreListModel>();
+
 		public loadAsyncTask() {
 		}
 
@@ -109,14 +111,15 @@ public class StoreDMoreGoods extends BaseActivity implements
 		protected Boolean doInBackground(Void... params) {
 
 			page = 1;
-			mListAll = new ArrayList<StoreListModel>();
-			mListAll = service.GetGoodsListByStore(ident_store,0, 0, page, 16);
+			_list = new ArrayList<StoreListModel>();
+			_list = service.GetGoodsListByStore(ident_store,0, 0, page, 16);
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 			if (mListAll.size() > 0) {
 				tvNoData.setVisibility(View.GONE);
 				mSwipeLayout.setVisibility(View.VISIBLE);
@@ -143,6 +146,7 @@ public class StoreDMoreGoods extends BaseActivity implements
 				});
 			} else {
 				tvNoData.setText(getResources().getString(R.string.Nodata));
+				tvNoData.setVisibility(View.VISIBLE);
 				mSwipeLayout.setVisibility(View.GONE);
 			}
 			mSwipeLayout.setOnRefreshListener(StoreDMoreGoods.this);

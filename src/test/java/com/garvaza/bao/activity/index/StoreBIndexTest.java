@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** 店铺页: 首页的驾校打开店铺 (介绍、课程、评价、分享、地图、电话, 更多课程与评价), 课程打开商品页 (预订、图片) */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,13 @@ public class StoreBIndexTest {
 		assertEquals("http://127.0.0.1:3255/photo/g1.jpg", grid.getItemAtPosition(0));
 		grid.performItemClick(null, 0, 0);
 		assertEquals(PhotoViewActivity.class.getName(), shadowOf(img).getNextStartedActivity().getComponent().getClassName());
+
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ServiceStub.stop(); // 刷新时连不上服务: 页面仍是这件商品, 照样预订
+		StoreAListTest.pull(c.findViewById(R.id.swipe_container), 100, 400);
+		shadowOf(Looper.getMainLooper()).idle();
+		c.btnOk.performClick();
+		assertEquals(1, shadowOf(c).getNextStartedActivity().getIntExtra("ident_goods", 0));
 	}
 
 	@Test
