@@ -34,6 +34,7 @@ public class ShakeActivity extends BaseActivity {
 	int Shake_Time = 500;
 	int ID;
 	WinModel model;
+	Handler handler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class ShakeActivity extends BaseActivity {
 
 							mShakeListener.stop();
 							startVibrato(); // 开始 震动
-							new Handler().postDelayed(new Runnable() {
+							handler.postDelayed(new Runnable() {
 								public void run() {
 									mVibrator.cancel();
 									mShakeListener.start();
@@ -175,6 +176,7 @@ public class ShakeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}

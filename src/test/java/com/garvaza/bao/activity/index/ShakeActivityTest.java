@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -57,10 +58,14 @@ public class ShakeActivityTest {
 
 	/** 摇一下手机, 等手掌动画与震动结束 */
 	private void shake() {
+		shakeOnce();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+	}
+
+	private void shakeOnce() {
 		clock += 2000;
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 				.setTimestamp(clock * 1000000L).setValues(new float[] { 15, 12, 9.8f }).build());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 	}
 
 	/** 个人页打开的优惠券列表 (可用现金 200 元) */
@@ -110,6 +115,17 @@ public class ShakeActivityTest {
 		assertTrue(book.tvResult.getText().toString().endsWith("应付：¥ 70"));
 
 		assertFalse(coupons(list).contains("鼓浪屿骑行")); // 券已用
+	}
+
+	@Test
+	public void leavingRightAfterAShakeStopsListening() throws Exception {
+		BookActivityTest.signIn();
+		ActivityController<ShakeActivity> shaker = Robolectric.buildActivity(ShakeActivity.class, BookActivityTest.buyOnDetail(2)).setup();
+		shaker.get().btnStart.performClick();
+		shakeOnce();
+		shaker.pause().stop().destroy(); // 震动还没结束就离开
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(sensors.getListeners().isEmpty()); // 不再监听摇动
 	}
 
 	@Test
