@@ -208,13 +208,14 @@ public class StoreAListTest {
 	public void class3ClosedBeforeItsGoodsCome() throws Exception {
 		final List<Runnable> loads = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(loads::add); // 加载先不做
-		ActivityController<IndexClass3> class3 = Robolectric.buildActivity(IndexClass3.class, class3()).setup();
+		ActivityController<IndexClass3> class3 = Robolectric.buildActivity(IndexClass3.class,
+				class3().putExtra("City", "福州市")).setup(); // 福州没有这两类商品
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, loads.size()); // 本地玩乐、自驾玩乐
 		class3.pause().stop().destroy(); // 用户先离开
 		for (Runnable load : loads) {
 			load.run();
 		}
-		shadowOf(Looper.getMainLooper()).idle(); // 自驾玩乐没有商品
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
