@@ -96,6 +96,8 @@ public class DynamicFragment extends BaseFragment implements
 	public class loadAsyncTask extends AsyncTask<Void, Void, Boolean>
 
 	{
+		List<DynamicModel> _list;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -117,13 +119,14 @@ public class DynamicFragment extends BaseFragment implements
 			page = 1;
 			UserDao dao = new UserDao(mContext);
 			ident_owner = dao.UserFind().getID();
-			mListAll = service.GetActiveList(method, ident_owner,BaseApplication.loc.getLatitude(), BaseApplication.loc.getLongitude(), page);
+			_list = service.GetActiveList(method, ident_owner,BaseApplication.loc.getLatitude(), BaseApplication.loc.getLongitude(), page);
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 			if (mListAll.size() > 0) {
 				// 设置显示图片的大小，图片的间隙，
 				DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -151,6 +154,7 @@ public class DynamicFragment extends BaseFragment implements
 				tvNoData.setText(getResources().getString(R.string.Nodata)
 						+ "\n（点击刷新）");
 				tvNoData.setOnClickListener(listener);
+				tvNoData.setVisibility(View.VISIBLE);
 				mSwipeLayout.setVisibility(View.GONE);
 			}
 
@@ -176,7 +180,6 @@ public class DynamicFragment extends BaseFragment implements
 			_list = new ArrayList<DynamicModel>();
 			page++;
 			_list = service.GetActiveList(method, ident_owner,BaseApplication.loc.getLatitude(), BaseApplication.loc.getLongitude(), page);
-			mListAll.addAll(_list);
 			return null;
 		}
 
@@ -185,6 +188,7 @@ public class DynamicFragment extends BaseFragment implements
 			super.onPostExecute(result);
 
 			if (_list.size() > 0) {
+				mListAll.addAll(_list);
 				mAdapter.notifyDataSetChanged();
 				if (_list.size() < 16) {
 					mSwipeLayout.setCanLoad(false);
@@ -194,6 +198,35 @@ public class DynamicFragment extends BaseFragment implements
 				mSwipeLayout.setCanLoad(false);
 			}
 			mSwipeLayout.setLoading(false);
+		}
+	}
+
+	// 删除动态
+	class delAsyncTask extends AsyncTask<Void, Void, Void> {
+		Map<String, Object> map;
+		int posion;
+		CommonModel common;
+
+		public delAsyncTask(Map<String, Object> map, int posion) {
+			this.map = map;
+			this.posion = posion;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			common = service.CommonMethod(map, "activeMaster_RemoveActiveMasterByIdent", "supportCount");
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (common.Success()) {
+				mListAll.remove(posion);
+				mAdapter.notifyDataSetChanged();
+			} else {
+				CommonTools.showToast1(mContext, common.Error());
+			}
 		}
 	}
 
@@ -248,14 +281,7 @@ public class DynamicFragment extends BaseFragment implements
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("ident", model.getID());
 						map.put("ident_owner", ident_owner);
-						CommonModel common =service.CommonMethod(map, "activeMaster_RemoveActiveMasterByIdent", "supportCount");
-						
-						if (common.Success()) {
-							mListAll.remove(posion);
-							mAdapter.notifyDataSetChanged();
-						} else {
-							CommonTools.showToast1(mContext, common.Error());
-						}
+						new delAsyncTask(map, posion).execute();
 						PopupWindows.this.dismiss();		
 					}
 				

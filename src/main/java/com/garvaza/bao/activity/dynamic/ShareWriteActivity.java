@@ -139,6 +139,7 @@ public class ShareWriteActivity extends BaseActivity {
 
  
 	private void finish_activity() {
+		dismissLoadingDialog();
 		Intent data = new Intent();
 		this.setResult(4002, data);
 		this.finish();
@@ -184,6 +185,7 @@ public class ShareWriteActivity extends BaseActivity {
 					finish_activity();
 				}
 			} else {
+				dismissLoadingDialog();
 				CommonTools.showToast2(mContext, model.Error());
 				btnOk.setVisibility(View.VISIBLE);
 			}

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,13 +25,16 @@ import com.garvaza.bao.activity.together.GroupListTest;
 import com.garvaza.bao.activity.together.PhotoViewActivity;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.LocationModel;
+import com.garvaza.bao.serivce.ServiceASPX;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** 动态: 关注|附近两页, 写动态 (带照片) 后下拉刷新可见, 看大图, 赞, 删除 */
@@ -70,6 +78,19 @@ public class DynamicActivityTest {
 	static void pullDown(View swipe) {
 		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
 		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 500, 0));
+	}
+
+	/** 滚到列表底部再上拉 */
+	public static void pullUp(View swipe, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 20 && list.canScrollVertically(1); i++) { // 末行比屏幕高时滚到它的底
+			list.scrollListBy(list.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
 	@Test
@@ -124,5 +145,50 @@ public class DynamicActivityTest {
 		click(item, "删除");
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(texts(list.getAdapter().getView(0, null, list)).contains("今天科目二一把过!"));
+	}
+
+	@Test
+	public void pullUpAddsTheNextPageOnTheMainThread() throws Exception {
+		for (int i = 0; i < 16; i++) { // 张伟自己的 16 条, 加上关注的李娜的 1 条
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("ident_owner", "1");
+			map.put("strPostJsons", "[{\"active_remark\":\"第" + i + "条\"}]");
+			assertTrue(new ServiceASPX(RuntimeEnvironment.getApplication()).CommonMethod(map, "activeMaster_PushToActiveMaster", "ident").Success());
+		}
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台一步立即做完, 其结果等主线程
+		DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		page(a, 0);
+		View following = ((ViewPager) a.findViewById(R.id.pager)).getChildAt(0);
+		ListView list = (ListView) following.findViewById(R.id.ListView);
+		assertEquals(16, list.getAdapter().getCount());
+		pullUp(following.findViewById(R.id.swipe_container), list);
+		assertEquals(16, list.getAdapter().getCount()); // 列表只在主线程变
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(17, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void refreshWithNoPostsLeftShowsNoDataAgain() throws Exception {
+		signIn("2"); // 李娜没关注别人: 关注页只有她自己的一条
+		DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		page(a, 0);
+		final View following = ((ViewPager) a.findViewById(R.id.pager)).getChildAt(0);
+		ListView list = (ListView) following.findViewById(R.id.ListView);
+		click(list.getChildAt(0), "删除");
+		assertEquals(0, list.getAdapter().getCount());
+		pullDown(following.findViewById(R.id.swipe_container));
+		waitFor(() -> following.findViewById(R.id.swipe_container).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, following.findViewById(R.id.tvNoData).getVisibility());
+	}
+
+	@Test
+	public void refusedPostDismissesTheLoadingDialog() throws Exception {
+		signIn("0"); // 未登录
+		final ShareWriteActivity write = Robolectric.buildActivity(ShareWriteActivity.class).setup().get();
+		((EditText) write.findViewById(R.id.text)).setText("江滨夜跑打卡");
+		click(write.getWindow().getDecorView(), "发布");
+		waitFor(() -> write.findViewById(R.id.btnOk).getVisibility() == View.VISIBLE);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
