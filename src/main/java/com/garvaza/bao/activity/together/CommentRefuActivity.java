@@ -134,6 +134,8 @@ public class CommentRefuActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			dismissLoadingDialog();
+			btnOK.setVisibility(View.VISIBLE);
 			switch (type) {
 			case 0:
 			case 1:

@@ -204,6 +204,64 @@ public class GroupInfoActivity extends BaseActivity {
 		}
 	}
 
+	// 申请加入
+	class joinAsyncTask extends AsyncTask<Void, Void, Boolean> {
+		Map<String, Object> map;
+		CommonModel model;
+
+		public joinAsyncTask(Map<String, Object> map) {
+			this.map = map;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			model = service.CommonMethod(map,
+					"standupMaster_PushToStandupByTogetherMaster",
+					"together_standuper");
+			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (model.Success()) {
+				CommonTools.showToast1(mContext, "申请成功");
+				new loadAsyncTask().execute();
+			} else {
+				CommonTools.showToast1(mContext,
+						model.Error());
+			}
+		}
+	}
+
+	// 退出该群或解散
+	class quitAsyncTask extends AsyncTask<Void, Void, Boolean> {
+		Map<String, Object> map;
+		CommonModel model;
+
+		public quitAsyncTask(Map<String, Object> map) {
+			this.map = map;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			model = service.CommonMethod(map,
+					"standupMaster_QuitAndDropTogetherForOwner", "ident");
+			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (model.Success()) {
+				setResult(3004, new Intent());
+				finish();
+			} else {
+				CommonTools.showToast1(mContext, model.Error());
+			}
+		}
+	}
+
 	private OnClickListener listener = new OnClickListener() {
 
 		@Override
@@ -233,16 +291,7 @@ public class GroupInfoActivity extends BaseActivity {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("ident_owner", UserID);
 						map.put("ident_sources", ID);
-						CommonModel model = service.CommonMethod(map,
-								"standupMaster_PushToStandupByTogetherMaster",
-								"together_standuper");
-						if (model.Success()) {
-							CommonTools.showToast1(mContext, "申请成功");
-							new loadAsyncTask().execute();
-						} else {
-							CommonTools.showToast1(mContext,
-									model.Error());
-						}
+						new joinAsyncTask(map).execute();
 					} else {// 退出该群或解散
 						CustomDialog.Builder builder = new CustomDialog.Builder(GroupInfoActivity.this);
 						builder.setTitle("系统提示");
@@ -262,16 +311,8 @@ public class GroupInfoActivity extends BaseActivity {
 										Map<String, Object> map = new HashMap<String, Object>();
 										map.put("ident_owner", UserID);
 										map.put("ident_sources", ID);
-										CommonModel model = service
-												.CommonMethod(
-														map,
-														"standupMaster_QuitAndDropTogetherForOwner",
-														"ident");
-										if (model.Success()) {
-										}
+										new quitAsyncTask(map).execute();
 										dialog.dismiss();
-										setResult(3004, new Intent());
-										finish();
 									}
 								});
 						builder.setNegativeButton("取消",

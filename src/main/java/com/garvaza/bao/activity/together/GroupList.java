@@ -58,17 +58,18 @@ public class GroupList extends BaseActivity implements SwipeRefreshLayout.OnRefr
 	}
 
 	class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+		List<TogetherModel> _list;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mListAll = new ArrayList<TogetherModel>();
+			_list = new ArrayList<TogetherModel>();
 		}
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			page = 1;
-			mListAll = service.GetTogetherListByTeamLocate(
+			_list = service.GetTogetherListByTeamLocate(
 					BaseApplication.loc, app.TogetherTheme,
 					app.TogetherClasses, app.TogetherGender, page);
 			return true;
@@ -77,6 +78,7 @@ public class GroupList extends BaseActivity implements SwipeRefreshLayout.OnRefr
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 			if (mListAll.size() > 0) {
 				tvNoData.setVisibility(View.GONE);
 				mSwipeLayout.setVisibility(View.VISIBLE);
@@ -151,7 +153,6 @@ public class GroupList extends BaseActivity implements SwipeRefreshLayout.OnRefr
 			_list = service.GetTogetherListByTeamLocate(BaseApplication.loc,
 					app.TogetherTheme, app.TogetherClasses, app.TogetherGender,
 					page);
-			mListAll.addAll(_list);
 			return null;
 		}
 
@@ -159,6 +160,7 @@ public class GroupList extends BaseActivity implements SwipeRefreshLayout.OnRefr
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (_list.size() > 0) {
+				mListAll.addAll(_list);
 				mAdapter.notifyDataSetChanged();
 				if (_list.size() < 16) {
 					mSwipeLayout.setCanLoad(false);

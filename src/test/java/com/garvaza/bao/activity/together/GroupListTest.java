@@ -6,6 +6,7 @@ import static com.garvaza.bao.activity.home.Screen.locate;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentero.imageselector.MultiImageSelectorActivity;
+import com.garvaza.bao.activity.dynamic.DynamicActivityTest;
 import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.activity.user.UserListActivity;
 import com.garvaza.bao.adapter.TogetherAdapter;
@@ -39,7 +42,9 @@ import java.io.FileOutputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** 一起玩: 群列表, 群详情 (加入、退出、解散), 发起新群 (带照片), 筛选, 写备注 */
@@ -92,7 +98,7 @@ public class GroupListTest {
 		final View screen = info.getWindow().getDecorView();
 		assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("福州车友会", "张伟", "2人", "申请加入")));
 		click(screen, "申请加入");
-		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> texts(screen).contains("退出该群"));
 		assertTrue(texts(screen).contains("3人"));
 		click(screen, "群成员");
@@ -103,7 +109,7 @@ public class GroupListTest {
 		click(screen, "退出该群");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		click(dialog.getWindow().getDecorView(), "确定");
-		assertTrue(info.isFinishing());
+		waitFor(() -> info.isFinishing());
 		assertEquals(3004, shadowOf(info).getResultCode());
 		GroupInfoActivity again = open(list, 0);
 		assertTrue(texts(again.getWindow().getDecorView()).containsAll(Arrays.asList("2人", "申请加入")));
@@ -156,9 +162,42 @@ public class GroupListTest {
 
 		click(detail, "解散该群");
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitFor(() -> info.isFinishing());
 		assertEquals(3004, shadowOf(info).getResultCode());
 		shadowOf(list).receiveResult(info.getIntent(), 3004, shadowOf(info).getResultIntent());
 		waitFor(() -> !texts(list.getWindow().getDecorView()).contains("闽江夜骑"));
+	}
+
+	@Test
+	public void quitRefusedByTheServiceIsShownAndTheGroupStays() throws Exception {
+		signIn("2"); // 福州车友会的成员
+		final GroupInfoActivity info = open(list(), 0);
+		Map<String, Object> quit = new HashMap<String, Object>();
+		quit.put("ident_owner", "2");
+		quit.put("ident_sources", 1);
+		assertTrue(new ServiceASPX(app()).CommonMethod(quit, "standupMaster_QuitAndDropTogetherForOwner").Success()); // 已在别处退出
+		click(info.getWindow().getDecorView(), "退出该群");
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitFor(() -> "不是该群成员".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(info.isFinishing());
+	}
+
+	@Test
+	public void pullUpAddsTheNextPageOnTheMainThread() throws Exception {
+		for (int i = 0; i < 16; i++) { // 连同福州车友会共 17 个群
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("ident_owner", "1");
+			map.put("strPostJsons", "[{\"together_theme\":\"第" + i + "群\",\"together_lat\":26.085,\"together_lng\":119.296}]");
+			assertTrue(new ServiceASPX(app()).CommonMethod(map, "togetherMaster_PostTogetherMasterByOwner", "ident").Success());
+		}
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台一步立即做完, 其结果等主线程
+		GroupList list = list();
+		ListView lv = (ListView) list.findViewById(R.id.ListView);
+		assertEquals(16, lv.getAdapter().getCount());
+		DynamicActivityTest.pullUp(list.findViewById(R.id.swipe_container), lv);
+		assertEquals(16, lv.getAdapter().getCount()); // 列表只在主线程变
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(17, lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -214,6 +253,22 @@ public class GroupListTest {
 		waitFor(() -> refu.isFinishing());
 		assertEquals(2001, shadowOf(refu).getResultCode());
 		assertEquals("周六几点集合?", new ServiceASPX(app()).GetTalkList(1, 2).get(0).getComment());
+	}
+
+	@Test
+	public void aRefusedCommentCanBeSentAgain() throws Exception {
+		signIn("2");
+		Map<String, Object> drop = new HashMap<String, Object>();
+		drop.put("ident_owner", "1");
+		drop.put("ident_sources", 1);
+		assertTrue(new ServiceASPX(app()).CommonMethod(drop, "standupMaster_QuitAndDropTogetherForOwner").Success()); // 发起人刚解散了该群
+		final CommentRefuActivity refu = Robolectric.buildActivity(CommentRefuActivity.class,
+				new Intent(app(), CommentRefuActivity.class).putExtra("PAGE", 4).putExtra("ident_sources", 1)).setup().get();
+		((EditText) refu.findViewById(R.id.txRemark)).setText("周六几点集合?");
+		click(refu.getWindow().getDecorView(), "发布");
+		waitFor(() -> refu.findViewById(R.id.btnOK).getVisibility() == View.VISIBLE);
+		assertEquals("评论的对象不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static BaseApplication app() {
