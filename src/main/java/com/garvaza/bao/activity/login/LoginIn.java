@@ -134,6 +134,7 @@ public class LoginIn extends BaseActivity{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			dismissLoadingDialog();
 			if (model.Success()) {
 				UserModel user=dao.UserFind(model.getRet());
 				if (user==null) {

@@ -1,6 +1,7 @@
 package com.garvaza.bao.activity.login;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -71,24 +72,14 @@ public class RegSuccess extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.btnOk:
 				if (!txCode.getText().toString().trim().equals("")) {
-					RegSuccess.this.finish();
+					new postAsyncTask().execute();
 				} else {
 					CommonTools.showToast1(mContext, getResources().getString(R.string.reg_tui_code_hint));
 				}
 				break;
 			case R.id.tvNext:
 				if (!txCode.getText().toString().trim().equals("")) {
-					Map<String, Object> rawParams=new HashMap<String, Object>();
-					rawParams.put("nIdent", nIdent);
-					rawParams.put("strPushCode", txCode.getText().toString().trim());
-					CommonModel model=service.CommonMethod(rawParams, "customers_SetUserPushcodeByIdent");
-					if (model.Success()) {
-						RegSuccess.this.finish();
-					}else{
-						if (model.Error().length()>0) {
-							CommonTools.showToast1(mContext,model.Error());
-						}
-					}
+					new postAsyncTask().execute();
 				} else {
 					builder.create().show();
 				}
@@ -98,4 +89,29 @@ public class RegSuccess extends BaseActivity {
 			}
 		}
 	};
+	//异步访问，提交邀请码
+	private class postAsyncTask extends AsyncTask<Void, Void, Boolean> {
+		CommonModel model;
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			Map<String, Object> rawParams=new HashMap<String, Object>();
+			rawParams.put("nIdent", nIdent);
+			rawParams.put("strPushCode", txCode.getText().toString().trim());
+			model=service.CommonMethod(rawParams, "customers_SetUserPushcodeByIdent");
+			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (model.Success()) {
+				RegSuccess.this.finish();
+			}else{
+				if (model.Error().length()>0) {
+					CommonTools.showToast1(mContext,model.Error());
+				}
+			}
+		}
+	}
 }

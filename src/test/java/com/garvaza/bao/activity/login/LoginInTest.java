@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 登录: 空号码、错误密码由服务拒绝, 正确时记住用户并返回 9001; 注册与忘记密码打开同一注册页 */
@@ -57,6 +58,7 @@ public class LoginInTest {
 		waitFor(() -> login.findViewById(R.id.btnLogin).isEnabled());
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 可再次输入
 
 		password.setText("123456");
 		login.findViewById(R.id.btnLogin).performClick();
@@ -84,18 +86,22 @@ public class LoginInTest {
 	}
 
 	@Test
-	public void regSuccessAsksForInviteCodeAndSavesIt() {
-		RegSuccess success = Robolectric.buildActivity(RegSuccess.class,
+	public void regSuccessAsksForInviteCodeAndSavesIt() throws Exception {
+		final RegSuccess success = Robolectric.buildActivity(RegSuccess.class,
 				new Intent(RuntimeEnvironment.getApplication(), RegSuccess.class).putExtra("nIdent", "2")).setup().get();
 		EditText code = (EditText) success.findViewById(R.id.txCode);
 		success.findViewById(R.id.btnOk).performClick();
 		assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
 		code.setText("999999");
-		success.findViewById(R.id.tvNext).performClick();
-		assertEquals("推荐码不存在", ShadowToast.getTextOfLatestToast());
-		assertFalse(success.isFinishing());
+		for (int button : new int[] { R.id.tvNext, R.id.btnOk }) { // 下一步与确定都提交邀请码
+			final int shown = ShadowToast.shownToastCount();
+			success.findViewById(button).performClick();
+			waitFor(() -> ShadowToast.shownToastCount() > shown);
+			assertEquals("推荐码不存在", ShadowToast.getTextOfLatestToast());
+			assertFalse(success.isFinishing());
+		}
 		code.setText("100001");
-		success.findViewById(R.id.tvNext).performClick();
-		assertTrue(success.isFinishing());
+		success.findViewById(R.id.btnOk).performClick();
+		waitFor(() -> success.isFinishing());
 	}
 }
