@@ -117,6 +117,7 @@ public class QzoneActivity extends BaseActivity implements DragListView.OnRefres
 
 	public class loadAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		int width, padding;
+		List<DynamicModel> _list;
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
@@ -126,8 +127,8 @@ public class QzoneActivity extends BaseActivity implements DragListView.OnRefres
 			ident_liker = bundle.getString("nLikerIdent");
 			
 			model = service.GetUserHomePageByOwnerIdent(ident_owner, ident_liker);
-			mListAll = new ArrayList<DynamicModel>();
-			mListAll = service.GetActiveListByUserLiker(ident_owner, ident_liker, BaseApplication.loc.getLatitude(), BaseApplication.loc.getLongitude(), page);
+			_list = new ArrayList<DynamicModel>();
+			_list = service.GetActiveListByUserLiker(ident_owner, ident_liker, BaseApplication.loc.getLatitude(), BaseApplication.loc.getLongitude(), page);
 			padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics());// 单位转换后的8dp
 			width = (widthPixels - padding * 7) / 4;
 			return true;
@@ -136,6 +137,7 @@ public class QzoneActivity extends BaseActivity implements DragListView.OnRefres
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 
 			if (model != null) {
 				lvName.setVisibility(View.VISIBLE);
@@ -235,24 +237,7 @@ public class QzoneActivity extends BaseActivity implements DragListView.OnRefres
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("ident_owner", ident_owner);
 					params.put("ident_liker", ident_liker);
-					if (!model.getFollow()) {
-						CommonModel mode = service.CommonMethod(params, "followMaster_PushToFollowMaster");
-						if (mode.Success()) {
-							model.setFollow(true);
-							tvFollowTa.setText("已关注");
-							lvMessageBar.setVisibility(View.VISIBLE);
-						} else {
-							CommonTools.showToast1(mContext, mode.Error());
-						}
-					} else {
-						CommonModel mode = service.CommonMethod(params, "followMaster_RemoveByFollowMaster");
-						if (mode.Success()) {
-							model.setFollow(false);
-							tvFollowTa.setText("关注TA");
-						} else {
-							CommonTools.showToast1(mContext, mode.Error());
-						}
-					}
+					new followAsyncTask(params, !model.getFollow()).execute();
 				}
 				break;
 			case R.id.tvReport:
@@ -280,6 +265,39 @@ public class QzoneActivity extends BaseActivity implements DragListView.OnRefres
 		}
 	};
 
+	// 关注或取消关注
+	class followAsyncTask extends AsyncTask<Void, Void, Void> {
+		Map<String, Object> params;
+		boolean follow;
+		CommonModel mode;
+
+		public followAsyncTask(Map<String, Object> params, boolean follow) {
+			this.params = params;
+			this.follow = follow;
+		}
+
+		@Override
+		protected Void doInBackground(Void... p) {
+			mode = service.CommonMethod(params, follow ? "followMaster_PushToFollowMaster" : "followMaster_RemoveByFollowMaster");
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (!mode.Success()) {
+				CommonTools.showToast1(mContext, mode.Error());
+			} else if (follow) {
+				model.setFollow(true);
+				tvFollowTa.setText("已关注");
+				lvMessageBar.setVisibility(View.VISIBLE);
+			} else {
+				model.setFollow(false);
+				tvFollowTa.setText("关注TA");
+			}
+		}
+	}
+
 	class MyAsyncTask extends AsyncTask<Void, Void, Void> {
 		List<DynamicModel> _list = new ArrayList<DynamicModel>();
 
@@ -287,18 +305,47 @@ public class QzoneActivity extends BaseActivity implements DragListView.OnRefres
 		protected Void doInBackground(Void... params) {
 			page = page + 1;
 			_list = service.GetActiveListByUserLiker(ident_owner, ident_liker, BaseApplication.loc.getLatitude(), BaseApplication.loc.getLongitude(), page);
-			mListAll.addAll(_list);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			mListAll.addAll(_list);
 			mAdapter.notifyDataSetChanged();
 			if (_list.size() < 16) {
 				mListView.onLoadMoreComplete(true);
 			} else {
 				mListView.onLoadMoreComplete(false);
+			}
+		}
+	}
+
+	// 删除动态
+	class delAsyncTask extends AsyncTask<Void, Void, Void> {
+		Map<String, Object> params;
+		int posion;
+		CommonModel _model;
+
+		public delAsyncTask(Map<String, Object> params, int posion) {
+			this.params = params;
+			this.posion = posion;
+		}
+
+		@Override
+		protected Void doInBackground(Void... p) {
+			_model = service.CommonMethod(params, "activeMaster_RemoveActiveMasterByIdent", "supportCount");
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (_model.Success()) {
+				mListAll.remove(posion);
+				mAdapter.notifyDataSetChanged();
+			} else {
+				CommonTools.showToast1(mContext, _model.Error());
 			}
 		}
 	}
@@ -342,13 +389,7 @@ public class QzoneActivity extends BaseActivity implements DragListView.OnRefres
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("ident", model.getID());
 					params.put("ident_owner", app.USER.getID());
-					CommonModel _model = service.CommonMethod(params, "activeMaster_RemoveActiveMasterByIdent", "supportCount");
-					if (_model.Success()) {
-						mListAll.remove(posion);
-						mAdapter.notifyDataSetChanged();
-					} else {
-						CommonTools.showToast1(mContext, _model.Error());
-					}
+					new delAsyncTask(params, posion).execute();
 					dismiss();
 				}
 			});

@@ -7,9 +7,11 @@ import static com.garvaza.bao.activity.user.PersonalActivityTest.open;
 import static com.garvaza.bao.activity.user.PersonalActivityTest.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,10 +20,13 @@ import android.widget.TextView;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.DynamicModel;
 import com.garvaza.bao.model.UserListModel;
+import com.garvaza.bao.serivce.ServiceASPX;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 
 import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** 用户空间与关注: 粉丝列表进入 TA 的空间, 关注与取消关注, 按邀请码找人, 约伴成员的移除 */
@@ -68,11 +74,11 @@ public class QzoneActivityTest {
 		final ListView posts = (ListView) space.findViewById(R.id.dragListView);
 		waitFor(() -> posts.getAdapter() != null);
 		assertEquals("周末去平潭露营, 有人一起吗", ((DynamicModel) posts.getAdapter().getItem(posts.getHeaderViewsCount())).getMessage());
-		TextView follow = (TextView) space.findViewById(R.id.tvFollowTa);
+		final TextView follow = (TextView) space.findViewById(R.id.tvFollowTa);
 		assertEquals("王芳", ((TextView) space.findViewById(R.id.tvName)).getText().toString());
 		assertEquals("关注TA", follow.getText().toString());
 		follow.performClick();
-		assertEquals("已关注", follow.getText().toString());
+		waitFor(() -> "已关注".equals(follow.getText().toString()));
 
 		UserListActivity follows = Robolectric.buildActivity(UserListActivity.class,
 				new Intent(app, UserListActivity.class).putExtra("style", 2).putExtra("UserID", "1")).setup().get();
@@ -81,10 +87,35 @@ public class QzoneActivityTest {
 		assertEquals("李娜", name(list, 1));
 
 		follow.performClick();
-		assertEquals("关注TA", follow.getText().toString());
+		waitFor(() -> "关注TA".equals(follow.getText().toString()));
 		follows = Robolectric.buildActivity(UserListActivity.class,
 				new Intent(app, UserListActivity.class).putExtra("style", 2).putExtra("UserID", "1")).setup().get();
 		assertEquals(1, ((ListView) follows.findViewById(R.id.ListView)).getCount());
+	}
+
+	@Test
+	public void moreOfHisPostsAreAddedOnTheMainThread() throws Exception {
+		for (int i = 0; i < 16; i++) { // 王芳共 17 条
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("ident_owner", "3");
+			map.put("strPostJsons", "[{\"active_remark\":\"第" + i + "条\"}]");
+			assertTrue(new ServiceASPX(app).CommonMethod(map, "activeMaster_PushToActiveMaster", "ident").Success());
+		}
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台一步立即做完, 其结果等主线程
+		QzoneActivity space = Robolectric.buildActivity(QzoneActivity.class,
+				new Intent(app, QzoneActivity.class).putExtra("nOwnerIdent", "1").putExtra("nLikerIdent", "3")).setup().get();
+		ListView posts = (ListView) space.findViewById(R.id.dragListView);
+		shadowOf(Looper.getMainLooper()).idle();
+		int count = posts.getAdapter().getCount();
+		posts.setSelection(count - 1); // 滚到底部的 加载更多
+		for (int i = 0; i < 20 && posts.canScrollVertically(1); i++) {
+			posts.scrollListBy(posts.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		click(posts, "加载更多");
+		assertEquals(count, posts.getAdapter().getCount()); // 列表只在主线程变
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(count + 1, posts.getAdapter().getCount());
 	}
 
 	@Test
