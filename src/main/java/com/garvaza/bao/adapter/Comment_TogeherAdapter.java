@@ -101,7 +101,7 @@ public class Comment_TogeherAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putString("nOwnerIdent", model.getUserID()+"");
+				bundle.putString("nOwnerIdent", owner);
 				bundle.putString("nLikerIdent", v.getTag().toString());
 				Intent it = new Intent();
 				it.setClass(mContext, QzoneActivity.class);

@@ -120,6 +120,16 @@ public class DetailHomeActivityTest {
 		waitFor(() -> texts(list).contains("几点集合"));
 		click(pressComment(detail, 0), "回复");
 		assertEquals(3, shadowOf(detail).getNextStartedActivityForResult().intent.getIntExtra("ident_taker", 0));
+
+		// 点王芳的头像: 以我的身份看她的空间
+		for (int i = 0; i < ((ListView) list).getChildCount(); i++) {
+			if (texts(((ListView) list).getChildAt(i)).contains("几点集合")) {
+				((ListView) list).getChildAt(i).findViewById(R.id.imgAvatar).performClick();
+			}
+		}
+		Intent space = shadowOf(detail).getNextStartedActivity();
+		assertEquals("1", space.getStringExtra("nOwnerIdent"));
+		assertEquals("3", space.getStringExtra("nLikerIdent"));
 	}
 
 	@Test
