@@ -3,6 +3,7 @@ package com.garvaza.bao.activity.user;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -76,46 +77,7 @@ public class About extends BaseActivity {
                     map.put("nPlatformId", 1);
                     map.put("strCurrAppVarsion", app.getVersionName());
                     service = new ServiceASPX(mContext);
-                    CommonModel common = service.CommonMethod2(map,
-                            "appUpgrade_AppUpgradeCheckout", "beWantUpgrade",
-                            "publish_appstore");
-                    if (common.Success()) {
-                        if (common.getRet().equals("True")) {
-                            apkUrl = common.getRet2();
-                            CustomDialog.Builder builder = new CustomDialog.Builder(
-                                    About.this);
-                            builder.setTitle("发现新版本");
-                            builder.setMessage(Html.fromHtml("亲，有新版本哦，快去下载吧！").toString());
-                            builder.setPositiveButton("下载",
-                                    new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog,
-                                                            int which) {
-                                            BaseApplication app = ((BaseApplication) getApplication());
-                                            dialog.dismiss();
-                                            Intent it = new Intent(mContext,
-                                                    NotificationUpdateActivity.class);
-                                            mContext.startActivity(it);
-                                            app.setDownload(true);
-                                            app.setApkUrl(apkUrl);
-                                        }
-                                    });
-
-                            builder.setNegativeButton("以后再说",
-                                    new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog,
-                                                            int which) {
-                                            dialog.dismiss();
-                                        }
-                                    });
-
-                            builder.create().show();
-                        } else {
-                            CommonTools.showToast1(mContext, "已经是最新版了");
-
-                        }
-                    }
+                    new checkAsyncTask(map).execute();
                     break;
                 case R.id.btnAgreement:
                     openActivity(Agreement.class);
@@ -127,5 +89,65 @@ public class About extends BaseActivity {
         }
 
     };
+
+    // 检查更新
+    class checkAsyncTask extends AsyncTask<Void, Void, Boolean> {
+        Map<String, Object> map;
+        CommonModel common;
+
+        public checkAsyncTask(Map<String, Object> map) {
+            this.map = map;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            common = service.CommonMethod2(map,
+                    "appUpgrade_AppUpgradeCheckout", "beWantUpgrade",
+                    "publish_appstore");
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            if (common.Success()) {
+                if (common.getRet().equals("True")) {
+                    apkUrl = common.getRet2();
+                    CustomDialog.Builder builder = new CustomDialog.Builder(
+                            About.this);
+                    builder.setTitle("发现新版本");
+                    builder.setMessage(Html.fromHtml("亲，有新版本哦，快去下载吧！").toString());
+                    builder.setPositiveButton("下载",
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
+                                    BaseApplication app = ((BaseApplication) getApplication());
+                                    dialog.dismiss();
+                                    Intent it = new Intent(mContext,
+                                            NotificationUpdateActivity.class);
+                                    mContext.startActivity(it);
+                                    app.setDownload(true);
+                                    app.setApkUrl(apkUrl);
+                                }
+                            });
+
+                    builder.setNegativeButton("以后再说",
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+
+                    builder.create().show();
+                } else {
+                    CommonTools.showToast1(mContext, "已经是最新版了");
+
+                }
+            }
+        }
+    }
 
 }

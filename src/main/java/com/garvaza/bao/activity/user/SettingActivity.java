@@ -61,12 +61,14 @@ public class SettingActivity extends BaseActivity {
 		new loadAsyncTask().execute();
 		btnBack.setOnClickListener(listener);
 
+		list1.clear();
 		list1.add("不可以");
 		list1.add("所有人");
 		list1.add("我关注的人");
 		spinner1.setList(list1);
 		spinner1.setSelection(CallMe);
 		
+		list2.clear();
 		list2.add("不可以");
 		list2.add("所有人");
 		list2.add("关注我的人");
@@ -109,6 +111,35 @@ public class SettingActivity extends BaseActivity {
 
 	}
 
+	// 提交设置
+	class setAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+		Map<String, Object> params;
+		CommonModel submodel;
+
+		public setAsyncTask(Map<String, Object> params) {
+			this.params = params;
+		}
+
+		// 子线程
+		@Override
+		protected Boolean doInBackground(Void... p) {
+			submodel = service
+					.CommonMethod(params, "customers_SetUserStatusByIdent");
+			return true;
+		}
+
+		// UI线程
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (submodel.Success()) {
+				CommonTools.showToast1(mContext, "设置成功！");
+			} else {
+				CommonTools.showToast1(mContext, submodel.Error());
+			}
+		}
+	}
+
 	private View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
@@ -136,13 +167,7 @@ public class SettingActivity extends BaseActivity {
 				params.put("nIdent", app.USER.getID());
 				params.put("strPostJsons", "[" + json.toString() + "]");
 				service = new ServiceASPX(mContext);
-				CommonModel submodel = service
-						.CommonMethod(params, "customers_SetUserStatusByIdent");
-				if (submodel.Success()) {
-					CommonTools.showToast1(mContext, "设置成功！");
-				} else {
-					CommonTools.showToast1(mContext, submodel.Error());
-				}
+				new setAsyncTask(params).execute();
 				break;
 			default:
 				break;

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,14 +71,16 @@ public class SettingIndexTest {
 		zan.setChecked(false);
 		((Spinner) privacy.findViewById(R.id.spinner1)).setSelection(2);
 		privacy.findViewById(R.id.btnOk).performClick();
-		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
 		UserModel saved = new ServiceASPX(app).GetCustomerMasterByOwnerIdent("1");
 		assertFalse(saved.getGoodable());
 		assertEquals(2, saved.getCallMe());
 
 		privacy.findViewById(R.id.btnBack).performClick(); // 再次打开时选项不重复, 显示服务上存的选择
 		SettingActivity.CallMe = SettingActivity.Locateme = -1; // 重新启动应用后
-		final SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		controller.recreate(); // 旋转屏幕
+		final SettingActivity again = controller.get();
 		waitFor(() -> again.findViewById(R.id.btnOk).hasOnClickListeners());
 		Spinner spinner1 = (Spinner) again.findViewById(R.id.spinner1);
 		assertEquals(3, spinner1.getCount());
@@ -92,13 +95,14 @@ public class SettingIndexTest {
 	}
 
 	@Test
-	public void aboutChecksForUpdateAndOpensAgreement() {
+	public void aboutChecksForUpdateAndOpensAgreement() throws Exception {
 		About about = Robolectric.buildActivity(About.class).setup().get();
 		assertEquals("版本号1.0", ((TextView) about.findViewById(R.id.tvVer)).getText().toString());
 		about.findViewById(R.id.btnAgreement).performClick();
 		assertEquals(Agreement.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 
 		about.findViewById(R.id.btnCheck).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载");
 		assertEquals(NotificationUpdateActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(app.getApkUrl(), app.getApkUrl().endsWith("step-2.0.0.apk"));
