@@ -1416,7 +1416,6 @@ public class ServiceASPX extends Activity {
                 return listModel;
             }
 
-            m = 0;
             String res = so.getProperty(0).toString();
 
             try {
@@ -1457,6 +1456,7 @@ public class ServiceASPX extends Activity {
                 } else {
                     listModel.setError(jsonArray.getJSONObject(0).getString("error"));
                 }
+                m = 0;
             } catch (JSONException e) {
                 // 解析失败时重试
                 m++;

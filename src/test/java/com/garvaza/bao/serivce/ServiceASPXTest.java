@@ -11,11 +11,14 @@ import com.garvaza.bao.model.LocationModel;
 import com.garvaza.bao.model.StoreListModel;
 import com.garvaza.bao.model.UserListModel;
 import com.garvaza.stub.ServiceStub;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +127,28 @@ public class ServiceASPXTest {
 		assertFalse(service.GetUserHomePageByOwnerIdent("2", "3").getFollow());
 		assertEquals(0, service.GetFollowTaListByOwnerIdent("2").size());
 		assertFalse(service.CommonMethod(follow, "followMaster_RemoveByFollowMaster").Success());
+	}
+
+	@Test
+	public void unreadableHomePageIsRetriedAFewTimesOnly() throws Exception {
+		ServiceStub.stop(); // 服务一直回答读不全的 JSON
+		final AtomicInteger calls = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("service.url")).getPort()), 0);
+		server.createContext("/", ex -> {
+			calls.incrementAndGet();
+			byte[] out = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><R><Result>"
+					+ "[{\"success\":true,\"data\":[{\"ident\":3,</Result></R></soap:Body></soap:Envelope>").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		server.start();
+		try {
+			assertFalse(service.GetUserHomePageByOwnerIdent("1", "3").Success());
+			assertEquals(5, calls.get());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
