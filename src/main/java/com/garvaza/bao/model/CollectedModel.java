@@ -7,6 +7,7 @@ public class CollectedModel {
     private String Feature;//特色
     private String StartTime;//开始时间
     private String EndTime;//结束时间
+    private String Hotel;//酒店
     private String Place;//地点
     private String ImgUri;//图片Uri
     private String Classes;//分类
@@ -80,11 +81,11 @@ public class CollectedModel {
     }
 
     public String getHotel() {
-        return EndTime;
+        return Hotel;
     }
 
-    public void setHotel(String EndTime) {
-        this.EndTime = EndTime;
+    public void setHotel(String Hotel) {
+        this.Hotel = Hotel;
     }
 
     public String getImgUri() {
