@@ -52,7 +52,7 @@ public class NLPullRefreshView extends LinearLayout {
 
 	private void setHeaderMargin(int margin) {
 		LayoutParams lp = (LayoutParams) header.getLayoutParams();
-		lp.topMargin = Math.min(margin, headerHeight);
+		lp.topMargin = Math.max(Math.min(margin, headerHeight), -headerHeight);
 		header.setLayoutParams(lp);
 	}
 
