@@ -59,6 +59,11 @@ public class BaseApplication extends Application {
 	}
 
 	public void addActivityCurrent(Activity activity) {
+		for (int i = activityCurrent.size() - 1; i >= 0; i--) { // 去掉已关闭的页面
+			if (activityCurrent.get(i).isFinishing()) {
+				activityCurrent.remove(i);
+			}
+		}
 		activityCurrent.add(activity);
 	}
 
