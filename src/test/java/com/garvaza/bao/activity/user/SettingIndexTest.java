@@ -78,8 +78,9 @@ public class SettingIndexTest {
 
 		privacy.findViewById(R.id.btnBack).performClick(); // 再次打开时选项不重复, 显示服务上存的选择
 		SettingActivity.CallMe = SettingActivity.Locateme = -1; // 重新启动应用后
-		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
-		controller.recreate(); // 旋转屏幕
+		final ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		waitFor(() -> controller.get().findViewById(R.id.btnOk).hasOnClickListeners());
+		controller.recreate(); // 加载完后旋转屏幕
 		final SettingActivity again = controller.get();
 		waitFor(() -> again.findViewById(R.id.btnOk).hasOnClickListeners());
 		Spinner spinner1 = (Spinner) again.findViewById(R.id.spinner1);
