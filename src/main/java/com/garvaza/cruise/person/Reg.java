@@ -333,8 +333,7 @@ public class Reg extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (progressShow) {
-				if (common.Success() ||
-						strCode.equals("131419")) {
+				if (common.Success()) {
 					switch (ac) {
 					case 1:
 					case 2:

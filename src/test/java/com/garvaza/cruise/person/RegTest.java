@@ -87,7 +87,7 @@ public class RegTest {
 		waitFor(() -> success.isFinishing());
 	}
 
-	/** 忘记密码: 已注册的手机号收码后设新密码, 新密码可登录 */
+	/** 忘记密码: 已注册的手机号收码后设新密码 (别的码被拒), 新密码可登录 */
 	@Test
 	public void forgottenPasswordIsResetByPhoneCode() throws Exception {
 		final LoginIn login = Robolectric.buildActivity(LoginIn.class).setup().get();
@@ -96,6 +96,9 @@ public class RegTest {
 		String code = sendCode(reg, "13800000001");
 		type(reg, R.id.password, "654321");
 		type(reg, R.id.confirm_password, "654321");
+		type(reg, R.id.txCode, "131419"); // 不是短信发来的码: 被拒
+		reg.findViewById(R.id.btnOk).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(reg, R.id.txCode, code);
 		reg.findViewById(R.id.btnOk).performClick();
 		waitFor(() -> reg.isFinishing());
