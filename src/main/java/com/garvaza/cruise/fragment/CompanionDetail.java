@@ -223,7 +223,8 @@ public class CompanionDetail extends BaseActivity {
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(bundle);
+		if (bundle != null) outState.putAll(bundle);
+		super.onSaveInstanceState(outState);
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {

@@ -72,7 +72,8 @@ public class UserList extends BaseActivity implements SwipeRefreshLayout.OnRefre
 	
 	@Override
     protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(bundle);
+        if (bundle != null) outState.putAll(bundle);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

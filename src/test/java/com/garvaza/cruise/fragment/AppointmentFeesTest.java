@@ -6,6 +6,7 @@ import static com.garvaza.cruise.home.BookTest.open;
 import static com.garvaza.cruise.home.BookTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** 预约: 学车的步骤, 侧滑菜单里的学员资料与我的学时, 预约教练的课程 */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,17 @@ public class AppointmentFeesTest {
 		StoreCIndex course = open(fees, StoreCIndex.class);
 		assertTrue(course.getIntent().getBooleanExtra("yy", false));
 		assertEquals(1, course.getIntent().getIntExtra("ident_goods", 0));
+	}
+
+	/** 转屏后预约教练: 仍是学员资料页交来的教练 */
+	@Test
+	public void coachsCourseAfterTheScreenIsRecreated() throws Exception {
+		Intent fromStudentInfo = new Intent().putExtra("trainee_study_status", 2).putExtra("ident_trainer", 1);
+		ActivityController<AppointmentFees> controller = Robolectric.buildActivity(AppointmentFees.class, fromStudentInfo).setup();
+		controller.recreate();
+		final AppointmentFees fees = controller.get();
+		fees.findViewById(R.id.btnGo).performClick();
+		waitFor(() -> shadowOf(fees).peekNextStartedActivity() != null);
+		assertEquals(1, shadowOf(fees).getNextStartedActivity().getIntExtra("ident_goods", 0));
 	}
 }

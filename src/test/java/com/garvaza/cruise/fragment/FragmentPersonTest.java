@@ -101,7 +101,7 @@ public class FragmentPersonTest {
 		assertTrue(texts(bills.getAdapter().getView(0, null, bills)).contains("充值"));
 	}
 
-	/** 未消费的订单 → 申请退款 (其他理由须说明) → 退款中列表显示退款状态 */
+	/** 未消费的订单 → 申请退款 (转屏后; 其他理由须说明) → 退款中列表显示退款状态 */
 	@Test
 	public void unusedOrderOpensRefundWhichNeedsAReasonAndMovesToRefunding() throws Exception {
 		DemoApplication.getInstance().setUserName("1");
@@ -113,8 +113,10 @@ public class FragmentPersonTest {
 		assertEquals(1, adapter.getWrappedAdapter().getCount());
 		assertTrue(texts(adapter.getWrappedAdapter().getView(0, null, list)).contains("¥150"));
 		adapter.getWrappedAdapter().getView(0, null, list).performClick();
-		final OrderCanncel refund = Robolectric.buildActivity(OrderCanncel.class,
-				shadowOf(orders).getNextStartedActivity()).setup().get();
+		ActivityController<OrderCanncel> refundScreen = Robolectric.buildActivity(OrderCanncel.class,
+				shadowOf(orders).getNextStartedActivity()).setup();
+		refundScreen.recreate(); // 转屏: 仍是这张订单的钱数
+		final OrderCanncel refund = refundScreen.get();
 		assertEquals("150.0元", ((TextView) refund.findViewById(R.id.tvMoney)).getText().toString());
 
 		((RadioButton) refund.findViewById(R.id.radio4)).setChecked(true); // 其他
