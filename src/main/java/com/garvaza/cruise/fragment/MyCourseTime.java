@@ -118,8 +118,15 @@ public class MyCourseTime extends BaseActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		handle.removeCallbacks(run);
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(bundle);
+		if (bundle != null) outState.putAll(bundle);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

@@ -7,9 +7,11 @@ import static com.garvaza.cruise.home.BookTest.text;
 import static com.garvaza.cruise.home.BookTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -22,6 +24,7 @@ import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** 我的学时: 累计学时与各科目的记录, 选科目与时长, 出示学时码等教练确认 */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +104,43 @@ public class MyCourseTimeTest {
 		assertEquals("已开始计时", text(time, R.id.btnOk));
 		assertEquals("2", text(time, R.id.tvHour));
 		assertEquals("0", text(time, R.id.tvMin));
+	}
+
+	/** 转屏后: 仍显示这个学员的学时, 下一步交的仍是他 */
+	@Test
+	public void recreatedScreenKeepsTheTrainee() throws Exception {
+		Bundle trainee = new Bundle();
+		trainee.putString("ident_trainer", "1");
+		trainee.putString("ident_school", "1");
+		trainee.putString("ident_entry", "1");
+		ActivityController<MyCourseTime> controller = Robolectric.buildActivity(MyCourseTime.class, new Intent().putExtras(trainee)).setup();
+		controller.recreate();
+		final MyCourseTime time = controller.get();
+		waitFor(() -> ((ListView) time.findViewById(R.id.listview)).getAdapter() != null);
+		assertEquals("2", text(time, R.id.tvHour));
+		time.findViewById(R.id.btnOk).performClick();
+		assertEquals("1", shadowOf(time).getNextStartedActivity().getStringExtra("ident_entry"));
+	}
+
+	/** 正在上课: 离开这一页时不再按时查询, 回来再查 */
+	@Test
+	public void runningLessonIsNotAskedWhileTheScreenIsAway() throws Exception {
+		Bundle trainee = new Bundle();
+		trainee.putString("ident_entry", "2");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<MyCourseTime> controller = Robolectric.buildActivity(MyCourseTime.class, new Intent().putExtras(trainee)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		MyCourseTime time = controller.get();
+		assertEquals("已开始计时", text(time, R.id.btnOk));
+		controller.pause();
+		Map<String, Object> entry = new HashMap<String, Object>(); // 这时出示了新的学时码, 等教练确认
+		entry.put("ident_entry", "2");
+		entry.put("strPostJsons", "[{}]");
+		assertTrue(HostService.CommonMethod(entry, "trainerTeachMaster_PushToTrainerTeaching").Success());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("已开始计时", text(time, R.id.btnOk));
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("我要开始学习", text(time, R.id.btnOk));
 	}
 }
