@@ -27,7 +27,6 @@ import java.util.Map;
 
 public class CollectListAdapter extends BaseAdapter{
 
-    private StoreListModel storeModel;
     private Context mContext;
     private List<StoreListModel> mList;
     private Activity  activity;
@@ -93,7 +92,7 @@ public class CollectListAdapter extends BaseAdapter{
         holder.imgDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                storeModel = (StoreListModel) v.getTag();
+                final StoreListModel storeModel = (StoreListModel) v.getTag();
                 final CustomDialog.Builder builder = new CustomDialog.Builder(activity);
                 builder.setTitle("系统提示");
                 builder.setMessage("确定要取消收藏么");
@@ -101,7 +100,7 @@ public class CollectListAdapter extends BaseAdapter{
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new canncelAsyncTask(position).execute();
+                                new canncelAsyncTask(storeModel).execute();
                                 dialog.dismiss();
                             }
                         });
@@ -131,11 +130,11 @@ public class CollectListAdapter extends BaseAdapter{
     }
 
     private class canncelAsyncTask extends AsyncTask<Void,Void,Boolean>{
-        private int pos;
+        private StoreListModel storeModel;
         private CommonModel common;
 
-        private canncelAsyncTask(int pos) {
-            this.pos = pos;
+        private canncelAsyncTask(StoreListModel storeModel) {
+            this.storeModel = storeModel;
         }
 
         @Override
@@ -158,7 +157,7 @@ public class CollectListAdapter extends BaseAdapter{
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             if (common.Success()){
-                mList.remove(pos);
+                mList.remove(storeModel);
                 notifyDataSetChanged();
             }else {
                 CommonTools.showToast1(mContext, common.Error());

@@ -107,6 +107,9 @@ public class MyAbout extends BaseActivity {
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if(isFinishing()){
+				return;
+			}
 			if(VerModel.Success() && VerModel.getHasNew()){
 				popUpdate = new  PopUpdate(btnCheck);
 			}else{

@@ -94,6 +94,7 @@ public class MyCollect extends BaseActivity implements OnRefreshListener,OnLoadL
 	};
 
 	private class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+		private List<StoreListModel> _list;
 
 		public loadAsyncTask() {
 		}
@@ -106,13 +107,14 @@ public class MyCollect extends BaseActivity implements OnRefreshListener,OnLoadL
 		@Override
 		protected Boolean doInBackground(Void... voids) {
 			page = 1 ;
-			mListAll = new ArrayList<StoreListModel>();
-			mListAll = HostService.GetStoreGoodsListByFavorites(ident_owner, page);
+			_list = new ArrayList<StoreListModel>();
+			_list = HostService.GetStoreGoodsListByFavorites(ident_owner, page);
 			return true;// 参数传递给onPostExecute
 		}
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mListAll = _list;
 			if(mListAll.size() > 0){
 				tvNoData.setVisibility(View.GONE);
 				mSwipeLayout.setVisibility(View.VISIBLE);
@@ -167,7 +169,6 @@ public class MyCollect extends BaseActivity implements OnRefreshListener,OnLoadL
 			_list = new ArrayList<StoreListModel>();
 			page = page + 1 ;
 			_list = HostService.GetStoreGoodsListByFavorites(ident_owner, page);
-			mListAll.addAll(_list);
 			return null;
 		}
 
@@ -175,6 +176,7 @@ public class MyCollect extends BaseActivity implements OnRefreshListener,OnLoadL
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if(_list.size() > 0){
+				mListAll.addAll(_list);
 				mAdapter.notifyDataSetChanged();
 				if(_list.size()<16){
 					mSwipeLayout.setCanLoad(false);
