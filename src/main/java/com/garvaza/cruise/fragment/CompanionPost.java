@@ -263,7 +263,7 @@ public class CompanionPost extends BaseActivity {
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-
+			boolean ok = true;
 			for (int i = 0; i < mSelectPath.size(); i++) {
 				try {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -278,13 +278,14 @@ public class CompanionPost extends BaseActivity {
 					map2.put("fp_Base64str", content);
 					if (progressShow) {
 						model2 = HostService.ActivePhotoUploadAndAddnew(map2);
+						ok = ok && model2.Success();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 
-			return true;
+			return ok;
 		}
 
 		CommonModel model2;
@@ -292,7 +293,12 @@ public class CompanionPost extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			finish_activity();
+			if (result) {
+				finish_activity();
+			} else {
+				Show(getString(R.string.comment_error));
+				pd.dismiss();
+			}
 		}
 	}
 

@@ -204,7 +204,6 @@ public class FragmentCarFriend extends Fragment implements
 
             _list = HostService.GetCompanionList(method, ident_owner, ident_liker, DemoApplication.loc.getLatitude(),
                     DemoApplication.loc.getLongitude(), page);
-            mListAll.addAll(_list);
 
             return true;
         }
@@ -213,6 +212,7 @@ public class FragmentCarFriend extends Fragment implements
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (_list.size() > 0) {
+                mListAll.addAll(_list);
                 mAdapter.notifyDataSetChanged();
                 if (_list.size() < 16) {
                     swipeRefreshLayout.setCanLoad(false);
@@ -269,6 +269,8 @@ public class FragmentCarFriend extends Fragment implements
     }
 
     private class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+        private List<DynamicModel> _list;
+
         public loadAsyncTask() {
         }
 
@@ -288,7 +290,7 @@ public class FragmentCarFriend extends Fragment implements
             map.put("dLocateLng", DemoApplication.loc.getLongitude());
             map.put("PageIndex", page);
 
-            mListAll = HostService.GetCompanionList(method, ident_owner,
+            _list = HostService.GetCompanionList(method, ident_owner,
                     ident_liker, DemoApplication.loc.getLatitude(),
                     DemoApplication.loc.getLongitude(), page);
 
@@ -298,6 +300,10 @@ public class FragmentCarFriend extends Fragment implements
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
+            mListAll = _list;
 
             if (mListAll.size() > 0) {
                 bg.setVisibility(View.GONE);

@@ -5,13 +5,17 @@ import static com.garvaza.bao.activity.home.Screen.locate;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +31,7 @@ import com.fentero.imageselector.MultiImageSelectorActivity;
 import com.garvaza.bao.activity.login.LoginIn;
 import com.garvaza.bao.base.BaseApplication;
 import com.garvaza.bao.model.LocationModel;
+import com.garvaza.cruise.utils.HostService;
 import com.garvaza.step.R;
 import com.garvaza.stub.ServiceStub;
 
@@ -34,6 +39,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** 同行: 发动态(只有照片), 在同行列表看到它, 打开详情发评论 */
@@ -177,5 +186,83 @@ public class CarFriendsTest {
 		waitFor(detail::isFinishing);
 		shadowOf(main).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** 同行多于一页: 上拉加载的下一页在主线程交给列表 */
+	@Test
+	public void pullUpAddsTheNextPageOnTheMainThread() throws Exception {
+		for (int i = 1; i <= 15; i++) { // 共 17 条动态
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("ident_owner", "1");
+			map.put("strPostJsons", "[{\"active_remark\":\"练车第" + i + "天\"}]");
+			assertTrue(HostService.CommonMethod(map, "activeMaster_PushToActiveMaster").Success());
+		}
+		MainActivity main = MainActivityTest.start();
+		ListView list = carFriends(main);
+		assertEquals(16, list.getAdapter().getCount());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台立即做完, onPostExecute 等主线程
+		list.setSelection(15);
+		shadowOf(Looper.getMainLooper()).idle();
+		View swipe = ((ViewGroup) main.findViewById(R.id.fragment_container)).getChildAt(1).findViewById(R.id.chat_swipe_layout);
+		long t = SystemClock.uptimeMillis(); // 在底部上拉
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(16, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(17, list.getAdapter().getCount());
+	}
+
+	/** 同行的第一页还没回来就退出了: 回来的结果不再显示 */
+	@Test
+	public void leavingBeforeTheFirstPageArrives() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final ListView home = (ListView) main.get().findViewById(R.id.listview);
+		waitFor(() -> home.getAdapter() != null);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		click(main.get().getWindow().getDecorView(), "同行");
+		main.get().getSupportFragmentManager().executePendingTransactions(); // 同行页加入, 第一页已在路上
+		main.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 转屏后点动态主人的头像: 打开的是他的空间 */
+	@Test
+	public void detailAfterRecreateOpensTheOwnersSpace() throws Exception {
+		DemoApplication.getInstance().setUserName("1");
+		Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), CompanionDetail.class).putExtra("ident", 1)
+				.putExtra("ident_owner", "2").putExtra("user_name", "李娜").putExtra("user_gender", "女");
+		ActivityController<CompanionDetail> detail = Robolectric.buildActivity(CompanionDetail.class, toDetail).setup();
+		detail.recreate();
+		ViewGroup page = (ViewGroup) detail.get().findViewById(R.id.imgTop).getParent();
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (page.getChildAt(i).getId() == R.id.imgHead) { // 页上的头像 (评论行里也有)
+				page.getChildAt(i).performClick();
+			}
+		}
+		Intent toSpace = shadowOf(detail.get()).getNextStartedActivity();
+		assertEquals(QzoneIndex.class.getName(), toSpace.getComponent().getClassName());
+		assertEquals("2", toSpace.getStringExtra("ident_liker"));
+	}
+
+	/** 照片没传上去 (服务断了): 不当作发成功, 留在发布页 */
+	@Test
+	public void postStaysWhenItsPhotoUploadFails() throws Exception {
+		DemoApplication.getInstance().setUserName("1");
+		CompanionPost post = open(CompanionPost.class, new Intent());
+		post.findViewById(R.id.img).performClick();
+		File photo = File.createTempFile("car", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<String> selected = new ArrayList<String>();
+		selected.add(photo.getPath());
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", selected));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		post.findViewById(R.id.btnOk).performClick(); // 动态已发出
+		ServiceStub.stop(); // 传照片时服务断了
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(post.isFinishing());
+		assertEquals(post.getString(R.string.comment_error), ShadowToast.getTextOfLatestToast());
 	}
 }
