@@ -203,6 +203,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
 		public loadAsyncTask(){}
 
 		List<StoreListModel> ads = new ArrayList<>();
+		List<StoreListModel> _list;
 
 		@Override
 		protected void onPreExecute() {
@@ -214,7 +215,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
 			page=1;
 			ads = new ArrayList<>();
 
-			mListAll = HostService.GetGoodsListByStoreFactor(1,DemoApplication.DoingProvince,DemoApplication.DoingCity, "", "",0,0,0,0,"", "", 6, page);
+			_list = HostService.GetGoodsListByStoreFactor(1,DemoApplication.DoingProvince,DemoApplication.DoingCity, "", "",0,0,0,0,"", "", 6, page);
 			ads = HostService.GetStoreGoodsListByPhotoBar(DemoApplication.loc.getProviceName(),DemoApplication.loc.getCityName());
 
 			urlImageList=new ArrayList<>();
@@ -227,6 +228,9 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (!isAdded()) {
+				return;
+			}
 			//顶部布局
 			if (urlImageList.size()>0) {
 				gallery.start(getActivity(),
@@ -258,7 +262,8 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
 				});
 			}
 
-			if (mListAll.size()>0){
+			if (_list.size()>0){
+				mListAll = _list;
 				if (mListAll.size()<16){
 					swipeRefreshLayout.setCanLoad(false);
 				}

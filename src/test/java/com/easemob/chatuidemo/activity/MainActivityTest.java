@@ -9,7 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** 学车启动页: 首页显示定位城市、广告与服务上的教练, 底部按钮切换到同行与我的 */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +97,38 @@ public class MainActivityTest {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getCount());
 		assertEquals("福州市", ((TextView) main.findViewById(R.id.tvCity)).getText().toString());
+	}
+
+	/** 还在等定位时就退出了: 之后回来的首页结果不再显示 */
+	@Test
+	public void leavingWhileTheHomeWaitsForTheLocation() throws Exception {
+		BaseApplication.loc = new LocationModel(); // 还没有定位
+		BaseApplication.DoingProvince = "福建省";
+		BaseApplication.DoingCity = "福州市";
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		main.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+	}
+
+	/** 下拉刷新时服务没有教练了: 列表留着原来的教练, 点一行打开的就是这一行 */
+	@Test
+	public void refreshWithNoCoachesKeepsTheRowsThatAreShown() throws Exception {
+		MainActivity main = start();
+		ListView list = (ListView) main.findViewById(R.id.listview);
+		StoreListModel first = (StoreListModel) list.getItemAtPosition(0);
+		BaseApplication.DoingProvince = "广东省"; // 这个城市没有教练
+		BaseApplication.DoingCity = "广州市";
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		View swipe = main.findViewById(R.id.chat_swipe_layout);
+		long t = SystemClock.uptimeMillis(); // 在顶部下拉
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent toCourse = shadowOf(main).getNextStartedActivity();
+		assertEquals(first.getID(), toCourse.getIntExtra("ident_goods", 0));
 	}
 }
