@@ -175,7 +175,7 @@ public class GroupCreate extends BaseActivity {
 	private List<String> getToBeAddMembers() {
 		List<String> members = new ArrayList<String>();
 		membersName = new ArrayList<String>();
-		int length = contactAdapter.isCheckedArray.length;
+		int length = contactAdapter != null ? contactAdapter.isCheckedArray.length : 0; // 没有关注的人时列表未建
 		for (int i = 0; i < length; i++) {
 			String username = contactAdapter.getItem(i).getUsername();
 			if (contactAdapter.isCheckedArray[i]

@@ -1,6 +1,7 @@
 package com.garvaza.cruise.fragment;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -51,15 +52,39 @@ public class GroupsActivity extends BaseActivity {
 					startActivity(intent);
 					return;
 				}
-				try {
-					EMGroupManager.getInstance().addUsersToGroup(group.getId(), new String[] { member });
-					Show(getString(R.string.invite_success));
-					finish();
-				} catch (EaseMobException e) {
-					Show(getString(R.string.option_error));
-				}
+				new inviteAsyncTask(group.getId()).execute();
 			}
 		});
+	}
+
+	// 邀请此人进群
+	private class inviteAsyncTask extends AsyncTask<Void, Void, Boolean> {
+		private String groupId;
+
+		public inviteAsyncTask(String groupId) {
+			this.groupId = groupId;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			try {
+				EMGroupManager.getInstance().addUsersToGroup(groupId, new String[] { member });
+				return true;
+			} catch (EaseMobException e) {
+				return false;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (result) {
+				Show(getString(R.string.invite_success));
+				finish();
+			} else {
+				Show(getString(R.string.option_error));
+			}
+		}
 	}
 
 	@Override

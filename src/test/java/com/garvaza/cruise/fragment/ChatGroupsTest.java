@@ -90,7 +90,8 @@ public class ChatGroupsTest {
 		int row = list.getCount() - 1; // 新建的群在最后
 		assertEquals("李娜, 群聊", list.getItemAtPosition(row));
 		list.performItemClick(list.getChildAt(row), row, row);
-		assertEquals(groups.getString(R.string.option_error), ShadowToast.getTextOfLatestToast());
+		String failed = groups.getString(R.string.option_error);
+		waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
 
 		info.findViewById(R.id.clear_all_history).performClick();
 		waitFor(info::isFinishing);
@@ -111,13 +112,19 @@ public class ChatGroupsTest {
 		ListView list = (ListView) groups.findViewById(R.id.listview);
 		int row = Arrays.asList(names(list)).indexOf("练车群");
 		list.performItemClick(list.getChildAt(row), row, row);
-		assertEquals(groups.getString(R.string.invite_success), ShadowToast.getTextOfLatestToast());
+		String invited = groups.getString(R.string.invite_success);
+		waitFor(() -> invited.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("3"), EMGroupManager.getInstance().getGroup(group.getId()).getMembers());
 
 		groups = open(GroupsActivity.class, new Intent()); // 不是邀请时, 点群进入群聊
 		list = (ListView) groups.findViewById(R.id.listview);
 		list.performItemClick(list.getChildAt(row), row, row);
 		assertEquals(group.getId(), shadowOf(groups).getNextStartedActivity().getStringExtra("groupId"));
+
+		DemoApplication.getInstance().setUserName("2"); // 李娜没有关注的人: 没有可加的人
+		GroupCreate nobody = open(GroupCreate.class, new Intent().putExtra("groupId", group.getId()));
+		nobody.findViewById(R.id.btnOk).performClick();
+		assertEquals(0, shadowOf(nobody).getResultIntent().getStringArrayExtra("newmembers").length);
 
 		DemoApplication.getInstance().setUserName(null); // 未登录不能发起群聊
 		GroupCreate guest = open(GroupCreate.class, new Intent());
