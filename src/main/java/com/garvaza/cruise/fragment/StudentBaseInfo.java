@@ -290,20 +290,20 @@ DistrictSearch.OnDistrictSearchListener, AdapterView.OnItemSelectedListener{
 	private void init() {
 		DistrictSearch search = new DistrictSearch(this);
 		search.setOnDistrictSearchListener(this);
-		search.searchDistrictAnsy();
 
 		DistrictSearchQuery searchQuery = new DistrictSearchQuery("中国", "country", 0);
 
 		search.setQuery(searchQuery);
+		search.searchDistrictAnsy();
 	}
 	private void querySubDistrict(DistrictItem item) {
 		DistrictSearch search = new DistrictSearch(getBaseContext());
 		search.setOnDistrictSearchListener(this);
-		search.searchDistrictAnsy();
 
 		DistrictSearchQuery searchQuery = new DistrictSearchQuery(item.getName(), item.getLevel(), 0);
 
 		search.setQuery(searchQuery);
+		search.searchDistrictAnsy();
 	}
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -390,7 +390,6 @@ DistrictSearch.OnDistrictSearchListener, AdapterView.OnItemSelectedListener{
 				bmp = revitionImageSize(photoPath.get(0));
 			}catch (IOException e1) {
 				e1.printStackTrace();
-				btnOk.setEnabled(true);
 			}
 			if(bmp!=null){
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -406,11 +405,11 @@ DistrictSearch.OnDistrictSearchListener, AdapterView.OnItemSelectedListener{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if(ret.Success()){
+			if(ret!=null&&ret.Success()){
 				user_face_ident=Integer.parseInt(ret.getRet());
 				new postFontAsyncTask().execute();
 			}else{
-				Show(ret.Error());
+				Show(ret!=null?ret.Error():"请上传一寸照片!");
 				btnOk.setEnabled(true);
 			}
 		}
@@ -429,7 +428,6 @@ DistrictSearch.OnDistrictSearchListener, AdapterView.OnItemSelectedListener{
 				bmp = revitionImageSize(cardPath.get(0));
 			}catch (IOException e1) {
 				e1.printStackTrace();
-				btnOk.setEnabled(true);
 			}
 			if(bmp!=null){
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -445,11 +443,11 @@ DistrictSearch.OnDistrictSearchListener, AdapterView.OnItemSelectedListener{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if(ret.Success()){
+			if(ret!=null&&ret.Success()){
 				trainee_idcard_front=Integer.parseInt(ret.getRet());
 				new postBackAsyncTask().execute();
 			}else{
-				Show(ret.Error());
+				Show(ret!=null?ret.Error():"请上传身份证正反面照片!");
 				btnOk.setEnabled(true);
 			}
 		}
@@ -468,7 +466,6 @@ DistrictSearch.OnDistrictSearchListener, AdapterView.OnItemSelectedListener{
 				bmp = revitionImageSize(cardPath.get(1));
 			}catch (IOException e1) {
 				e1.printStackTrace();
-				btnOk.setEnabled(true);
 			}
 			if(bmp!=null){
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -483,11 +480,11 @@ DistrictSearch.OnDistrictSearchListener, AdapterView.OnItemSelectedListener{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if(ret.Success()){
+			if(ret!=null&&ret.Success()){
 				trainee_idcard_back=Integer.parseInt(ret.getRet());
 				new postAsyncTask().execute();
 			}else{
-				Show(ret.Error());
+				Show(ret!=null?ret.Error():"请上传身份证正反面照片!");
 				btnOk.setEnabled(true);
 			}
 		}

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 学员资料: 报名后的学员补一寸照片、身份证号、省市区与住址、身份证正反面照片, 上传后写入学员 */
+/** 学员资料: 报名后的学员补一寸照片 (读不到时重选)、身份证号、省市区与住址、身份证正反面照片, 上传后写入学员 */
 @RunWith(RobolectricTestRunner.class)
 public class StudentBaseInfoTest {
 
@@ -128,6 +128,12 @@ public class StudentBaseInfoTest {
 		waitFor(() -> "思明区".equals(district.getSelectedItem()));
 		((EditText) info.findViewById(R.id.txAddress)).setText("中山路1号");
 		click(info.findViewById(R.id.btnOk));
+		assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png").delete()); // 选的照片读不到了
+		click(info.findViewById(R.id.btnSave));
+		waitFor(() -> info.findViewById(R.id.btnOk).isEnabled());
+		assertEquals("请上传一寸照片!", ShadowToast.getTextOfLatestToast());
+		click(info.findViewById(R.id.imgPhoto));
+		pick(info, "face.png");
 		click(info.findViewById(R.id.btnSave));
 		waitFor(() -> info.isFinishing());
 		JSONObject saved = new JSONArray(trainee()).getJSONObject(0);
