@@ -2,6 +2,7 @@ package com.easemob.chatuidemo.activity;
 
 import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.pull;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -139,9 +138,7 @@ public class MainActivityTest {
 		BaseApplication.DoingCity = "广州市";
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		View swipe = main.findViewById(R.id.chat_swipe_layout);
-		long t = SystemClock.uptimeMillis(); // 在顶部下拉
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		pull(swipe, 100, 400); // 在顶部下拉
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, list.getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);

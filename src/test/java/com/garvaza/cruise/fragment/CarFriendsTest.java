@@ -2,6 +2,7 @@ package com.garvaza.cruise.fragment;
 
 import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.pullUp;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,9 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -201,12 +200,8 @@ public class CarFriendsTest {
 		ListView list = carFriends(main);
 		assertEquals(16, list.getAdapter().getCount());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台立即做完, onPostExecute 等主线程
-		list.setSelection(15);
-		shadowOf(Looper.getMainLooper()).idle();
 		View swipe = ((ViewGroup) main.findViewById(R.id.fragment_container)).getChildAt(1).findViewById(R.id.chat_swipe_layout);
-		long t = SystemClock.uptimeMillis(); // 在底部上拉
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		pullUp(swipe, list); // 在底部上拉
 		assertEquals(16, list.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(17, list.getAdapter().getCount());

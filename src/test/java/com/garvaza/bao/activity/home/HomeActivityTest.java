@@ -2,6 +2,7 @@ package com.garvaza.bao.activity.home;
 
 import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.pullUp;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -61,15 +60,6 @@ public class HomeActivityTest {
 		return home;
 	}
 
-	static void pullUp(HomeActivity home, ListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View swipe = home.findViewById(R.id.swipe_container);
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-	}
-
 	@Test
 	public void homeShowsCityAdsAndNearbySchoolsAndLoadsNextPage() throws Exception {
 		HomeActivity home = start().get();
@@ -80,11 +70,11 @@ public class HomeActivityTest {
 		assertEquals("刺桐驾校", ((StoreListModel) list.getItemAtPosition(1)).getMerchant());
 
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 后台加载当即做完, 结果等主线程
-		pullUp(home, list);
+		pullUp(home.findViewById(R.id.swipe_container), list);
 		assertEquals(1 + 16, list.getAdapter().getCount()); // 下一页在主线程才接到列表上
 		waitFor(() -> list.getCount() == 1 + 17);
 		assertEquals("城东驾校", ((StoreListModel) list.getItemAtPosition(17)).getMerchant());
-		pullUp(home, list); // 最后一页不足16条, 不再加载
+		pullUp(home.findViewById(R.id.swipe_container), list); // 最后一页不足16条, 不再加载
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1 + 17, list.getCount());

@@ -4,8 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.DemoApplication;
@@ -19,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** 测试用: 定位、等待后台加载、读屏幕上的文字、按文字或控件点击 */
+/** 测试用: 定位、等待后台加载、读屏幕上的文字、按文字或控件点击、拖动 */
 public class Screen {
 
 	/** 手机定位到的位置 (本应用由设备定位给出) */
@@ -84,6 +87,25 @@ public class Screen {
 			}
 		}
 		fail("没有 " + text);
+	}
+
+	/** 在控件上竖直拖动: 从 fromY 到 toY (下拉刷新 fromY < toY, 上拉加载反之) */
+	public static void pull(View view, float fromY, float toY) {
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/** 滚到列表底部再上拉 */
+	public static void pullUp(View swipe, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 20 && list.canScrollVertically(1); i++) { // 末行比屏幕高时滚到它的底
+			list.scrollListBy(list.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		pull(swipe, 400, 100);
 	}
 
 	/** 点击控件; 它在屏幕上要有可按的地方 (至少 8 像素高) */

@@ -1,6 +1,7 @@
 package com.garvaza.bao.activity.index;
 
 import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.pull;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +64,7 @@ public class IndexClass4Test {
 		assertEquals(uri, shadowOf((WebView) detail.findViewById(R.id.toWeb)).getLastLoadedUrl());
 
 		ServiceStub.stop(); // 刷新时连不上服务: 说暂无数据
-		StoreAListTest.pull(find.findViewById(R.id.swipe_container), 100, 400);
+		pull(find.findViewById(R.id.swipe_container), 100, 400);
 		waitFor(() -> texts(find.getWindow().getDecorView()).contains("暂无数据"));
 	}
 

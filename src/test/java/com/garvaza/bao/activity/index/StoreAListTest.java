@@ -1,6 +1,7 @@
 package com.garvaza.bao.activity.index;
 
 import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.pull;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -80,13 +81,6 @@ public class StoreAListTest {
 	}
 
 	/** 手指在下拉刷新的控件上从 fromY 拉到 toY: 向下拉刷新, 向上拉加载下一页 */
-	static void pull(View swipe, float fromY, float toY) {
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
-
 	/** 玩乐的三个分类页 (泉州) */
 	static Intent class3() {
 		return new Intent(RuntimeEnvironment.getApplication(), IndexClass3.class).putExtra("Province", "福建省")

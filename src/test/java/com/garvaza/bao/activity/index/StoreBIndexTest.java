@@ -2,6 +2,7 @@ package com.garvaza.bao.activity.index;
 
 import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.pull;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -132,7 +133,7 @@ public class StoreBIndexTest {
 
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ServiceStub.stop(); // 刷新时连不上服务: 页面仍是这件商品, 照样预订
-		StoreAListTest.pull(c.findViewById(R.id.swipe_container), 100, 400);
+		pull(c.findViewById(R.id.swipe_container), 100, 400);
 		shadowOf(Looper.getMainLooper()).idle();
 		c.btnOk.performClick();
 		assertEquals(1, shadowOf(c).getNextStartedActivity().getIntExtra("ident_goods", 0));

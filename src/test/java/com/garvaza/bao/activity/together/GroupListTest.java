@@ -1,8 +1,9 @@
 package com.garvaza.bao.activity.together;
 
-import static com.garvaza.bao.activity.home.Screen.signIn;
 import static com.garvaza.bao.activity.home.Screen.click;
 import static com.garvaza.bao.activity.home.Screen.locate;
+import static com.garvaza.bao.activity.home.Screen.pullUp;
+import static com.garvaza.bao.activity.home.Screen.signIn;
 import static com.garvaza.bao.activity.home.Screen.texts;
 import static com.garvaza.bao.activity.home.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -194,7 +195,7 @@ public class GroupListTest {
 		GroupList list = list();
 		ListView lv = (ListView) list.findViewById(R.id.ListView);
 		assertEquals(16, lv.getAdapter().getCount());
-		DynamicActivityTest.pullUp(list.findViewById(R.id.swipe_container), lv);
+		pullUp(list.findViewById(R.id.swipe_container), lv);
 		assertEquals(16, lv.getAdapter().getCount()); // 列表只在主线程变
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(17, lv.getAdapter().getCount());
