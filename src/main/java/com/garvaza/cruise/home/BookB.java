@@ -377,7 +377,6 @@ public class BookB extends BaseActivity{
 				bundle.putBoolean("checkPay", checkPay);
 				bundle.putInt("payPosition", payPosition);
 				if(Double.parseDouble(model.getRet2())==0){
-					dao.GoodsClear(ident_store,ident_owner);
 					CommonTools.showToast1(mContext, "下单成功！");
 				}
 				Intent intent = new Intent(mContext, OrderDetail.class);
