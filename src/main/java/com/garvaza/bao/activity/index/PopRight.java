@@ -1,6 +1,7 @@
 package com.garvaza.bao.activity.index;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -68,7 +69,7 @@ public class PopRight extends PopupWindow {
 
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.MATCH_PARENT);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setContentView(view);

@@ -129,7 +129,7 @@ public class StoreBIndex extends BaseActivity implements OnRefreshListener,
 			case R.id.btnCall:
 				String strcall = storeModel.getCallPhone();
 				Intent intent = new Intent(
-						"android.intent.action.CALL",Uri.parse("tel:"+strcall));
+						Intent.ACTION_CALL,Uri.parse("tel:"+strcall));
 				startActivity(intent);
 				break;
 			case R.id.tvWechat:

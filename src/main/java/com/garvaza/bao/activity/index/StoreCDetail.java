@@ -175,7 +175,7 @@ public class StoreCDetail extends BaseActivity implements SwipeRefreshLayout.OnR
 				openActivity(BookNewActivity.class, bundle);
 				break;
 			case R.id.btnCall:
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + storeModel.getCallPhone()));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + storeModel.getCallPhone()));
 				startActivity(intent);
 				break;
 			case R.id.tvWechat:

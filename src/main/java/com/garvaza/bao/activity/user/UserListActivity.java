@@ -238,7 +238,7 @@ SwipeRefreshLayout.OnLoadListener {
 			btnPhone.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent("android.intent.action.CALL",
+					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + model.getPhone()));// 直接拨打电话
 					startActivity(intent);
 				}
