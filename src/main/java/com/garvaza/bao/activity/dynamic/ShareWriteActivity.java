@@ -212,7 +212,7 @@ public class ShareWriteActivity extends BaseActivity {
 
 				try {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					Bitmap bmp = revitionImageSize((String) mSelectPath.get(i));
+					Bitmap bmp = revitionImageSize(mSelectPath.get(i));
 					bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 					String content = Base64.encodeToString(baos.toByteArray(),
 							Base64.DEFAULT);

@@ -345,11 +345,11 @@ public class IndexClassXXX extends BaseActivity implements SwipeRefreshLayout.On
                 filterDateList.clear();
                 for (SortModel sortModel : SourceDateList) {
                     String name = sortModel.getName().trim();
-                    String shortString = filterStr.toLowerCase().toString()
+                    String shortString = filterStr.toLowerCase()
                             .trim();// 去掉字符串首尾的空格
                     CommonModel m = app.characterParser
                             .getSellingFilter(name);
-                    if (name.indexOf(filterStr.toString()) == -1
+                    if (name.indexOf(filterStr) == -1
                             &&
                             !(m.getRet().toLowerCase().startsWith(shortString))
                             &&

@@ -373,7 +373,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
                     break;
             }
 
-            View viewBottom = (View) view.findViewById(R.id.viewBottom);
+            View viewBottom = view.findViewById(R.id.viewBottom);
             viewBottom.setOnClickListener(listener);
 
             RelativeLayout lvTop = (RelativeLayout) view.findViewById(R.id.lvTop);
@@ -469,7 +469,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
                 }
             });
 
-            View bg = (View) view.findViewById(R.id.bg);
+            View bg = view.findViewById(R.id.bg);
             bg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -523,7 +523,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
                 }
             });
 
-            View bg = (View) view.findViewById(R.id.bg);
+            View bg = view.findViewById(R.id.bg);
             bg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -562,7 +562,7 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
             sortListView = (ListView) view.findViewById(R.id.country_lvcountry);
             mClearEditText = (ClearEditText) view.findViewById(R.id.filter_edit);
 
-            View bg = (View) view.findViewById(R.id.bg);
+            View bg = view.findViewById(R.id.bg);
             bg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -648,11 +648,11 @@ public class StoreAList extends BaseActivity implements SwipeRefreshLayout.OnRef
                 filterDateList.clear();
                 for (SortModel sortModel : SourceDateList) {
                     String name = sortModel.getName().trim();
-                    String key = filterStr.toLowerCase().toString().trim();
+                    String key = filterStr.toLowerCase().trim();
                     //拼音处理
                     CommonModel model = app.characterParser.getSellingFilter(name);
 
-                    if (name.indexOf(filterStr.toString()) != -1 || model.getRet().toLowerCase().startsWith(key) || model.getRet2().toLowerCase().startsWith(key)) {
+                    if (name.indexOf(filterStr) != -1 || model.getRet().toLowerCase().startsWith(key) || model.getRet2().toLowerCase().startsWith(key)) {
                         filterDateList.add(sortModel);
                     }
                 }

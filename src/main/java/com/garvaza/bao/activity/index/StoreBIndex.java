@@ -335,7 +335,7 @@ public class StoreBIndex extends BaseActivity implements OnRefreshListener,
 					}
 				int padding = (int)TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 8,mContext.getResources().getDisplayMetrics());
-				int gwidth = (int) ((widthPixels - padding*10) / 4);
+				int gwidth = (widthPixels - padding*10) / 4;
 				adapterComment = new StoreCommentAdapter(mContext, app.USER.getID(), mListAllComment, gwidth, padding);
 				mListViewComment.setAdapter(adapterComment);
 				btnMore2.setOnClickListener(new OnClickListener() {

@@ -121,7 +121,7 @@ public class StoreCDetail extends BaseActivity implements SwipeRefreshLayout.OnR
 		tgMoreDetail.setOnClickListener(listener);
 		type = bundle.getInt("type");
 		int w = CommonTools.dip2px(mContext, 10);
-		params.width = (int) ((widthPixels - w * 4) / 3);
+		params.width = (widthPixels - w * 4) / 3;
 		params.height = params.width;
 		params.setMargins(0, 0, w, 0);
 		new loadAsyncTask().execute();

@@ -64,8 +64,8 @@ public class PersonalActivity extends BaseActivity implements OnRefreshListener,
 		tvFollowMe = (TextView) findViewById(R.id.tvFollowMe);
 		tvFollowTa = (TextView) findViewById(R.id.tvFollowTa);
 
-		dot_me = (View) findViewById(R.id.dot_me);
-		dot_msg = (View) findViewById(R.id.dot_msg);
+		dot_me = findViewById(R.id.dot_me);
+		dot_msg = findViewById(R.id.dot_msg);
 
 		btnOrder = (TextView) findViewById(R.id.btnOrder);
 		btnAcount = (TextView) findViewById(R.id.btnAcount);
