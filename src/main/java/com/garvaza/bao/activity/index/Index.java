@@ -423,12 +423,10 @@ public class Index extends BaseActivity implements
 				gallery.setMyOnItemClickListener(new MyPagerGalleryView.MyOnItemClickListener() {
 					@Override
 					public void onItemClick(int curIndex) {
-						SampleModel ad;
-						ad = ads.get(curIndex);
+						SampleModel ad = ads.get(curIndex);
 						Bundle bundle = new Bundle();
 						bundle.putInt("ident_store", ad.getID());
-						int type = ad.getParmInt1();
-						bundle.putInt("type", type);
+						bundle.putInt("type", ad.getParmInt1());
 						openActivity(StoreBIndex.class, bundle);
 					}
 				});

@@ -122,9 +122,8 @@ public class IndexClass3Fragment1 extends BaseFragment implements
 							public void onItemClick(AdapterView<?> arg0,
 									View arg1, int arg2, long arg3) {
 
-								Bundle bundle;
 								if (arg3 > -1) {
-									bundle = new Bundle();
+									Bundle bundle = new Bundle();
 									bundle.putInt("type", 3);
 									bundle.putInt("ident_goods", mListAll
 											.get((int) arg3).getID());

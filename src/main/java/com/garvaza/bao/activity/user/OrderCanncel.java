@@ -57,8 +57,7 @@ public class OrderCanncel extends BaseActivity {
 	@Override
 	protected void initView() {
 		bundle = getIntent().getExtras();
-		tvMoney.setText(new StringBuilder().append(bundle.getDouble("money"))
-				.append("元").toString());
+		tvMoney.setText(bundle.getDouble("money") + "元");
 		service = new ServiceASPX(mContext);
 		btnBack.setOnClickListener(listener);
 		btnOk.setOnClickListener(listener);
