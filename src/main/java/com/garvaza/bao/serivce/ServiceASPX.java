@@ -733,7 +733,7 @@ public class ServiceASPX extends Activity {
 	/**
 	 * 获取动作数据
 	 */
-	public ActivityModel SetUserInfoByIdent(int nIdent) {
+	public ActivityModel GetDoingThemeByIdent(int nIdent) {
 		ActivityModel amodel = null;
 		METHOD_NAME = "doingMaster_GetDoingMasterByIdent";
 		SOAP_ACTION = "http://www.service.example/" + METHOD_NAME;
@@ -785,7 +785,7 @@ public class ServiceASPX extends Activity {
 			// 出现网络异常重试
 			m++;
 			if (m < 5) {
-				amodel = SetUserInfoByIdent(nIdent);
+				amodel = GetDoingThemeByIdent(nIdent);
 			}
 		} catch (XmlPullParserException e) {
 			// 解析失败时提示
@@ -1392,7 +1392,7 @@ public class ServiceASPX extends Activity {
     // 获取用户主页信息
     public UserModel GetUserHomePageByOwnerIdent(String nOwnerIdent, String nLikerIdent) {
 
-        UserModel listModel = new UserModel();
+        UserModel userModel = new UserModel();
 
         JSONArray jsonArray = null;
 
@@ -1413,55 +1413,55 @@ public class ServiceASPX extends Activity {
             try {
                 so = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
-                return listModel;
+                return userModel;
             }
 
             String res = so.getProperty(0).toString();
 
             try {
                 jsonArray = new JSONArray(res);
-                listModel = new UserModel();
+                userModel = new UserModel();
                 if (jsonArray.getJSONObject(0).getString("success").equals("true")) {
                     JSONArray jArr = jsonArray.getJSONObject(0).getJSONArray("data");
 
                     if (jArr.getJSONObject(0).length() > 0) {
-                        listModel.setID(jArr.getJSONObject(0).getString("ident"));
+                        userModel.setID(jArr.getJSONObject(0).getString("ident"));
 
-                        listModel.setName(jArr.getJSONObject(0).getString("user_name"));
+                        userModel.setName(jArr.getJSONObject(0).getString("user_name"));
 
-                        listModel.setUserCity(jArr.getJSONObject(0).getString("user_city"));
+                        userModel.setUserCity(jArr.getJSONObject(0).getString("user_city"));
 
-                        listModel.setGender(jArr.getJSONObject(0).getString("user_gender"));
+                        userModel.setGender(jArr.getJSONObject(0).getString("user_gender"));
 
-                        listModel.setAge(jArr.getJSONObject(0).getInt("user_age"));
+                        userModel.setAge(jArr.getJSONObject(0).getInt("user_age"));
 
-                        listModel.setUserFace(jArr.getJSONObject(0).getString("user_face"));
+                        userModel.setUserFace(jArr.getJSONObject(0).getString("user_face"));
 
-                        listModel.setUserBg(jArr.getJSONObject(0).getInt("user_photo"));
+                        userModel.setUserBg(jArr.getJSONObject(0).getInt("user_photo"));
 
-                        listModel.setRemark(jArr.getJSONObject(0).getString("user_remark"));
+                        userModel.setRemark(jArr.getJSONObject(0).getString("user_remark"));
 
-                        listModel.setHobby(jArr.getJSONObject(0).getString("user_hobby"));
+                        userModel.setHobby(jArr.getJSONObject(0).getString("user_hobby"));
 
-                        listModel.setService(jArr.getJSONObject(0).getString("user_service"));
+                        userModel.setService(jArr.getJSONObject(0).getString("user_service"));
 
-                        listModel.setFollowMe(jArr.getJSONObject(0).getInt("followMe"));
+                        userModel.setFollowMe(jArr.getJSONObject(0).getInt("followMe"));
 
-                        listModel.setFollowTa(jArr.getJSONObject(0).getInt("followTa"));
+                        userModel.setFollowTa(jArr.getJSONObject(0).getInt("followTa"));
 
-                        listModel.setFollow(jArr.getJSONObject(0).getBoolean("followed"));
+                        userModel.setFollow(jArr.getJSONObject(0).getBoolean("followed"));
 
-                        listModel.setSuccess(true);
+                        userModel.setSuccess(true);
                     }
                 } else {
-                    listModel.setError(jsonArray.getJSONObject(0).getString("error"));
+                    userModel.setError(jsonArray.getJSONObject(0).getString("error"));
                 }
                 m = 0;
             } catch (JSONException e) {
                 // 解析失败时重试
                 m++;
                 if (m < 5) {
-                    listModel = GetUserHomePageByOwnerIdent(nOwnerIdent, nLikerIdent);
+                    userModel = GetUserHomePageByOwnerIdent(nOwnerIdent, nLikerIdent);
                 }
             }
         } catch (IOException e) {
@@ -1469,7 +1469,7 @@ public class ServiceASPX extends Activity {
         } catch (XmlPullParserException e) {
             CommonTools.showToast1(mContext, message3);
         }
-        return listModel;
+        return userModel;
     }
 
     // 获取一同报名的用户列表
@@ -2688,7 +2688,7 @@ public class ServiceASPX extends Activity {
 		public WinModel PushToRandomController(final String ident_owner,final int ident_sources
 				) {
 
-			WinModel error = new WinModel();
+			WinModel win = new WinModel();
 
 			METHOD_NAME = "doingRandctrl_PushToRandomController";
 			SOAP_ACTION = "http://www.bizservice.example/" + METHOD_NAME;
@@ -2722,7 +2722,7 @@ public class ServiceASPX extends Activity {
 				try {
 					so = (SoapObject) envelope.bodyIn;
 				} catch (Exception e) {
-					return error;
+					return win;
 				}
 				m = 0;
 				String mReturn = so.getProperty(0).toString();
@@ -2733,13 +2733,13 @@ public class ServiceASPX extends Activity {
 						JSONArray data = jsonArray.getJSONObject(0).getJSONArray(
 								"data");
 						
-						error = new WinModel();
-						error.setSuccess(true);
-						error.setLeft(data.getJSONObject(0).getInt("left"));
-						error.setLevel(data.getJSONObject(0).getInt("level"));
-						error.setWiner(data.getJSONObject(0).getInt("winer"));				
+						win = new WinModel();
+						win.setSuccess(true);
+						win.setLeft(data.getJSONObject(0).getInt("left"));
+						win.setLevel(data.getJSONObject(0).getInt("level"));
+						win.setWiner(data.getJSONObject(0).getInt("winer"));				
 					} else {
-						error.setError(object.getString("error"));
+						win.setError(object.getString("error"));
 					}
 
 				} catch (JSONException e) {
@@ -2752,14 +2752,14 @@ public class ServiceASPX extends Activity {
 				CommonTools.showToast1(mContext, message3);
 			}
 
-			return error;
+			return win;
 
 		}
 		
 		// 根据交易获取兑换券信息
 		public WinModel GetDoingExchangeInfo(final int ident_exchange) {
 			
-			WinModel error = new WinModel();
+			WinModel win = new WinModel();
 
 			HttpTransportSE transport = new HttpTransportSE(URL, 60000);
 			// 允许debug
@@ -2782,7 +2782,7 @@ public class ServiceASPX extends Activity {
 				try {
 					so = (SoapObject) envelope.bodyIn;
 				} catch (Exception e) {
-					return error;
+					return win;
 				}
 				m = 0;
 				String mReturn = so.getProperty(0).toString();
@@ -2793,17 +2793,17 @@ public class ServiceASPX extends Activity {
 						JSONObject item = data.getJSONArray("data")
 								.getJSONObject(0);
 						
-						error = new WinModel();
-						error.setSuccess(true);
-						error.setUserID(item.getString("ident_owner"));
-						error.setSourceID(item.getInt("ident_sources"));
-						error.setRandID(item.getInt("ident_rand"));
-						error.setAmount(item.getDouble("exchange_amount"));
-						error.setFinished(item.getBoolean("exchange_finished"));
-						error.setValid(item.getString("exchange_valid"));
+						win = new WinModel();
+						win.setSuccess(true);
+						win.setUserID(item.getString("ident_owner"));
+						win.setSourceID(item.getInt("ident_sources"));
+						win.setRandID(item.getInt("ident_rand"));
+						win.setAmount(item.getDouble("exchange_amount"));
+						win.setFinished(item.getBoolean("exchange_finished"));
+						win.setValid(item.getString("exchange_valid"));
 						
 					} else {
-						error.setError(data.getString("error"));
+						win.setError(data.getString("error"));
 					}
 				} catch (JSONException e) {
 					// 解析失败时返回当前结果
@@ -2815,7 +2815,7 @@ public class ServiceASPX extends Activity {
 				CommonTools.showToast1(mContext, message3);
 			}
 
-			return error;
+			return win;
 			
 		}
 		
@@ -3689,22 +3689,22 @@ public class ServiceASPX extends Activity {
 					JSONArray jsonArrayRes2 = jsonArrayRes.getJSONObject(0).getJSONArray("data");
 					if (jsonArrayRes2.getJSONObject(0).length() > 0) {
 						for (int i = 0; i < jsonArrayRes2.length(); i++) {
-							JSONObject jsonObjectUser = jsonArrayRes2.getJSONObject(i);
+							JSONObject jsonObjectTrade = jsonArrayRes2.getJSONObject(i);
 							StoreListModel model = new StoreListModel();
-							model.setID(jsonObjectUser.getInt("ident"));
-							model.setStoreID(jsonObjectUser.getInt("ident_store"));
-							model.setIcon(jsonObjectUser.getString("store_face"));
-							model.setMerchant(jsonObjectUser.getString("store_merchant"));
-							model.setRange(jsonObjectUser.getString("store_range"));
-							model.setCost(jsonObjectUser.getString("trade_amount"));
-							model.setTradeStatus(jsonObjectUser.getInt("trade_status"));
-							model.setTradeStatusInfo(jsonObjectUser.getString("trade_status_info"));
-							model.setTradeDate(jsonObjectUser.getString("trade_times"));
-							model.setRefundAmount(jsonObjectUser.getDouble("trade_refund_amount"));
-							model.setTradeRefundStatus(jsonObjectUser.getInt("trade_refund_status"));
-							model.setTradeRefundStatusInfo(jsonObjectUser.getString("trade_refund_status_info"));
-							model.setKind(jsonObjectUser.getInt("ident_kind"));
-							model.setTradeRating(jsonObjectUser.getBoolean("trade_rating"));
+							model.setID(jsonObjectTrade.getInt("ident"));
+							model.setStoreID(jsonObjectTrade.getInt("ident_store"));
+							model.setIcon(jsonObjectTrade.getString("store_face"));
+							model.setMerchant(jsonObjectTrade.getString("store_merchant"));
+							model.setRange(jsonObjectTrade.getString("store_range"));
+							model.setCost(jsonObjectTrade.getString("trade_amount"));
+							model.setTradeStatus(jsonObjectTrade.getInt("trade_status"));
+							model.setTradeStatusInfo(jsonObjectTrade.getString("trade_status_info"));
+							model.setTradeDate(jsonObjectTrade.getString("trade_times"));
+							model.setRefundAmount(jsonObjectTrade.getDouble("trade_refund_amount"));
+							model.setTradeRefundStatus(jsonObjectTrade.getInt("trade_refund_status"));
+							model.setTradeRefundStatusInfo(jsonObjectTrade.getString("trade_refund_status_info"));
+							model.setKind(jsonObjectTrade.getInt("ident_kind"));
+							model.setTradeRating(jsonObjectTrade.getBoolean("trade_rating"));
 							_list.add(model);
 						}
 					}
@@ -3755,57 +3755,57 @@ public class ServiceASPX extends Activity {
 					JSONArray jsonArrayRes2 = jsonArrayRes.getJSONObject(0).getJSONArray("data");
 					if (jsonArrayRes2.getJSONObject(0).length() > 0) {
 						for (int i = 0; i < jsonArrayRes2.length(); i++) {
-							JSONObject jsonObjectUser = jsonArrayRes2.getJSONObject(i);
+							JSONObject jsonObjectTrade = jsonArrayRes2.getJSONObject(i);
 							model = new OrderDetailModel();
-							model.setID(jsonObjectUser.getInt("ident"));
-							model.setStoreID(jsonObjectUser.getInt("ident_store"));
+							model.setID(jsonObjectTrade.getInt("ident"));
+							model.setStoreID(jsonObjectTrade.getInt("ident_store"));
 							
-							model.setKind(jsonObjectUser.getInt("ident_kind"));
+							model.setKind(jsonObjectTrade.getInt("ident_kind"));
 							
-							model.setStoreFace(jsonObjectUser.getString("store_face"));
-							model.setMerchant(jsonObjectUser.getString("store_merchant"));
-							model.setRange(jsonObjectUser.getString("store_range"));
-							model.setStorePhone(jsonObjectUser.getString("store_phone"));
-							model.setLoc1(jsonObjectUser.getString("store_loc1"));
-							model.setLoc2(jsonObjectUser.getString("store_loc2"));
-							model.setLoc3(jsonObjectUser.getString("store_loc3"));
-							model.setLocate(jsonObjectUser.getString("store_locate"));
-							model.setLat(jsonObjectUser.getDouble("store_locate_lat"));
-							model.setLng(jsonObjectUser.getDouble("store_locate_lng"));
-							model.setStorePhoto(jsonObjectUser.getString("store_photo"));
-							model.setTradeGoodsCount(jsonObjectUser.getInt("tradeGoodsCount"));
-							model.setTradeGoodsDetails(jsonObjectUser.getString("tradeGoodsDetails"));
-							model.setTradeAmount(jsonObjectUser.getDouble("trade_amount"));
-							model.setTradeCashAmount(jsonObjectUser.getDouble("trade_cash_amount"));
-							model.setTradeGoodsAmount(jsonObjectUser.getDouble("trade_goods_amount"));
-							model.setTradeFreightAmount(jsonObjectUser.getDouble("trade_freight_amount"));
-							model.setTradeRating(jsonObjectUser.getBoolean("trade_rating"));
-							model.setTradeRatingStar(jsonObjectUser.getDouble("trade_rating_star"));
-							model.setTradeRefundStatus(jsonObjectUser.getInt("trade_refund_status"));
-							model.setTradeRefundStatusInfo(jsonObjectUser.getString("trade_refund_status_info"));
-							model.setTradeRefundAmount(jsonObjectUser.getDouble("trade_refund_amount"));
-							model.setTradeRefundRemark(jsonObjectUser.getString("trade_refund_remark"));
-							model.setTradeStatus(jsonObjectUser.getInt("trade_status"));
-							model.setTradeStatusInfo(jsonObjectUser.getString("trade_status_info"));
-							model.setTradeRemark(jsonObjectUser.getString("trade_remark"));
-							model.setTradeRemarkPeople(jsonObjectUser.getInt("trade_remark_people"));
-							model.setTradeRemarkTimes(jsonObjectUser.getString("trade_remark_times"));
-							model.setTradeRemarkTips(jsonObjectUser.getString("trade_remark_tips"));
-							model.setTradeLinkman(jsonObjectUser.getString("trade_linkman"));
-							model.setTradeLinkrank(jsonObjectUser.getString("trade_linkrank"));
-							model.setTradeLinkphone(jsonObjectUser.getString("trade_linkphone"));
-							model.setTrade_Loc1(jsonObjectUser.getString("trade_loc1"));
-							model.setTrade_Loc2(jsonObjectUser.getString("trade_loc2"));
-							model.setTrade_Loc3(jsonObjectUser.getString("trade_loc3"));
-							model.setTrade_Locate(jsonObjectUser.getString("trade_locate"));
-							model.setTradeDeliver(jsonObjectUser.getBoolean("trade_deliver"));
-							model.setTradeExpress(jsonObjectUser.getBoolean("trade_express"));
-							model.setTradeExpressName(jsonObjectUser.getString("trade_express_name"));
-							model.setTradeExpressCode(jsonObjectUser.getString("trade_express_code"));
-							model.setTradeOutNumber(jsonObjectUser.getString("trade_out_number"));
-							model.setTradeTimes(jsonObjectUser.getString("trade_times"));
-							model.setQrcodeCount(jsonObjectUser.getInt("QrcodeCount"));
-							model.setQrcodeDetails(jsonObjectUser.getString("QrcodeDetails"));
+							model.setStoreFace(jsonObjectTrade.getString("store_face"));
+							model.setMerchant(jsonObjectTrade.getString("store_merchant"));
+							model.setRange(jsonObjectTrade.getString("store_range"));
+							model.setStorePhone(jsonObjectTrade.getString("store_phone"));
+							model.setLoc1(jsonObjectTrade.getString("store_loc1"));
+							model.setLoc2(jsonObjectTrade.getString("store_loc2"));
+							model.setLoc3(jsonObjectTrade.getString("store_loc3"));
+							model.setLocate(jsonObjectTrade.getString("store_locate"));
+							model.setLat(jsonObjectTrade.getDouble("store_locate_lat"));
+							model.setLng(jsonObjectTrade.getDouble("store_locate_lng"));
+							model.setStorePhoto(jsonObjectTrade.getString("store_photo"));
+							model.setTradeGoodsCount(jsonObjectTrade.getInt("tradeGoodsCount"));
+							model.setTradeGoodsDetails(jsonObjectTrade.getString("tradeGoodsDetails"));
+							model.setTradeAmount(jsonObjectTrade.getDouble("trade_amount"));
+							model.setTradeCashAmount(jsonObjectTrade.getDouble("trade_cash_amount"));
+							model.setTradeGoodsAmount(jsonObjectTrade.getDouble("trade_goods_amount"));
+							model.setTradeFreightAmount(jsonObjectTrade.getDouble("trade_freight_amount"));
+							model.setTradeRating(jsonObjectTrade.getBoolean("trade_rating"));
+							model.setTradeRatingStar(jsonObjectTrade.getDouble("trade_rating_star"));
+							model.setTradeRefundStatus(jsonObjectTrade.getInt("trade_refund_status"));
+							model.setTradeRefundStatusInfo(jsonObjectTrade.getString("trade_refund_status_info"));
+							model.setTradeRefundAmount(jsonObjectTrade.getDouble("trade_refund_amount"));
+							model.setTradeRefundRemark(jsonObjectTrade.getString("trade_refund_remark"));
+							model.setTradeStatus(jsonObjectTrade.getInt("trade_status"));
+							model.setTradeStatusInfo(jsonObjectTrade.getString("trade_status_info"));
+							model.setTradeRemark(jsonObjectTrade.getString("trade_remark"));
+							model.setTradeRemarkPeople(jsonObjectTrade.getInt("trade_remark_people"));
+							model.setTradeRemarkTimes(jsonObjectTrade.getString("trade_remark_times"));
+							model.setTradeRemarkTips(jsonObjectTrade.getString("trade_remark_tips"));
+							model.setTradeLinkman(jsonObjectTrade.getString("trade_linkman"));
+							model.setTradeLinkrank(jsonObjectTrade.getString("trade_linkrank"));
+							model.setTradeLinkphone(jsonObjectTrade.getString("trade_linkphone"));
+							model.setTrade_Loc1(jsonObjectTrade.getString("trade_loc1"));
+							model.setTrade_Loc2(jsonObjectTrade.getString("trade_loc2"));
+							model.setTrade_Loc3(jsonObjectTrade.getString("trade_loc3"));
+							model.setTrade_Locate(jsonObjectTrade.getString("trade_locate"));
+							model.setTradeDeliver(jsonObjectTrade.getBoolean("trade_deliver"));
+							model.setTradeExpress(jsonObjectTrade.getBoolean("trade_express"));
+							model.setTradeExpressName(jsonObjectTrade.getString("trade_express_name"));
+							model.setTradeExpressCode(jsonObjectTrade.getString("trade_express_code"));
+							model.setTradeOutNumber(jsonObjectTrade.getString("trade_out_number"));
+							model.setTradeTimes(jsonObjectTrade.getString("trade_times"));
+							model.setQrcodeCount(jsonObjectTrade.getInt("QrcodeCount"));
+							model.setQrcodeDetails(jsonObjectTrade.getString("QrcodeDetails"));
 							model.setSuccess(true);
 						}
 						return model;
@@ -3855,13 +3855,13 @@ public class ServiceASPX extends Activity {
 					JSONArray jsonArrayRes2 = jsonArrayRes.getJSONObject(0).getJSONArray("data");
 					if (jsonArrayRes2.getJSONObject(0).length() > 0) {
 						for (int i = 0; i < jsonArrayRes2.length(); i++) {
-							JSONObject jsonObjectUser = jsonArrayRes2.getJSONObject(i);
+							JSONObject jsonObjectCenter = jsonArrayRes2.getJSONObject(i);
 							FindModel model = new FindModel();
-							model.setUri(jsonObjectUser.getString("center_linkurl"));
-							model.setImgUri(jsonObjectUser.getString("center_photo"));
-							model.setTitle(jsonObjectUser.getString("center_theme"));
-							model.setContent(jsonObjectUser.getString("center_remark"));
-							model.setDate(jsonObjectUser.getString("center_timeout"));
+							model.setUri(jsonObjectCenter.getString("center_linkurl"));
+							model.setImgUri(jsonObjectCenter.getString("center_photo"));
+							model.setTitle(jsonObjectCenter.getString("center_theme"));
+							model.setContent(jsonObjectCenter.getString("center_remark"));
+							model.setDate(jsonObjectCenter.getString("center_timeout"));
 							_list.add(model);
 						}
 					}
