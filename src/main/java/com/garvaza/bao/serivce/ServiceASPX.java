@@ -66,7 +66,7 @@ public class ServiceASPX extends Activity {
 	// 上下文
 	private Context mContext;
 	// 解析错误提示
-	private String message3 = "解析错误！";
+	private String parseErrorMessage = "解析错误！";
 	private int m = 0; // 重试次数
 
     public ServiceASPX(Context mContext){
@@ -132,7 +132,7 @@ public class ServiceASPX extends Activity {
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return commonModel;
 	}
@@ -178,7 +178,7 @@ public class ServiceASPX extends Activity {
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return commonModel;
 	}
@@ -226,7 +226,7 @@ public class ServiceASPX extends Activity {
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return commonModel;
 	}
@@ -285,7 +285,7 @@ public class ServiceASPX extends Activity {
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return commonModel;
 	}
@@ -374,7 +374,7 @@ public class ServiceASPX extends Activity {
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return list;
 	}
@@ -449,7 +449,7 @@ public class ServiceASPX extends Activity {
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return list;
 	}
@@ -520,7 +520,7 @@ public class ServiceASPX extends Activity {
 				return GetDoingList(loc, strLocateLoc1, strLocateLoc2, fragment, method, strDoingClasses, strDoingTheme,PageIndex);
 			}
 		}catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return listActivityModel;
 	}
@@ -589,7 +589,7 @@ public class ServiceASPX extends Activity {
 				return GetDoingListByLocate(listActivityModel, dLocateLat, dLocateLng, strLocateLoc1, strLocateLoc2, strDoingClasses,PageIndex);
 			}
 		}catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return listActivityModel;
 	}
@@ -659,7 +659,7 @@ public class ServiceASPX extends Activity {
 				return GetDoingMasterByIdent2(nIdent, nOwnerIdent);
 			}
 		}catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return bundle;
 	}
@@ -725,7 +725,7 @@ public class ServiceASPX extends Activity {
 				return GetDoingMasterByIdent(nIdent);
 			}
 		}catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return md;
 	}
@@ -789,7 +789,7 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (XmlPullParserException e) {
 			// 解析失败时提示
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return amodel;
 	}
@@ -874,7 +874,7 @@ public class ServiceASPX extends Activity {
             }
         } catch (XmlPullParserException e) {
             // 解析失败时提示
-            CommonTools.showToast1(mContext, message3);
+            CommonTools.showToast1(mContext, parseErrorMessage);
         }
         return umodel;
     }
@@ -984,7 +984,7 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (XmlPullParserException e) {
 			// 解析失败时提示
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return lstdata;
 	}
@@ -1083,7 +1083,7 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (XmlPullParserException e) {
 			// 解析失败时提示
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return lstdata;
 	}
@@ -1161,7 +1161,7 @@ public class ServiceASPX extends Activity {
 				cList = GetDoingListByStanduper(ident_owner,standup_styles);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return cList;
 	}
@@ -1233,7 +1233,7 @@ public class ServiceASPX extends Activity {
 				cList = GetDoingListByFavorites(ident_owner);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return cList;
 	}
@@ -1301,7 +1301,7 @@ public class ServiceASPX extends Activity {
 				tList = GetTogetherListByTeamLocate(pLoc,strTogetherTheme,strTogetherClasses,strOwnerGender,PageIndex);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return tList;
 	}
@@ -1384,7 +1384,7 @@ public class ServiceASPX extends Activity {
 				tm = GetTogetherMasterByIdent(nIdent);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return tm;
 	}
@@ -1467,7 +1467,7 @@ public class ServiceASPX extends Activity {
         } catch (IOException e) {
             m++;
         } catch (XmlPullParserException e) {
-            CommonTools.showToast1(mContext, message3);
+            CommonTools.showToast1(mContext, parseErrorMessage);
         }
         return userModel;
     }
@@ -1548,7 +1548,7 @@ public class ServiceASPX extends Activity {
                 list = GetStanduperForTogether(ident_owner, ident_sources);
             }
         } catch (XmlPullParserException e) {
-            CommonTools.showToast1(mContext, message3);
+            CommonTools.showToast1(mContext, parseErrorMessage);
         }
 
         return list;
@@ -1623,7 +1623,7 @@ public class ServiceASPX extends Activity {
                 list = GetFollowMeListByOwnerIdent(ident_liker);
             }
         } catch (XmlPullParserException e) {
-            CommonTools.showToast1(mContext, message3);
+            CommonTools.showToast1(mContext, parseErrorMessage);
         }
         return list;
     }
@@ -1695,7 +1695,7 @@ public class ServiceASPX extends Activity {
                 list = GetFollowTaListByOwnerIdent(ident_owner);
             }
         } catch (XmlPullParserException e) {
-            CommonTools.showToast1(mContext, message3);
+            CommonTools.showToast1(mContext, parseErrorMessage);
         }
         return list;
     }
@@ -1766,7 +1766,7 @@ public class ServiceASPX extends Activity {
 				Timeline = GetTalkList(ident_sources, talk_styles);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 
 		return Timeline;
@@ -1847,7 +1847,7 @@ public class ServiceASPX extends Activity {
 				Timeline = GetUserListByLocateEx(dLocateLat, dLocateLng,strUserRemark, strUserHobby, strUserService, strOwnerGender,nOwnerIdent,PageIndex);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 
 		return Timeline;
@@ -1934,7 +1934,7 @@ public class ServiceASPX extends Activity {
 				Timeline = GetActiveList(method,ident_owner, dLocateLat, dLocateLng, PageIndex);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 
 		return Timeline;
@@ -1981,7 +1981,7 @@ public class ServiceASPX extends Activity {
 			return res;
 		} catch (XmlPullParserException e) {
 
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 
 			return "";
 		}
@@ -2100,7 +2100,7 @@ public class ServiceASPX extends Activity {
 
 		} catch (XmlPullParserException e) {
 
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 
 			return list;
 		}
@@ -2219,7 +2219,7 @@ public class ServiceASPX extends Activity {
 
 		} catch (XmlPullParserException e) {
 
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 
 			return list;
 		}
@@ -2345,7 +2345,7 @@ public class ServiceASPX extends Activity {
 
 		} catch (XmlPullParserException e) {
 
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 
 			return list;
 		}
@@ -2487,7 +2487,7 @@ public class ServiceASPX extends Activity {
 
 		} catch (XmlPullParserException e) {
 
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 
 			return list;
 		}
@@ -2584,7 +2584,7 @@ public class ServiceASPX extends Activity {
 				modeList = GetTogetherMessageByChannel(ident_owner,
 						ident_channel, PageIndex,PageAsync);
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 
 		return modeList;
@@ -2676,7 +2676,7 @@ public class ServiceASPX extends Activity {
 			if (m < 5)
 				mModeList = GetTogetherMessageByUnreadChannel(ident_owner, ident_channel);
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 
 		return mModeList;
@@ -2749,7 +2749,7 @@ public class ServiceASPX extends Activity {
 			} catch (IOException e) {
 				// 网络异常时不重试，直接返回当前结果
 			} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
 			}
 
 			return win;
@@ -2812,7 +2812,7 @@ public class ServiceASPX extends Activity {
 			} catch (IOException e) {
 				// 网络异常时不重试，直接返回当前结果
 			} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
 			}
 
 			return win;
@@ -2884,7 +2884,7 @@ public class ServiceASPX extends Activity {
 				if (m < 5)
 					modeList = GetDoingExchangeListByOwner(ident_owner);
 			} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
 			}
 
 			return modeList;
@@ -2961,7 +2961,7 @@ public class ServiceASPX extends Activity {
 				if (m < 5)
 					modeList = GetAppClassesListByKind(ident_kind, ident_classes, default_classes, app);
 			} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
 				
 			}
 
@@ -3029,7 +3029,7 @@ public class ServiceASPX extends Activity {
 				if (m < 5)
 					modeList = GetArealistByCity(strLocateLoc1,strLocateLoc2);
 			} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
 			}
 
 			return modeList;
@@ -3129,7 +3129,7 @@ public class ServiceASPX extends Activity {
 						strStoreMerchant, strStoreRange, PageOrder, PageIndex);
 			}
 		} catch (XmlPullParserException xe) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return lv;
 	}
@@ -3216,7 +3216,7 @@ public class ServiceASPX extends Activity {
 						strLocateLoc2, PageIndex);
 			}
 		} catch (XmlPullParserException xe) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return lv;
 	}
@@ -3305,7 +3305,7 @@ public class ServiceASPX extends Activity {
 				amodel = GetStoreGoodsMaster(ident_goods, ident_owner);
 			}
 		} catch (XmlPullParserException xe) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return amodel;
 	}
@@ -3390,7 +3390,7 @@ public class ServiceASPX extends Activity {
 				amodel = GetStoreMaster(ident_store, ident_owner);
 			}
 		} catch (XmlPullParserException xe) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return amodel;
 	}
@@ -3461,7 +3461,7 @@ public class ServiceASPX extends Activity {
             }
 
 		} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
         }
 
         return list;
@@ -3536,7 +3536,7 @@ public class ServiceASPX extends Activity {
                     list = GetGoodsListByKindLocate(ident_kind, ident_classes, ident_styles, strLocateLoc1, strLocateLoc2, PageIndex, PageSize);
                 }
             } catch (XmlPullParserException e) {
-                   CommonTools.showToast1(mContext, message3);
+                   CommonTools.showToast1(mContext, parseErrorMessage);
                 }
 
             return list;
@@ -3608,7 +3608,7 @@ public class ServiceASPX extends Activity {
         if (m < 5) {
            list = GetTradeRatingListByStoreGoods(ident_store, ident_goods, PageIndex, PageSize);
       } } catch (XmlPullParserException e) {
-           CommonTools.showToast1(mContext, message3);
+           CommonTools.showToast1(mContext, parseErrorMessage);
       }
   return list; }
     /**
@@ -3717,7 +3717,7 @@ public class ServiceASPX extends Activity {
 				_list = GetStoreTradeListByStatus(ident_owner, trade_status,trade_rating,trade_refunding, PageIndex);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return _list;
 	}
@@ -3819,7 +3819,7 @@ public class ServiceASPX extends Activity {
 				model = GetStoreTradeMaster(ident_owner, ident_trade);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return model;
 	}
@@ -3874,7 +3874,7 @@ public class ServiceASPX extends Activity {
 				_list = GetAppCenterList(PageIndex);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return _list;
 	}
