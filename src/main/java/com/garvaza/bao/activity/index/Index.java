@@ -251,10 +251,10 @@ public class Index extends BaseActivity implements
 
 	private PopRight.OnPopCityListener onPopCityListener = new PopRight.OnPopCityListener() {
 		@Override
-		public void OnPopCityClickListener(String index1, String index2) {
-			tvCity.setText(index2);
-			app.DoingProvince = index1;
-			app.DoingCity = index2;
+		public void OnPopCityClickListener(String province, String city) {
+			tvCity.setText(city);
+			app.DoingProvince = province;
+			app.DoingCity = city;
 			new loadAsyncTask().execute();
 		}
 	};

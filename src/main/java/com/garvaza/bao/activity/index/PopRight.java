@@ -23,9 +23,9 @@ import java.util.Arrays;
  */
 public class PopRight extends PopupWindow {
 
-	/** 选中城市: index1为省, index2为市 */
+	/** 选中城市: province为省, city为市 */
 	public interface OnPopCityListener {
-		void OnPopCityClickListener(String index1, String index2);
+		void OnPopCityClickListener(String province, String city);
 	}
 
 	private final RelativeLayout lvRight;

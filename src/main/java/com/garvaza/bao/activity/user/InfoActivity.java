@@ -210,8 +210,8 @@ public class InfoActivity extends BaseActivity{
 	};
 	private PopRight.OnPopCityListener onPopCityListener = new PopRight.OnPopCityListener(){
 		@Override
-		public void OnPopCityClickListener(String index1,String index2) {
-			btnCity.setText(index1+","+index2);
+		public void OnPopCityClickListener(String province,String city) {
+			btnCity.setText(province+","+city);
 		}
 	};
 	@Override
