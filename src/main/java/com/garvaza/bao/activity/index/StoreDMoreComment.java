@@ -132,8 +132,8 @@ public class StoreDMoreComment extends BaseActivity implements
 				}
 				
 				int itemMagin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics());  //dp 转 px
-				int H = (widthPixels-itemMagin*10)/4;
-				mAdapter = new StoreCommentAdapter(mContext,app.USER.getID(), mListAll,H,itemMagin);
+				int width = (widthPixels-itemMagin*10)/4;
+				mAdapter = new StoreCommentAdapter(mContext,app.USER.getID(), mListAll,width,itemMagin);
 				mListView.setAdapter(mAdapter);
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

@@ -21,15 +21,15 @@ import uk.co.senab.photoview.PhotoView;
 
 public class PhotoViewActivity extends BaseActivity {
 
-	private ViewPager havkypager;
+	private ViewPager hackyPager;
 	private int pagerPosition;
 	private ArrayList<String> arrayList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		havkypager = new HackyViewPager(mContext);
-		setContentView(havkypager);
+		hackyPager = new HackyViewPager(mContext);
+		setContentView(hackyPager);
 		findViewById();
 		initView();
 	}
@@ -58,8 +58,8 @@ public class PhotoViewActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		havkypager.setAdapter(new SamplePagerAdapter());
-		havkypager.setCurrentItem(pagerPosition);
+		hackyPager.setAdapter(new SamplePagerAdapter());
+		hackyPager.setCurrentItem(pagerPosition);
 	}
 
 	class SamplePagerAdapter extends PagerAdapter {

@@ -127,9 +127,9 @@ public class Comment extends BaseActivity implements
                         CommonTools.showToast1(mContext, "请先登录！");
                         openActivity(LoginIn.class);
                     } else {
-                        boolean  equals = UserID.equals(mListAll.get((int) id)
+                        boolean  owner = UserID.equals(mListAll.get((int) id)
                                 .getUserID() + "");
-                        new PopupWindows(mContext, mListView, (int) id, equals);
+                        new PopupWindows(mContext, mListView, (int) id, owner);
                     }
                 }
             }
