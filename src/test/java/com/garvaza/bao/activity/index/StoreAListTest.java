@@ -80,7 +80,6 @@ public class StoreAListTest {
 		waitFor(() -> view.getText().toString().equals(text));
 	}
 
-	/** 手指在下拉刷新的控件上从 fromY 拉到 toY: 向下拉刷新, 向上拉加载下一页 */
 	/** 玩乐的三个分类页 (泉州) */
 	static Intent class3() {
 		return new Intent(RuntimeEnvironment.getApplication(), IndexClass3.class).putExtra("Province", "福建省")
