@@ -67,7 +67,7 @@ public class ServiceASPX extends Activity {
 	private Context mContext;
 	// 解析错误提示
 	private String parseErrorMessage = "解析错误！";
-	private int m = 0; // 重试次数
+	private int retries = 0; // 重试次数
 
     public ServiceASPX(Context mContext){
     	
@@ -107,7 +107,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return commonModel;
 			}
-			m = 0;
+			retries = 0;
 			String result = so.getProperty(0).toString();
 			try {
 				JSONArray ja = new JSONArray(result);
@@ -124,8 +124,8 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				commonModel = CommonMethod(paramsMap, methodName, ret);
 			}
 
@@ -163,7 +163,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return commonModel;
 			}
-			m = 0;
+			retries = 0;
 			String result = so.getProperty(0).toString();
 			try {
 				JSONArray ja = new JSONArray(result);
@@ -211,7 +211,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return commonModel;
 			}
-			m = 0;
+			retries = 0;
 			String result = so.getProperty(0).toString();
 			try {
 				JSONArray ja = new JSONArray(result);
@@ -259,7 +259,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return commonModel;
 			}
-			m = 0;
+			retries = 0;
 			String result = so.getProperty(0).toString();
 			try {
 				JSONArray ja = new JSONArray(result);
@@ -277,8 +277,8 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				commonModel = CommonMethod2(paramsMap, methodName, ret1, ret2);
 			}
 
@@ -316,7 +316,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return list;
 			}
-			m = 0;
+			retries = 0;
 			// 获取返回的数据
 			String result = so.getProperty(0).toString();
 			try {
@@ -366,8 +366,8 @@ public class ServiceASPX extends Activity {
 
 		}
 		catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				list = GetDoingListByDefalut(location, loc1, loc2);
 			}
 
@@ -403,7 +403,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return list;
 			}
-			m = 0;
+			retries = 0;
 			// 获取返回的数据
 			String result = so.getProperty(0).toString();
 			try {
@@ -441,8 +441,8 @@ public class ServiceASPX extends Activity {
 
 		}
 		catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				list = GetStoreListByPhotoBar(loc1, loc2);
 			}
 
@@ -482,7 +482,7 @@ public class ServiceASPX extends Activity {
 			{
 				return listActivityModel;
 			}
-			m=0;
+			retries=0;
 			String strResult=so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray=new JSONArray(strResult);
@@ -514,8 +514,8 @@ public class ServiceASPX extends Activity {
 				
 			}
 		} catch (IOException e) {
-			m++;
-			if (m <5)
+			retries++;
+			if (retries <5)
 			{
 				return GetDoingList(loc, strLocateLoc1, strLocateLoc2, fragment, method, strDoingClasses, strDoingTheme,PageIndex);
 			}
@@ -551,7 +551,7 @@ public class ServiceASPX extends Activity {
 			{
 				return listActivityModel;
 			}
-			m=0;
+			retries=0;
 			String strResult=so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray=new JSONArray(strResult);
@@ -583,8 +583,8 @@ public class ServiceASPX extends Activity {
 				
 			}
 		} catch (IOException e) {
-			m++;
-			if (m <5)
+			retries++;
+			if (retries <5)
 			{
 				return GetDoingListByLocate(listActivityModel, dLocateLat, dLocateLng, strLocateLoc1, strLocateLoc2, strDoingClasses,PageIndex);
 			}
@@ -615,7 +615,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return bundle;
 			}
-			m=0;
+			retries=0;
 			String strResult=so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray=new JSONArray(strResult);
@@ -653,8 +653,8 @@ public class ServiceASPX extends Activity {
 				
 			}
 		} catch (IOException e) {
-			m++;
-			if (m <5)
+			retries++;
+			if (retries <5)
 			{
 				return GetDoingMasterByIdent2(nIdent, nOwnerIdent);
 			}
@@ -683,7 +683,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return md;
 			}
-			m=0;
+			retries=0;
 			String strResult=so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray=new JSONArray(strResult);
@@ -719,8 +719,8 @@ public class ServiceASPX extends Activity {
 				
 			}
 		} catch (IOException e) {
-			m++;
-			if (m <5)
+			retries++;
+			if (retries <5)
 			{
 				return GetDoingMasterByIdent(nIdent);
 			}
@@ -755,7 +755,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return amodel;
 			}
-			m = 0;
+			retries = 0;
 			// 获取返回的结果
 			String res = so.getProperty(0).toString();
 			// 解析
@@ -783,8 +783,8 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 出现网络异常重试
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				amodel = GetDoingThemeByIdent(nIdent);
 			}
 		} catch (XmlPullParserException e) {
@@ -819,7 +819,7 @@ public class ServiceASPX extends Activity {
             } catch (Exception e) {
                 return umodel;
             }
-            m = 0;
+            retries = 0;
             // 获取返回的结果
             String res = so.getProperty(0).toString();
             // 解析
@@ -868,8 +868,8 @@ public class ServiceASPX extends Activity {
             }
         } catch (IOException e) {
             // 出现网络异常重试
-            m++;
-            if (m < 5) {
+            retries++;
+            if (retries < 5) {
                 umodel = GetCustomerMasterByOwnerIdent(nOwnerIdent);
             }
         } catch (XmlPullParserException e) {
@@ -911,7 +911,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return lstdata;
 			}
-			m = 0;
+			retries = 0;
 			// 获取返回的结果
 			String res = so.getProperty(0).toString();
 			// 解析
@@ -978,8 +978,8 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 出现网络异常重试
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				lstdata = GetDoingListByTradeManager(ident_owner, trade_status);
 			}
 		} catch (XmlPullParserException e) {
@@ -1021,7 +1021,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return lstdata;
 			}
-			m = 0;
+			retries = 0;
 			// 获取返回的结果
 			String res = so.getProperty(0).toString();
 			// 解析
@@ -1077,8 +1077,8 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 出现网络异常重试
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				lstdata = GetDoingListByStanduper2(ident_owner, standup_styles);
 			}
 		} catch (XmlPullParserException e) {
@@ -1111,7 +1111,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return cList;
 			}
-            m = 0;
+            retries = 0;
             
 			String returnStr = so.getProperty(0).toString();
 			
@@ -1156,8 +1156,8 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				cList = GetDoingListByStanduper(ident_owner,standup_styles);
 			}
 		} catch (XmlPullParserException e) {
@@ -1188,7 +1188,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return cList;
 			}
-            m = 0;
+            retries = 0;
             
 			String returnStr = so.getProperty(0).toString();
 			try {
@@ -1228,8 +1228,8 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				cList = GetDoingListByFavorites(ident_owner);
 			}
 		} catch (XmlPullParserException e) {
@@ -1268,7 +1268,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return tList;
 			}
-            m = 0;
+            retries = 0;
 			String returnStr = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArr = new JSONArray(returnStr);
@@ -1296,8 +1296,8 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				tList = GetTogetherListByTeamLocate(pLoc,strTogetherTheme,strTogetherClasses,strOwnerGender,PageIndex);
 			}
 		} catch (XmlPullParserException e) {
@@ -1328,7 +1328,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return tm;
 			}
-            m = 0;
+            retries = 0;
 			String returnStr = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArr = new JSONArray(returnStr);
@@ -1379,8 +1379,8 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				tm = GetTogetherMasterByIdent(nIdent);
 			}
 		} catch (XmlPullParserException e) {
@@ -1456,16 +1456,16 @@ public class ServiceASPX extends Activity {
                 } else {
                     userModel.setError(jsonArray.getJSONObject(0).getString("error"));
                 }
-                m = 0;
+                retries = 0;
             } catch (JSONException e) {
                 // 解析失败时重试
-                m++;
-                if (m < 5) {
+                retries++;
+                if (retries < 5) {
                     userModel = GetUserHomePageByOwnerIdent(nOwnerIdent, nLikerIdent);
                 }
             }
         } catch (IOException e) {
-            m++;
+            retries++;
         } catch (XmlPullParserException e) {
             CommonTools.showToast1(mContext, parseErrorMessage);
         }
@@ -1498,7 +1498,7 @@ public class ServiceASPX extends Activity {
             }
 
 
-            m = 0;
+            retries = 0;
 
             String res = so.getProperty(0).toString();
 
@@ -1543,8 +1543,8 @@ public class ServiceASPX extends Activity {
 
         } catch (IOException e) {
             // 网络异常时重试
-            m++;
-            if (m < 5) {
+            retries++;
+            if (retries < 5) {
                 list = GetStanduperForTogether(ident_owner, ident_sources);
             }
         } catch (XmlPullParserException e) {
@@ -1578,7 +1578,7 @@ public class ServiceASPX extends Activity {
             } catch (Exception e) {
                 return list;
             }
-            m = 0;
+            retries = 0;
             String res = so.getProperty(0).toString();
 
             try {
@@ -1618,8 +1618,8 @@ public class ServiceASPX extends Activity {
 
         } catch (IOException e) {
             // 网络异常时重试
-            m++;
-            if (m < 5) {
+            retries++;
+            if (retries < 5) {
                 list = GetFollowMeListByOwnerIdent(ident_liker);
             }
         } catch (XmlPullParserException e) {
@@ -1652,7 +1652,7 @@ public class ServiceASPX extends Activity {
                 return list;
             }
 
-            m = 0;
+            retries = 0;
             String res = so.getProperty(0).toString();
 
             try {
@@ -1690,8 +1690,8 @@ public class ServiceASPX extends Activity {
 
         } catch (IOException e) {
             // 网络异常时重试
-            m++;
-            if (m < 5) {
+            retries++;
+            if (retries < 5) {
                 list = GetFollowTaListByOwnerIdent(ident_owner);
             }
         } catch (XmlPullParserException e) {
@@ -1729,7 +1729,7 @@ public class ServiceASPX extends Activity {
 				return Timeline;
 
 			}
-			m = 0;
+			retries = 0;
 			result = so.getProperty(0).toString();
 			JSONArray jsonArray;
 			try {
@@ -1761,8 +1761,8 @@ public class ServiceASPX extends Activity {
 			}
 
 		} catch (IOException e) {
-			m = m + 1;
-			if (m < 5) {
+			retries = retries + 1;
+			if (retries < 5) {
 				Timeline = GetTalkList(ident_sources, talk_styles);
 			}
 		} catch (XmlPullParserException e) {
@@ -1810,7 +1810,7 @@ public class ServiceASPX extends Activity {
 				return Timeline;
 
 			}
-			m = 0;
+			retries = 0;
 			result = so.getProperty(0).toString();
 			JSONArray jsonArray;
 			try {
@@ -1842,8 +1842,8 @@ public class ServiceASPX extends Activity {
 			}
 
 		} catch (IOException e) {
-			m = m + 1;
-			if (m < 5) {
+			retries = retries + 1;
+			if (retries < 5) {
 				Timeline = GetUserListByLocateEx(dLocateLat, dLocateLng,strUserRemark, strUserHobby, strUserService, strOwnerGender,nOwnerIdent,PageIndex);
 			}
 		} catch (XmlPullParserException e) {
@@ -1893,7 +1893,7 @@ public class ServiceASPX extends Activity {
 				return Timeline;
 
 			}
-			m = 0;
+			retries = 0;
 			result = so.getProperty(0).toString();
 			JSONArray jsonArray;
 			try {
@@ -1929,8 +1929,8 @@ public class ServiceASPX extends Activity {
 			}
 
 		} catch (IOException e) {
-			m = m + 1;
-			if (m < 5) {
+			retries = retries + 1;
+			if (retries < 5) {
 				Timeline = GetActiveList(method,ident_owner, dLocateLat, dLocateLng, PageIndex);
 			}
 		} catch (XmlPullParserException e) {
@@ -2029,7 +2029,7 @@ public class ServiceASPX extends Activity {
 				return list;
 			}
 
-			m = 0;
+			retries = 0;
 
 			String jsonString = so.getProperty(0).toString();
 
@@ -2091,9 +2091,9 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 
-			m++;
+			retries++;
 
-			if (m < 5) {
+			if (retries < 5) {
 
 				list = GetSessionListByOwner(ident_owner);
 			}
@@ -2148,7 +2148,7 @@ public class ServiceASPX extends Activity {
 				return list;
 			}
 
-			m = 0;
+			retries = 0;
 
 			String jsonString = so.getProperty(0).toString();
 
@@ -2210,9 +2210,9 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 
-			m++;
+			retries++;
 
-			if (m < 5) {
+			if (retries < 5) {
 
 				list = GetPrivateMessageByUnreadLiker(ident_owner, ident_liker);
 			}
@@ -2273,7 +2273,7 @@ public class ServiceASPX extends Activity {
 				return list;
 			}
 
-			m = 0;
+			retries = 0;
 
 			String jsonString = so.getProperty(0).toString();
 
@@ -2335,9 +2335,9 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 
-			m++;
+			retries++;
 
-			if (m < 5) {
+			if (retries < 5) {
 
 				list = GetPrivateMessageByLiker(ident_owner, ident_liker,
 						PageIndex, PageAsync);
@@ -2403,7 +2403,7 @@ public class ServiceASPX extends Activity {
 				return list;
 			}
 
-			m = 0;
+			retries = 0;
 
 			String jsonString = so.getProperty(0).toString();
 
@@ -2477,9 +2477,9 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 
-			m++;
+			retries++;
 
-			if (m < 5) {
+			if (retries < 5) {
 
 				list = GetActiveListByUserLiker(ident_owner, ident_liker,
 						dLocateLat, dLocateLng, PageIndex);
@@ -2537,7 +2537,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return modeList;
 			}
-			m = 0;
+			retries = 0;
 			String mReturn = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(mReturn);
@@ -2579,8 +2579,8 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 			// 网络异常时重试，最多5次
-			m++;
-			if (m < 5)
+			retries++;
+			if (retries < 5)
 				modeList = GetTogetherMessageByChannel(ident_owner,
 						ident_channel, PageIndex,PageAsync);
 		} catch (XmlPullParserException e) {
@@ -2630,7 +2630,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return mModeList;
 			}
-			m = 0;
+			retries = 0;
 			String mReturn = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(mReturn);
@@ -2672,8 +2672,8 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 			// 网络异常时重试，最多5次
-			m++;
-			if (m < 5)
+			retries++;
+			if (retries < 5)
 				mModeList = GetTogetherMessageByUnreadChannel(ident_owner, ident_channel);
 		} catch (XmlPullParserException e) {
 			CommonTools.showToast1(mContext, parseErrorMessage);
@@ -2724,7 +2724,7 @@ public class ServiceASPX extends Activity {
 				} catch (Exception e) {
 					return win;
 				}
-				m = 0;
+				retries = 0;
 				String mReturn = so.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(mReturn);
@@ -2784,7 +2784,7 @@ public class ServiceASPX extends Activity {
 				} catch (Exception e) {
 					return win;
 				}
-				m = 0;
+				retries = 0;
 				String mReturn = so.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(mReturn);
@@ -2845,7 +2845,7 @@ public class ServiceASPX extends Activity {
 				} catch (Exception e) {
 					return modeList;
 				}
-				m = 0;
+				retries = 0;
 				String mReturn = so.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(mReturn);
@@ -2880,8 +2880,8 @@ public class ServiceASPX extends Activity {
 
 			} catch (IOException e) {
 				// 网络异常时重试，最多5次
-				m++;
-				if (m < 5)
+				retries++;
+				if (retries < 5)
 					modeList = GetDoingExchangeListByOwner(ident_owner);
 			} catch (XmlPullParserException e) {
 				CommonTools.showToast1(mContext, parseErrorMessage);
@@ -2916,7 +2916,7 @@ public class ServiceASPX extends Activity {
 				} catch (Exception e) {
 					return modeList;
 				}
-				m = 0;
+				retries = 0;
 				String mReturn = so.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(mReturn);
@@ -2957,8 +2957,8 @@ public class ServiceASPX extends Activity {
 
 			} catch (IOException e) {
 				// 网络异常时重试，最多5次
-				m++;
-				if (m < 5)
+				retries++;
+				if (retries < 5)
 					modeList = GetAppClassesListByKind(ident_kind, ident_classes, default_classes, app);
 			} catch (XmlPullParserException e) {
 				CommonTools.showToast1(mContext, parseErrorMessage);
@@ -2995,7 +2995,7 @@ public class ServiceASPX extends Activity {
 				} catch (Exception e) {
 					return modeList;
 				}
-				m = 0;
+				retries = 0;
 				String mReturn = so.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(mReturn);
@@ -3025,8 +3025,8 @@ public class ServiceASPX extends Activity {
 
 			} catch (IOException e) {
 				// 网络异常时重试，最多5次
-				m++;
-				if (m < 5)
+				retries++;
+				if (retries < 5)
 					modeList = GetArealistByCity(strLocateLoc1,strLocateLoc2);
 			} catch (XmlPullParserException e) {
 				CommonTools.showToast1(mContext, parseErrorMessage);
@@ -3080,7 +3080,7 @@ public class ServiceASPX extends Activity {
 				return lv;
 			}
 			// 已连接上服务器
-			m = 0;// 重连次数初始归0
+			retries = 0;// 重连次数初始归0
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
@@ -3122,8 +3122,8 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 尝试5次连接
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				lv = GetStoreListByFactor(loc, strLocateLoc1, strLocateLoc2,
 						strLocateLoc3, nStoreKind, nStoreClasses,
 						strStoreMerchant, strStoreRange, PageOrder, PageIndex);
@@ -3170,7 +3170,7 @@ public class ServiceASPX extends Activity {
 				return lv;
 			}
 			// 已连接上服务器
-			m = 0;// 重连次数初始归0
+			retries = 0;// 重连次数初始归0
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
@@ -3210,8 +3210,8 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 尝试5次连接
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				lv = GetStoreGoodsListByCustom(loc, strLocateLoc1,
 						strLocateLoc2, PageIndex);
 			}
@@ -3251,7 +3251,7 @@ public class ServiceASPX extends Activity {
 				return amodel;
 			}
 			// 已连接上服务器
-			m = 0;// 重连次数初始归0
+			retries = 0;// 重连次数初始归0
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
@@ -3300,8 +3300,8 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 尝试5次连接
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				amodel = GetStoreGoodsMaster(ident_goods, ident_owner);
 			}
 		} catch (XmlPullParserException xe) {
@@ -3340,7 +3340,7 @@ public class ServiceASPX extends Activity {
 				return amodel;
 			}
 			// 已连接上服务器
-			m = 0;// 重连次数初始归0
+			retries = 0;// 重连次数初始归0
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
@@ -3385,8 +3385,8 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 尝试5次连接
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				amodel = GetStoreMaster(ident_store, ident_owner);
 			}
 		} catch (XmlPullParserException xe) {
@@ -3420,7 +3420,7 @@ public class ServiceASPX extends Activity {
 		try {   transport.call(SOAP_ACTION, envelope);
 				try{
 					so = (SoapObject) envelope.bodyIn;
-                    m=0;
+                    retries=0;
 				}catch (Exception e){
                     return list;
                 }
@@ -3455,8 +3455,8 @@ public class ServiceASPX extends Activity {
 				}
 
 		} catch (IOException e) {
-            m += 1;
-            if (m < 5) { //失败后重试
+            retries += 1;
+            if (retries < 5) { //失败后重试
                 list = GetGoodsListByStore(ident_store, ident_classes, ident_styles, PageIndex, PageSize); //递归调用重试
             }
 
@@ -3496,7 +3496,7 @@ public class ServiceASPX extends Activity {
             try {   transport.call(SOAP_ACTION, envelope);
                     try{
                             so = (SoapObject) envelope.bodyIn;
-                            m=0;
+                            retries=0;
                         }catch (Exception e){
                             return list;
                         }
@@ -3531,8 +3531,8 @@ public class ServiceASPX extends Activity {
                          }
 
             } catch (IOException e) {
-                   m += 1;
-                if (m < 5) {
+                   retries += 1;
+                if (retries < 5) {
                     list = GetGoodsListByKindLocate(ident_kind, ident_classes, ident_styles, strLocateLoc1, strLocateLoc2, PageIndex, PageSize);
                 }
             } catch (XmlPullParserException e) {
@@ -3569,7 +3569,7 @@ public class ServiceASPX extends Activity {
         try {   transport.call(SOAP_ACTION, envelope);
                 try{
                           so = (SoapObject) envelope.bodyIn;
-                            m=0;
+                            retries=0;
                             }catch (Exception e){
                             return list;
                            }
@@ -3604,8 +3604,8 @@ public class ServiceASPX extends Activity {
                               } catch (JSONException e) { //解析错误时返回已解析的数据
                                    }
      } catch (IOException e) {
-         m += 1;
-        if (m < 5) {
+         retries += 1;
+        if (retries < 5) {
            list = GetTradeRatingListByStoreGoods(ident_store, ident_goods, PageIndex, PageSize);
       } } catch (XmlPullParserException e) {
            CommonTools.showToast1(mContext, parseErrorMessage);
@@ -3638,7 +3638,7 @@ public class ServiceASPX extends Activity {
             transport.call(SOAP_ACTION, envelope);
             try{
            so = (SoapObject) envelope.bodyIn; //解析字段
-                m=0;
+                retries=0;
             }catch (Exception e){
                 return result;
             }
@@ -3681,7 +3681,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return _list;
 			}
-			m = 0;
+			retries = 0;
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArrayRes = new JSONArray(res);
@@ -3712,8 +3712,8 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				_list = GetStoreTradeListByStatus(ident_owner, trade_status,trade_rating,trade_refunding, PageIndex);
 			}
 		} catch (XmlPullParserException e) {
@@ -3747,7 +3747,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return model;
 			}
-			m = 0;
+			retries = 0;
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArrayRes = new JSONArray(res);
@@ -3814,8 +3814,8 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				model = GetStoreTradeMaster(ident_owner, ident_trade);
 			}
 		} catch (XmlPullParserException e) {
@@ -3847,7 +3847,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return _list;
 			}
-			m = 0;
+			retries = 0;
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArrayRes = new JSONArray(res);
@@ -3869,8 +3869,8 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				_list = GetAppCenterList(PageIndex);
 			}
 		} catch (XmlPullParserException e) {
