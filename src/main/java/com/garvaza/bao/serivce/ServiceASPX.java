@@ -66,8 +66,8 @@ public class ServiceASPX extends Activity {
 	// 上下文
 	private Context mContext;
 	// 解析错误提示
-	private String message3 = "解析错误！";
-	private int m = 0; // 重试次数
+	private String parseErrorMessage = "解析错误！";
+	private int retries = 0; // 重试次数
 
     public ServiceASPX(Context mContext){
     	
@@ -107,7 +107,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return commonModel;
 			}
-			m = 0;
+			retries = 0;
 			String result = so.getProperty(0).toString();
 			try {
 				JSONArray ja = new JSONArray(result);
@@ -124,15 +124,15 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				commonModel = CommonMethod(paramsMap, methodName, ret);
 			}
 
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return commonModel;
 	}
@@ -163,7 +163,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return commonModel;
 			}
-			m = 0;
+			retries = 0;
 			String result = so.getProperty(0).toString();
 			try {
 				JSONArray ja = new JSONArray(result);
@@ -178,7 +178,7 @@ public class ServiceASPX extends Activity {
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return commonModel;
 	}
@@ -211,7 +211,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return commonModel;
 			}
-			m = 0;
+			retries = 0;
 			String result = so.getProperty(0).toString();
 			try {
 				JSONArray ja = new JSONArray(result);
@@ -226,7 +226,7 @@ public class ServiceASPX extends Activity {
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return commonModel;
 	}
@@ -259,7 +259,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return commonModel;
 			}
-			m = 0;
+			retries = 0;
 			String result = so.getProperty(0).toString();
 			try {
 				JSONArray ja = new JSONArray(result);
@@ -277,15 +277,15 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				commonModel = CommonMethod2(paramsMap, methodName, ret1, ret2);
 			}
 
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return commonModel;
 	}
@@ -316,7 +316,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return list;
 			}
-			m = 0;
+			retries = 0;
 			// 获取返回的数据
 			String result = so.getProperty(0).toString();
 			try {
@@ -366,15 +366,15 @@ public class ServiceASPX extends Activity {
 
 		}
 		catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				list = GetDoingListByDefalut(location, loc1, loc2);
 			}
 
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return list;
 	}
@@ -403,7 +403,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e2) {
 				return list;
 			}
-			m = 0;
+			retries = 0;
 			// 获取返回的数据
 			String result = so.getProperty(0).toString();
 			try {
@@ -441,15 +441,15 @@ public class ServiceASPX extends Activity {
 
 		}
 		catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				list = GetStoreListByPhotoBar(loc1, loc2);
 			}
 
 		}
 
 		catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return list;
 	}
@@ -482,7 +482,7 @@ public class ServiceASPX extends Activity {
 			{
 				return listActivityModel;
 			}
-			m=0;
+			retries=0;
 			String strResult=so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray=new JSONArray(strResult);
@@ -514,13 +514,13 @@ public class ServiceASPX extends Activity {
 				
 			}
 		} catch (IOException e) {
-			m++;
-			if (m <5)
+			retries++;
+			if (retries <5)
 			{
 				return GetDoingList(loc, strLocateLoc1, strLocateLoc2, fragment, method, strDoingClasses, strDoingTheme,PageIndex);
 			}
 		}catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return listActivityModel;
 	}
@@ -551,7 +551,7 @@ public class ServiceASPX extends Activity {
 			{
 				return listActivityModel;
 			}
-			m=0;
+			retries=0;
 			String strResult=so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray=new JSONArray(strResult);
@@ -583,13 +583,13 @@ public class ServiceASPX extends Activity {
 				
 			}
 		} catch (IOException e) {
-			m++;
-			if (m <5)
+			retries++;
+			if (retries <5)
 			{
 				return GetDoingListByLocate(listActivityModel, dLocateLat, dLocateLng, strLocateLoc1, strLocateLoc2, strDoingClasses,PageIndex);
 			}
 		}catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return listActivityModel;
 	}
@@ -615,7 +615,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return bundle;
 			}
-			m=0;
+			retries=0;
 			String strResult=so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray=new JSONArray(strResult);
@@ -653,13 +653,13 @@ public class ServiceASPX extends Activity {
 				
 			}
 		} catch (IOException e) {
-			m++;
-			if (m <5)
+			retries++;
+			if (retries <5)
 			{
 				return GetDoingMasterByIdent2(nIdent, nOwnerIdent);
 			}
 		}catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return bundle;
 	}
@@ -683,7 +683,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return md;
 			}
-			m=0;
+			retries=0;
 			String strResult=so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray=new JSONArray(strResult);
@@ -719,13 +719,13 @@ public class ServiceASPX extends Activity {
 				
 			}
 		} catch (IOException e) {
-			m++;
-			if (m <5)
+			retries++;
+			if (retries <5)
 			{
 				return GetDoingMasterByIdent(nIdent);
 			}
 		}catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return md;
 	}
@@ -733,7 +733,7 @@ public class ServiceASPX extends Activity {
 	/**
 	 * 获取动作数据
 	 */
-	public ActivityModel SetUserInfoByIdent(int nIdent) {
+	public ActivityModel GetDoingThemeByIdent(int nIdent) {
 		ActivityModel amodel = null;
 		METHOD_NAME = "doingMaster_GetDoingMasterByIdent";
 		SOAP_ACTION = "http://www.service.example/" + METHOD_NAME;
@@ -755,7 +755,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return amodel;
 			}
-			m = 0;
+			retries = 0;
 			// 获取返回的结果
 			String res = so.getProperty(0).toString();
 			// 解析
@@ -783,13 +783,13 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 出现网络异常重试
-			m++;
-			if (m < 5) {
-				amodel = SetUserInfoByIdent(nIdent);
+			retries++;
+			if (retries < 5) {
+				amodel = GetDoingThemeByIdent(nIdent);
 			}
 		} catch (XmlPullParserException e) {
 			// 解析失败时提示
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return amodel;
 	}
@@ -819,7 +819,7 @@ public class ServiceASPX extends Activity {
             } catch (Exception e) {
                 return umodel;
             }
-            m = 0;
+            retries = 0;
             // 获取返回的结果
             String res = so.getProperty(0).toString();
             // 解析
@@ -868,13 +868,13 @@ public class ServiceASPX extends Activity {
             }
         } catch (IOException e) {
             // 出现网络异常重试
-            m++;
-            if (m < 5) {
+            retries++;
+            if (retries < 5) {
                 umodel = GetCustomerMasterByOwnerIdent(nOwnerIdent);
             }
         } catch (XmlPullParserException e) {
             // 解析失败时提示
-            CommonTools.showToast1(mContext, message3);
+            CommonTools.showToast1(mContext, parseErrorMessage);
         }
         return umodel;
     }
@@ -911,7 +911,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return lstdata;
 			}
-			m = 0;
+			retries = 0;
 			// 获取返回的结果
 			String res = so.getProperty(0).toString();
 			// 解析
@@ -978,13 +978,13 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 出现网络异常重试
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				lstdata = GetDoingListByTradeManager(ident_owner, trade_status);
 			}
 		} catch (XmlPullParserException e) {
 			// 解析失败时提示
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return lstdata;
 	}
@@ -1021,7 +1021,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return lstdata;
 			}
-			m = 0;
+			retries = 0;
 			// 获取返回的结果
 			String res = so.getProperty(0).toString();
 			// 解析
@@ -1077,13 +1077,13 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 出现网络异常重试
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				lstdata = GetDoingListByStanduper2(ident_owner, standup_styles);
 			}
 		} catch (XmlPullParserException e) {
 			// 解析失败时提示
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return lstdata;
 	}
@@ -1111,7 +1111,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return cList;
 			}
-            m = 0;
+            retries = 0;
             
 			String returnStr = so.getProperty(0).toString();
 			
@@ -1156,12 +1156,12 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				cList = GetDoingListByStanduper(ident_owner,standup_styles);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return cList;
 	}
@@ -1188,7 +1188,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return cList;
 			}
-            m = 0;
+            retries = 0;
             
 			String returnStr = so.getProperty(0).toString();
 			try {
@@ -1228,12 +1228,12 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				cList = GetDoingListByFavorites(ident_owner);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return cList;
 	}
@@ -1268,7 +1268,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return tList;
 			}
-            m = 0;
+            retries = 0;
 			String returnStr = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArr = new JSONArray(returnStr);
@@ -1296,12 +1296,12 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				tList = GetTogetherListByTeamLocate(pLoc,strTogetherTheme,strTogetherClasses,strOwnerGender,PageIndex);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return tList;
 	}
@@ -1328,7 +1328,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return tm;
 			}
-            m = 0;
+            retries = 0;
 			String returnStr = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArr = new JSONArray(returnStr);
@@ -1379,12 +1379,12 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				tm = GetTogetherMasterByIdent(nIdent);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return tm;
 	}
@@ -1392,7 +1392,7 @@ public class ServiceASPX extends Activity {
     // 获取用户主页信息
     public UserModel GetUserHomePageByOwnerIdent(String nOwnerIdent, String nLikerIdent) {
 
-        UserModel listModel = new UserModel();
+        UserModel userModel = new UserModel();
 
         JSONArray jsonArray = null;
 
@@ -1413,63 +1413,63 @@ public class ServiceASPX extends Activity {
             try {
                 so = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
-                return listModel;
+                return userModel;
             }
 
             String res = so.getProperty(0).toString();
 
             try {
                 jsonArray = new JSONArray(res);
-                listModel = new UserModel();
+                userModel = new UserModel();
                 if (jsonArray.getJSONObject(0).getString("success").equals("true")) {
                     JSONArray jArr = jsonArray.getJSONObject(0).getJSONArray("data");
 
                     if (jArr.getJSONObject(0).length() > 0) {
-                        listModel.setID(jArr.getJSONObject(0).getString("ident"));
+                        userModel.setID(jArr.getJSONObject(0).getString("ident"));
 
-                        listModel.setName(jArr.getJSONObject(0).getString("user_name"));
+                        userModel.setName(jArr.getJSONObject(0).getString("user_name"));
 
-                        listModel.setUserCity(jArr.getJSONObject(0).getString("user_city"));
+                        userModel.setUserCity(jArr.getJSONObject(0).getString("user_city"));
 
-                        listModel.setGender(jArr.getJSONObject(0).getString("user_gender"));
+                        userModel.setGender(jArr.getJSONObject(0).getString("user_gender"));
 
-                        listModel.setAge(jArr.getJSONObject(0).getInt("user_age"));
+                        userModel.setAge(jArr.getJSONObject(0).getInt("user_age"));
 
-                        listModel.setUserFace(jArr.getJSONObject(0).getString("user_face"));
+                        userModel.setUserFace(jArr.getJSONObject(0).getString("user_face"));
 
-                        listModel.setUserBg(jArr.getJSONObject(0).getInt("user_photo"));
+                        userModel.setUserBg(jArr.getJSONObject(0).getInt("user_photo"));
 
-                        listModel.setRemark(jArr.getJSONObject(0).getString("user_remark"));
+                        userModel.setRemark(jArr.getJSONObject(0).getString("user_remark"));
 
-                        listModel.setHobby(jArr.getJSONObject(0).getString("user_hobby"));
+                        userModel.setHobby(jArr.getJSONObject(0).getString("user_hobby"));
 
-                        listModel.setService(jArr.getJSONObject(0).getString("user_service"));
+                        userModel.setService(jArr.getJSONObject(0).getString("user_service"));
 
-                        listModel.setFollowMe(jArr.getJSONObject(0).getInt("followMe"));
+                        userModel.setFollowMe(jArr.getJSONObject(0).getInt("followMe"));
 
-                        listModel.setFollowTa(jArr.getJSONObject(0).getInt("followTa"));
+                        userModel.setFollowTa(jArr.getJSONObject(0).getInt("followTa"));
 
-                        listModel.setFollow(jArr.getJSONObject(0).getBoolean("followed"));
+                        userModel.setFollow(jArr.getJSONObject(0).getBoolean("followed"));
 
-                        listModel.setSuccess(true);
+                        userModel.setSuccess(true);
                     }
                 } else {
-                    listModel.setError(jsonArray.getJSONObject(0).getString("error"));
+                    userModel.setError(jsonArray.getJSONObject(0).getString("error"));
                 }
-                m = 0;
+                retries = 0;
             } catch (JSONException e) {
                 // 解析失败时重试
-                m++;
-                if (m < 5) {
-                    listModel = GetUserHomePageByOwnerIdent(nOwnerIdent, nLikerIdent);
+                retries++;
+                if (retries < 5) {
+                    userModel = GetUserHomePageByOwnerIdent(nOwnerIdent, nLikerIdent);
                 }
             }
         } catch (IOException e) {
-            m++;
+            retries++;
         } catch (XmlPullParserException e) {
-            CommonTools.showToast1(mContext, message3);
+            CommonTools.showToast1(mContext, parseErrorMessage);
         }
-        return listModel;
+        return userModel;
     }
 
     // 获取一同报名的用户列表
@@ -1498,7 +1498,7 @@ public class ServiceASPX extends Activity {
             }
 
 
-            m = 0;
+            retries = 0;
 
             String res = so.getProperty(0).toString();
 
@@ -1543,12 +1543,12 @@ public class ServiceASPX extends Activity {
 
         } catch (IOException e) {
             // 网络异常时重试
-            m++;
-            if (m < 5) {
+            retries++;
+            if (retries < 5) {
                 list = GetStanduperForTogether(ident_owner, ident_sources);
             }
         } catch (XmlPullParserException e) {
-            CommonTools.showToast1(mContext, message3);
+            CommonTools.showToast1(mContext, parseErrorMessage);
         }
 
         return list;
@@ -1578,7 +1578,7 @@ public class ServiceASPX extends Activity {
             } catch (Exception e) {
                 return list;
             }
-            m = 0;
+            retries = 0;
             String res = so.getProperty(0).toString();
 
             try {
@@ -1618,12 +1618,12 @@ public class ServiceASPX extends Activity {
 
         } catch (IOException e) {
             // 网络异常时重试
-            m++;
-            if (m < 5) {
+            retries++;
+            if (retries < 5) {
                 list = GetFollowMeListByOwnerIdent(ident_liker);
             }
         } catch (XmlPullParserException e) {
-            CommonTools.showToast1(mContext, message3);
+            CommonTools.showToast1(mContext, parseErrorMessage);
         }
         return list;
     }
@@ -1652,7 +1652,7 @@ public class ServiceASPX extends Activity {
                 return list;
             }
 
-            m = 0;
+            retries = 0;
             String res = so.getProperty(0).toString();
 
             try {
@@ -1690,12 +1690,12 @@ public class ServiceASPX extends Activity {
 
         } catch (IOException e) {
             // 网络异常时重试
-            m++;
-            if (m < 5) {
+            retries++;
+            if (retries < 5) {
                 list = GetFollowTaListByOwnerIdent(ident_owner);
             }
         } catch (XmlPullParserException e) {
-            CommonTools.showToast1(mContext, message3);
+            CommonTools.showToast1(mContext, parseErrorMessage);
         }
         return list;
     }
@@ -1729,7 +1729,7 @@ public class ServiceASPX extends Activity {
 				return Timeline;
 
 			}
-			m = 0;
+			retries = 0;
 			result = so.getProperty(0).toString();
 			JSONArray jsonArray;
 			try {
@@ -1761,12 +1761,12 @@ public class ServiceASPX extends Activity {
 			}
 
 		} catch (IOException e) {
-			m = m + 1;
-			if (m < 5) {
+			retries = retries + 1;
+			if (retries < 5) {
 				Timeline = GetTalkList(ident_sources, talk_styles);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 
 		return Timeline;
@@ -1810,7 +1810,7 @@ public class ServiceASPX extends Activity {
 				return Timeline;
 
 			}
-			m = 0;
+			retries = 0;
 			result = so.getProperty(0).toString();
 			JSONArray jsonArray;
 			try {
@@ -1842,12 +1842,12 @@ public class ServiceASPX extends Activity {
 			}
 
 		} catch (IOException e) {
-			m = m + 1;
-			if (m < 5) {
+			retries = retries + 1;
+			if (retries < 5) {
 				Timeline = GetUserListByLocateEx(dLocateLat, dLocateLng,strUserRemark, strUserHobby, strUserService, strOwnerGender,nOwnerIdent,PageIndex);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 
 		return Timeline;
@@ -1893,7 +1893,7 @@ public class ServiceASPX extends Activity {
 				return Timeline;
 
 			}
-			m = 0;
+			retries = 0;
 			result = so.getProperty(0).toString();
 			JSONArray jsonArray;
 			try {
@@ -1929,12 +1929,12 @@ public class ServiceASPX extends Activity {
 			}
 
 		} catch (IOException e) {
-			m = m + 1;
-			if (m < 5) {
+			retries = retries + 1;
+			if (retries < 5) {
 				Timeline = GetActiveList(method,ident_owner, dLocateLat, dLocateLng, PageIndex);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 
 		return Timeline;
@@ -1981,7 +1981,7 @@ public class ServiceASPX extends Activity {
 			return res;
 		} catch (XmlPullParserException e) {
 
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 
 			return "";
 		}
@@ -2029,7 +2029,7 @@ public class ServiceASPX extends Activity {
 				return list;
 			}
 
-			m = 0;
+			retries = 0;
 
 			String jsonString = so.getProperty(0).toString();
 
@@ -2091,16 +2091,16 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 
-			m++;
+			retries++;
 
-			if (m < 5) {
+			if (retries < 5) {
 
 				list = GetSessionListByOwner(ident_owner);
 			}
 
 		} catch (XmlPullParserException e) {
 
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 
 			return list;
 		}
@@ -2148,7 +2148,7 @@ public class ServiceASPX extends Activity {
 				return list;
 			}
 
-			m = 0;
+			retries = 0;
 
 			String jsonString = so.getProperty(0).toString();
 
@@ -2210,16 +2210,16 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 
-			m++;
+			retries++;
 
-			if (m < 5) {
+			if (retries < 5) {
 
 				list = GetPrivateMessageByUnreadLiker(ident_owner, ident_liker);
 			}
 
 		} catch (XmlPullParserException e) {
 
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 
 			return list;
 		}
@@ -2273,7 +2273,7 @@ public class ServiceASPX extends Activity {
 				return list;
 			}
 
-			m = 0;
+			retries = 0;
 
 			String jsonString = so.getProperty(0).toString();
 
@@ -2335,9 +2335,9 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 
-			m++;
+			retries++;
 
-			if (m < 5) {
+			if (retries < 5) {
 
 				list = GetPrivateMessageByLiker(ident_owner, ident_liker,
 						PageIndex, PageAsync);
@@ -2345,7 +2345,7 @@ public class ServiceASPX extends Activity {
 
 		} catch (XmlPullParserException e) {
 
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 
 			return list;
 		}
@@ -2403,7 +2403,7 @@ public class ServiceASPX extends Activity {
 				return list;
 			}
 
-			m = 0;
+			retries = 0;
 
 			String jsonString = so.getProperty(0).toString();
 
@@ -2477,9 +2477,9 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 
-			m++;
+			retries++;
 
-			if (m < 5) {
+			if (retries < 5) {
 
 				list = GetActiveListByUserLiker(ident_owner, ident_liker,
 						dLocateLat, dLocateLng, PageIndex);
@@ -2487,7 +2487,7 @@ public class ServiceASPX extends Activity {
 
 		} catch (XmlPullParserException e) {
 
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 
 			return list;
 		}
@@ -2537,7 +2537,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return modeList;
 			}
-			m = 0;
+			retries = 0;
 			String mReturn = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(mReturn);
@@ -2579,12 +2579,12 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 			// 网络异常时重试，最多5次
-			m++;
-			if (m < 5)
+			retries++;
+			if (retries < 5)
 				modeList = GetTogetherMessageByChannel(ident_owner,
 						ident_channel, PageIndex,PageAsync);
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 
 		return modeList;
@@ -2630,7 +2630,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return mModeList;
 			}
-			m = 0;
+			retries = 0;
 			String mReturn = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(mReturn);
@@ -2672,11 +2672,11 @@ public class ServiceASPX extends Activity {
 
 		} catch (IOException e) {
 			// 网络异常时重试，最多5次
-			m++;
-			if (m < 5)
+			retries++;
+			if (retries < 5)
 				mModeList = GetTogetherMessageByUnreadChannel(ident_owner, ident_channel);
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 
 		return mModeList;
@@ -2688,7 +2688,7 @@ public class ServiceASPX extends Activity {
 		public WinModel PushToRandomController(final String ident_owner,final int ident_sources
 				) {
 
-			WinModel error = new WinModel();
+			WinModel win = new WinModel();
 
 			METHOD_NAME = "doingRandctrl_PushToRandomController";
 			SOAP_ACTION = "http://www.bizservice.example/" + METHOD_NAME;
@@ -2722,9 +2722,9 @@ public class ServiceASPX extends Activity {
 				try {
 					so = (SoapObject) envelope.bodyIn;
 				} catch (Exception e) {
-					return error;
+					return win;
 				}
-				m = 0;
+				retries = 0;
 				String mReturn = so.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(mReturn);
@@ -2733,13 +2733,13 @@ public class ServiceASPX extends Activity {
 						JSONArray data = jsonArray.getJSONObject(0).getJSONArray(
 								"data");
 						
-						error = new WinModel();
-						error.setSuccess(true);
-						error.setLeft(data.getJSONObject(0).getInt("left"));
-						error.setLevel(data.getJSONObject(0).getInt("level"));
-						error.setWiner(data.getJSONObject(0).getInt("winer"));				
+						win = new WinModel();
+						win.setSuccess(true);
+						win.setLeft(data.getJSONObject(0).getInt("left"));
+						win.setLevel(data.getJSONObject(0).getInt("level"));
+						win.setWiner(data.getJSONObject(0).getInt("winer"));				
 					} else {
-						error.setError(object.getString("error"));
+						win.setError(object.getString("error"));
 					}
 
 				} catch (JSONException e) {
@@ -2749,17 +2749,17 @@ public class ServiceASPX extends Activity {
 			} catch (IOException e) {
 				// 网络异常时不重试，直接返回当前结果
 			} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
 			}
 
-			return error;
+			return win;
 
 		}
 		
 		// 根据交易获取兑换券信息
 		public WinModel GetDoingExchangeInfo(final int ident_exchange) {
 			
-			WinModel error = new WinModel();
+			WinModel win = new WinModel();
 
 			HttpTransportSE transport = new HttpTransportSE(URL, 60000);
 			// 允许debug
@@ -2782,9 +2782,9 @@ public class ServiceASPX extends Activity {
 				try {
 					so = (SoapObject) envelope.bodyIn;
 				} catch (Exception e) {
-					return error;
+					return win;
 				}
-				m = 0;
+				retries = 0;
 				String mReturn = so.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(mReturn);
@@ -2793,17 +2793,17 @@ public class ServiceASPX extends Activity {
 						JSONObject item = data.getJSONArray("data")
 								.getJSONObject(0);
 						
-						error = new WinModel();
-						error.setSuccess(true);
-						error.setUserID(item.getString("ident_owner"));
-						error.setSourceID(item.getInt("ident_sources"));
-						error.setRandID(item.getInt("ident_rand"));
-						error.setAmount(item.getDouble("exchange_amount"));
-						error.setFinished(item.getBoolean("exchange_finished"));
-						error.setValid(item.getString("exchange_valid"));
+						win = new WinModel();
+						win.setSuccess(true);
+						win.setUserID(item.getString("ident_owner"));
+						win.setSourceID(item.getInt("ident_sources"));
+						win.setRandID(item.getInt("ident_rand"));
+						win.setAmount(item.getDouble("exchange_amount"));
+						win.setFinished(item.getBoolean("exchange_finished"));
+						win.setValid(item.getString("exchange_valid"));
 						
 					} else {
-						error.setError(data.getString("error"));
+						win.setError(data.getString("error"));
 					}
 				} catch (JSONException e) {
 					// 解析失败时返回当前结果
@@ -2812,10 +2812,10 @@ public class ServiceASPX extends Activity {
 			} catch (IOException e) {
 				// 网络异常时不重试，直接返回当前结果
 			} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
 			}
 
-			return error;
+			return win;
 			
 		}
 		
@@ -2845,7 +2845,7 @@ public class ServiceASPX extends Activity {
 				} catch (Exception e) {
 					return modeList;
 				}
-				m = 0;
+				retries = 0;
 				String mReturn = so.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(mReturn);
@@ -2880,11 +2880,11 @@ public class ServiceASPX extends Activity {
 
 			} catch (IOException e) {
 				// 网络异常时重试，最多5次
-				m++;
-				if (m < 5)
+				retries++;
+				if (retries < 5)
 					modeList = GetDoingExchangeListByOwner(ident_owner);
 			} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
 			}
 
 			return modeList;
@@ -2916,7 +2916,7 @@ public class ServiceASPX extends Activity {
 				} catch (Exception e) {
 					return modeList;
 				}
-				m = 0;
+				retries = 0;
 				String mReturn = so.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(mReturn);
@@ -2957,11 +2957,11 @@ public class ServiceASPX extends Activity {
 
 			} catch (IOException e) {
 				// 网络异常时重试，最多5次
-				m++;
-				if (m < 5)
+				retries++;
+				if (retries < 5)
 					modeList = GetAppClassesListByKind(ident_kind, ident_classes, default_classes, app);
 			} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
 				
 			}
 
@@ -2995,7 +2995,7 @@ public class ServiceASPX extends Activity {
 				} catch (Exception e) {
 					return modeList;
 				}
-				m = 0;
+				retries = 0;
 				String mReturn = so.getProperty(0).toString();
 				try {
 					JSONArray jsonArray = new JSONArray(mReturn);
@@ -3025,11 +3025,11 @@ public class ServiceASPX extends Activity {
 
 			} catch (IOException e) {
 				// 网络异常时重试，最多5次
-				m++;
-				if (m < 5)
+				retries++;
+				if (retries < 5)
 					modeList = GetArealistByCity(strLocateLoc1,strLocateLoc2);
 			} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
 			}
 
 			return modeList;
@@ -3080,7 +3080,7 @@ public class ServiceASPX extends Activity {
 				return lv;
 			}
 			// 已连接上服务器
-			m = 0;// 重连次数初始归0
+			retries = 0;// 重连次数初始归0
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
@@ -3122,14 +3122,14 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 尝试5次连接
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				lv = GetStoreListByFactor(loc, strLocateLoc1, strLocateLoc2,
 						strLocateLoc3, nStoreKind, nStoreClasses,
 						strStoreMerchant, strStoreRange, PageOrder, PageIndex);
 			}
 		} catch (XmlPullParserException xe) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return lv;
 	}
@@ -3170,7 +3170,7 @@ public class ServiceASPX extends Activity {
 				return lv;
 			}
 			// 已连接上服务器
-			m = 0;// 重连次数初始归0
+			retries = 0;// 重连次数初始归0
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
@@ -3210,13 +3210,13 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 尝试5次连接
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				lv = GetStoreGoodsListByCustom(loc, strLocateLoc1,
 						strLocateLoc2, PageIndex);
 			}
 		} catch (XmlPullParserException xe) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return lv;
 	}
@@ -3251,7 +3251,7 @@ public class ServiceASPX extends Activity {
 				return amodel;
 			}
 			// 已连接上服务器
-			m = 0;// 重连次数初始归0
+			retries = 0;// 重连次数初始归0
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
@@ -3300,12 +3300,12 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 尝试5次连接
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				amodel = GetStoreGoodsMaster(ident_goods, ident_owner);
 			}
 		} catch (XmlPullParserException xe) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return amodel;
 	}
@@ -3340,7 +3340,7 @@ public class ServiceASPX extends Activity {
 				return amodel;
 			}
 			// 已连接上服务器
-			m = 0;// 重连次数初始归0
+			retries = 0;// 重连次数初始归0
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
@@ -3385,12 +3385,12 @@ public class ServiceASPX extends Activity {
 			}
 		} catch (IOException e) {
 			// 尝试5次连接
-			m += 1;
-			if (m < 5) {
+			retries += 1;
+			if (retries < 5) {
 				amodel = GetStoreMaster(ident_store, ident_owner);
 			}
 		} catch (XmlPullParserException xe) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return amodel;
 	}
@@ -3420,7 +3420,7 @@ public class ServiceASPX extends Activity {
 		try {   transport.call(SOAP_ACTION, envelope);
 				try{
 					so = (SoapObject) envelope.bodyIn;
-                    m=0;
+                    retries=0;
 				}catch (Exception e){
                     return list;
                 }
@@ -3455,13 +3455,13 @@ public class ServiceASPX extends Activity {
 				}
 
 		} catch (IOException e) {
-            m += 1;
-            if (m < 5) { //失败后重试
+            retries += 1;
+            if (retries < 5) { //失败后重试
                 list = GetGoodsListByStore(ident_store, ident_classes, ident_styles, PageIndex, PageSize); //递归调用重试
             }
 
 		} catch (XmlPullParserException e) {
-				CommonTools.showToast1(mContext, message3);
+				CommonTools.showToast1(mContext, parseErrorMessage);
         }
 
         return list;
@@ -3496,7 +3496,7 @@ public class ServiceASPX extends Activity {
             try {   transport.call(SOAP_ACTION, envelope);
                     try{
                             so = (SoapObject) envelope.bodyIn;
-                            m=0;
+                            retries=0;
                         }catch (Exception e){
                             return list;
                         }
@@ -3531,12 +3531,12 @@ public class ServiceASPX extends Activity {
                          }
 
             } catch (IOException e) {
-                   m += 1;
-                if (m < 5) {
+                   retries += 1;
+                if (retries < 5) {
                     list = GetGoodsListByKindLocate(ident_kind, ident_classes, ident_styles, strLocateLoc1, strLocateLoc2, PageIndex, PageSize);
                 }
             } catch (XmlPullParserException e) {
-                   CommonTools.showToast1(mContext, message3);
+                   CommonTools.showToast1(mContext, parseErrorMessage);
                 }
 
             return list;
@@ -3569,7 +3569,7 @@ public class ServiceASPX extends Activity {
         try {   transport.call(SOAP_ACTION, envelope);
                 try{
                           so = (SoapObject) envelope.bodyIn;
-                            m=0;
+                            retries=0;
                             }catch (Exception e){
                             return list;
                            }
@@ -3604,11 +3604,11 @@ public class ServiceASPX extends Activity {
                               } catch (JSONException e) { //解析错误时返回已解析的数据
                                    }
      } catch (IOException e) {
-         m += 1;
-        if (m < 5) {
+         retries += 1;
+        if (retries < 5) {
            list = GetTradeRatingListByStoreGoods(ident_store, ident_goods, PageIndex, PageSize);
       } } catch (XmlPullParserException e) {
-           CommonTools.showToast1(mContext, message3);
+           CommonTools.showToast1(mContext, parseErrorMessage);
       }
   return list; }
     /**
@@ -3638,7 +3638,7 @@ public class ServiceASPX extends Activity {
             transport.call(SOAP_ACTION, envelope);
             try{
            so = (SoapObject) envelope.bodyIn; //解析字段
-                m=0;
+                retries=0;
             }catch (Exception e){
                 return result;
             }
@@ -3681,7 +3681,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return _list;
 			}
-			m = 0;
+			retries = 0;
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArrayRes = new JSONArray(res);
@@ -3689,22 +3689,22 @@ public class ServiceASPX extends Activity {
 					JSONArray jsonArrayRes2 = jsonArrayRes.getJSONObject(0).getJSONArray("data");
 					if (jsonArrayRes2.getJSONObject(0).length() > 0) {
 						for (int i = 0; i < jsonArrayRes2.length(); i++) {
-							JSONObject jsonObjectUser = jsonArrayRes2.getJSONObject(i);
+							JSONObject jsonObjectTrade = jsonArrayRes2.getJSONObject(i);
 							StoreListModel model = new StoreListModel();
-							model.setID(jsonObjectUser.getInt("ident"));
-							model.setStoreID(jsonObjectUser.getInt("ident_store"));
-							model.setIcon(jsonObjectUser.getString("store_face"));
-							model.setMerchant(jsonObjectUser.getString("store_merchant"));
-							model.setRange(jsonObjectUser.getString("store_range"));
-							model.setCost(jsonObjectUser.getString("trade_amount"));
-							model.setTradeStatus(jsonObjectUser.getInt("trade_status"));
-							model.setTradeStatusInfo(jsonObjectUser.getString("trade_status_info"));
-							model.setTradeDate(jsonObjectUser.getString("trade_times"));
-							model.setRefundAmount(jsonObjectUser.getDouble("trade_refund_amount"));
-							model.setTradeRefundStatus(jsonObjectUser.getInt("trade_refund_status"));
-							model.setTradeRefundStatusInfo(jsonObjectUser.getString("trade_refund_status_info"));
-							model.setKind(jsonObjectUser.getInt("ident_kind"));
-							model.setTradeRating(jsonObjectUser.getBoolean("trade_rating"));
+							model.setID(jsonObjectTrade.getInt("ident"));
+							model.setStoreID(jsonObjectTrade.getInt("ident_store"));
+							model.setIcon(jsonObjectTrade.getString("store_face"));
+							model.setMerchant(jsonObjectTrade.getString("store_merchant"));
+							model.setRange(jsonObjectTrade.getString("store_range"));
+							model.setCost(jsonObjectTrade.getString("trade_amount"));
+							model.setTradeStatus(jsonObjectTrade.getInt("trade_status"));
+							model.setTradeStatusInfo(jsonObjectTrade.getString("trade_status_info"));
+							model.setTradeDate(jsonObjectTrade.getString("trade_times"));
+							model.setRefundAmount(jsonObjectTrade.getDouble("trade_refund_amount"));
+							model.setTradeRefundStatus(jsonObjectTrade.getInt("trade_refund_status"));
+							model.setTradeRefundStatusInfo(jsonObjectTrade.getString("trade_refund_status_info"));
+							model.setKind(jsonObjectTrade.getInt("ident_kind"));
+							model.setTradeRating(jsonObjectTrade.getBoolean("trade_rating"));
 							_list.add(model);
 						}
 					}
@@ -3712,12 +3712,12 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				_list = GetStoreTradeListByStatus(ident_owner, trade_status,trade_rating,trade_refunding, PageIndex);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return _list;
 	}
@@ -3747,7 +3747,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return model;
 			}
-			m = 0;
+			retries = 0;
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArrayRes = new JSONArray(res);
@@ -3755,57 +3755,57 @@ public class ServiceASPX extends Activity {
 					JSONArray jsonArrayRes2 = jsonArrayRes.getJSONObject(0).getJSONArray("data");
 					if (jsonArrayRes2.getJSONObject(0).length() > 0) {
 						for (int i = 0; i < jsonArrayRes2.length(); i++) {
-							JSONObject jsonObjectUser = jsonArrayRes2.getJSONObject(i);
+							JSONObject jsonObjectTrade = jsonArrayRes2.getJSONObject(i);
 							model = new OrderDetailModel();
-							model.setID(jsonObjectUser.getInt("ident"));
-							model.setStoreID(jsonObjectUser.getInt("ident_store"));
+							model.setID(jsonObjectTrade.getInt("ident"));
+							model.setStoreID(jsonObjectTrade.getInt("ident_store"));
 							
-							model.setKind(jsonObjectUser.getInt("ident_kind"));
+							model.setKind(jsonObjectTrade.getInt("ident_kind"));
 							
-							model.setStoreFace(jsonObjectUser.getString("store_face"));
-							model.setMerchant(jsonObjectUser.getString("store_merchant"));
-							model.setRange(jsonObjectUser.getString("store_range"));
-							model.setStorePhone(jsonObjectUser.getString("store_phone"));
-							model.setLoc1(jsonObjectUser.getString("store_loc1"));
-							model.setLoc2(jsonObjectUser.getString("store_loc2"));
-							model.setLoc3(jsonObjectUser.getString("store_loc3"));
-							model.setLocate(jsonObjectUser.getString("store_locate"));
-							model.setLat(jsonObjectUser.getDouble("store_locate_lat"));
-							model.setLng(jsonObjectUser.getDouble("store_locate_lng"));
-							model.setStorePhoto(jsonObjectUser.getString("store_photo"));
-							model.setTradeGoodsCount(jsonObjectUser.getInt("tradeGoodsCount"));
-							model.setTradeGoodsDetails(jsonObjectUser.getString("tradeGoodsDetails"));
-							model.setTradeAmount(jsonObjectUser.getDouble("trade_amount"));
-							model.setTradeCashAmount(jsonObjectUser.getDouble("trade_cash_amount"));
-							model.setTradeGoodsAmount(jsonObjectUser.getDouble("trade_goods_amount"));
-							model.setTradeFreightAmount(jsonObjectUser.getDouble("trade_freight_amount"));
-							model.setTradeRating(jsonObjectUser.getBoolean("trade_rating"));
-							model.setTradeRatingStar(jsonObjectUser.getDouble("trade_rating_star"));
-							model.setTradeRefundStatus(jsonObjectUser.getInt("trade_refund_status"));
-							model.setTradeRefundStatusInfo(jsonObjectUser.getString("trade_refund_status_info"));
-							model.setTradeRefundAmount(jsonObjectUser.getDouble("trade_refund_amount"));
-							model.setTradeRefundRemark(jsonObjectUser.getString("trade_refund_remark"));
-							model.setTradeStatus(jsonObjectUser.getInt("trade_status"));
-							model.setTradeStatusInfo(jsonObjectUser.getString("trade_status_info"));
-							model.setTradeRemark(jsonObjectUser.getString("trade_remark"));
-							model.setTradeRemarkPeople(jsonObjectUser.getInt("trade_remark_people"));
-							model.setTradeRemarkTimes(jsonObjectUser.getString("trade_remark_times"));
-							model.setTradeRemarkTips(jsonObjectUser.getString("trade_remark_tips"));
-							model.setTradeLinkman(jsonObjectUser.getString("trade_linkman"));
-							model.setTradeLinkrank(jsonObjectUser.getString("trade_linkrank"));
-							model.setTradeLinkphone(jsonObjectUser.getString("trade_linkphone"));
-							model.setTrade_Loc1(jsonObjectUser.getString("trade_loc1"));
-							model.setTrade_Loc2(jsonObjectUser.getString("trade_loc2"));
-							model.setTrade_Loc3(jsonObjectUser.getString("trade_loc3"));
-							model.setTrade_Locate(jsonObjectUser.getString("trade_locate"));
-							model.setTradeDeliver(jsonObjectUser.getBoolean("trade_deliver"));
-							model.setTradeExpress(jsonObjectUser.getBoolean("trade_express"));
-							model.setTradeExpressName(jsonObjectUser.getString("trade_express_name"));
-							model.setTradeExpressCode(jsonObjectUser.getString("trade_express_code"));
-							model.setTradeOutNumber(jsonObjectUser.getString("trade_out_number"));
-							model.setTradeTimes(jsonObjectUser.getString("trade_times"));
-							model.setQrcodeCount(jsonObjectUser.getInt("QrcodeCount"));
-							model.setQrcodeDetails(jsonObjectUser.getString("QrcodeDetails"));
+							model.setStoreFace(jsonObjectTrade.getString("store_face"));
+							model.setMerchant(jsonObjectTrade.getString("store_merchant"));
+							model.setRange(jsonObjectTrade.getString("store_range"));
+							model.setStorePhone(jsonObjectTrade.getString("store_phone"));
+							model.setLoc1(jsonObjectTrade.getString("store_loc1"));
+							model.setLoc2(jsonObjectTrade.getString("store_loc2"));
+							model.setLoc3(jsonObjectTrade.getString("store_loc3"));
+							model.setLocate(jsonObjectTrade.getString("store_locate"));
+							model.setLat(jsonObjectTrade.getDouble("store_locate_lat"));
+							model.setLng(jsonObjectTrade.getDouble("store_locate_lng"));
+							model.setStorePhoto(jsonObjectTrade.getString("store_photo"));
+							model.setTradeGoodsCount(jsonObjectTrade.getInt("tradeGoodsCount"));
+							model.setTradeGoodsDetails(jsonObjectTrade.getString("tradeGoodsDetails"));
+							model.setTradeAmount(jsonObjectTrade.getDouble("trade_amount"));
+							model.setTradeCashAmount(jsonObjectTrade.getDouble("trade_cash_amount"));
+							model.setTradeGoodsAmount(jsonObjectTrade.getDouble("trade_goods_amount"));
+							model.setTradeFreightAmount(jsonObjectTrade.getDouble("trade_freight_amount"));
+							model.setTradeRating(jsonObjectTrade.getBoolean("trade_rating"));
+							model.setTradeRatingStar(jsonObjectTrade.getDouble("trade_rating_star"));
+							model.setTradeRefundStatus(jsonObjectTrade.getInt("trade_refund_status"));
+							model.setTradeRefundStatusInfo(jsonObjectTrade.getString("trade_refund_status_info"));
+							model.setTradeRefundAmount(jsonObjectTrade.getDouble("trade_refund_amount"));
+							model.setTradeRefundRemark(jsonObjectTrade.getString("trade_refund_remark"));
+							model.setTradeStatus(jsonObjectTrade.getInt("trade_status"));
+							model.setTradeStatusInfo(jsonObjectTrade.getString("trade_status_info"));
+							model.setTradeRemark(jsonObjectTrade.getString("trade_remark"));
+							model.setTradeRemarkPeople(jsonObjectTrade.getInt("trade_remark_people"));
+							model.setTradeRemarkTimes(jsonObjectTrade.getString("trade_remark_times"));
+							model.setTradeRemarkTips(jsonObjectTrade.getString("trade_remark_tips"));
+							model.setTradeLinkman(jsonObjectTrade.getString("trade_linkman"));
+							model.setTradeLinkrank(jsonObjectTrade.getString("trade_linkrank"));
+							model.setTradeLinkphone(jsonObjectTrade.getString("trade_linkphone"));
+							model.setTrade_Loc1(jsonObjectTrade.getString("trade_loc1"));
+							model.setTrade_Loc2(jsonObjectTrade.getString("trade_loc2"));
+							model.setTrade_Loc3(jsonObjectTrade.getString("trade_loc3"));
+							model.setTrade_Locate(jsonObjectTrade.getString("trade_locate"));
+							model.setTradeDeliver(jsonObjectTrade.getBoolean("trade_deliver"));
+							model.setTradeExpress(jsonObjectTrade.getBoolean("trade_express"));
+							model.setTradeExpressName(jsonObjectTrade.getString("trade_express_name"));
+							model.setTradeExpressCode(jsonObjectTrade.getString("trade_express_code"));
+							model.setTradeOutNumber(jsonObjectTrade.getString("trade_out_number"));
+							model.setTradeTimes(jsonObjectTrade.getString("trade_times"));
+							model.setQrcodeCount(jsonObjectTrade.getInt("QrcodeCount"));
+							model.setQrcodeDetails(jsonObjectTrade.getString("QrcodeDetails"));
 							model.setSuccess(true);
 						}
 						return model;
@@ -3814,12 +3814,12 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				model = GetStoreTradeMaster(ident_owner, ident_trade);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return model;
 	}
@@ -3847,7 +3847,7 @@ public class ServiceASPX extends Activity {
 			} catch (Exception e) {
 				return _list;
 			}
-			m = 0;
+			retries = 0;
 			String res = so.getProperty(0).toString();
 			try {
 				JSONArray jsonArrayRes = new JSONArray(res);
@@ -3855,13 +3855,13 @@ public class ServiceASPX extends Activity {
 					JSONArray jsonArrayRes2 = jsonArrayRes.getJSONObject(0).getJSONArray("data");
 					if (jsonArrayRes2.getJSONObject(0).length() > 0) {
 						for (int i = 0; i < jsonArrayRes2.length(); i++) {
-							JSONObject jsonObjectUser = jsonArrayRes2.getJSONObject(i);
+							JSONObject jsonObjectCenter = jsonArrayRes2.getJSONObject(i);
 							FindModel model = new FindModel();
-							model.setUri(jsonObjectUser.getString("center_linkurl"));
-							model.setImgUri(jsonObjectUser.getString("center_photo"));
-							model.setTitle(jsonObjectUser.getString("center_theme"));
-							model.setContent(jsonObjectUser.getString("center_remark"));
-							model.setDate(jsonObjectUser.getString("center_timeout"));
+							model.setUri(jsonObjectCenter.getString("center_linkurl"));
+							model.setImgUri(jsonObjectCenter.getString("center_photo"));
+							model.setTitle(jsonObjectCenter.getString("center_theme"));
+							model.setContent(jsonObjectCenter.getString("center_remark"));
+							model.setDate(jsonObjectCenter.getString("center_timeout"));
 							_list.add(model);
 						}
 					}
@@ -3869,12 +3869,12 @@ public class ServiceASPX extends Activity {
 			} catch (JSONException e) {
 			}
 		} catch (IOException e) {
-			m++;
-			if (m < 5) {
+			retries++;
+			if (retries < 5) {
 				_list = GetAppCenterList(PageIndex);
 			}
 		} catch (XmlPullParserException e) {
-			CommonTools.showToast1(mContext, message3);
+			CommonTools.showToast1(mContext, parseErrorMessage);
 		}
 		return _list;
 	}

@@ -251,10 +251,10 @@ public class Index extends BaseActivity implements
 
 	private PopRight.OnPopCityListener onPopCityListener = new PopRight.OnPopCityListener() {
 		@Override
-		public void OnPopCityClickListener(String index1, String index2) {
-			tvCity.setText(index2);
-			app.DoingProvince = index1;
-			app.DoingCity = index2;
+		public void OnPopCityClickListener(String province, String city) {
+			tvCity.setText(city);
+			app.DoingProvince = province;
+			app.DoingCity = city;
 			new loadAsyncTask().execute();
 		}
 	};
@@ -423,12 +423,10 @@ public class Index extends BaseActivity implements
 				gallery.setMyOnItemClickListener(new MyPagerGalleryView.MyOnItemClickListener() {
 					@Override
 					public void onItemClick(int curIndex) {
-						SampleModel ad;
-						ad = ads.get(curIndex);
+						SampleModel ad = ads.get(curIndex);
 						Bundle bundle = new Bundle();
 						bundle.putInt("ident_store", ad.getID());
-						int type = ad.getParmInt1();
-						bundle.putInt("type", type);
+						bundle.putInt("type", ad.getParmInt1());
 						openActivity(StoreBIndex.class, bundle);
 					}
 				});

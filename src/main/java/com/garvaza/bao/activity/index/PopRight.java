@@ -1,6 +1,7 @@
 package com.garvaza.bao.activity.index;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -22,9 +23,9 @@ import java.util.Arrays;
  */
 public class PopRight extends PopupWindow {
 
-	/** 选中城市: index1为省, index2为市 */
+	/** 选中城市: province为省, city为市 */
 	public interface OnPopCityListener {
-		void OnPopCityClickListener(String index1, String index2);
+		void OnPopCityClickListener(String province, String city);
 	}
 
 	private final RelativeLayout lvRight;
@@ -68,7 +69,7 @@ public class PopRight extends PopupWindow {
 
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.MATCH_PARENT);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setContentView(view);
