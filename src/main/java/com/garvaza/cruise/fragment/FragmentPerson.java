@@ -178,7 +178,7 @@ public class FragmentPerson extends Fragment {
 	private View.OnClickListener loginListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Toast.makeText(getActivity(), getString(R.string.login_please), 1)
+			Toast.makeText(getActivity(), getString(R.string.login_please), Toast.LENGTH_LONG)
 					.show();
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), LoginIn.class);

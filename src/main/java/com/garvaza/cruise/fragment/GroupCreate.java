@@ -139,7 +139,7 @@ public class GroupCreate extends BaseActivity {
 									ChatActivity.class); // 创建完群后，直接开始聊天
 							intent.putExtra(
 									"chatType",
-									2);
+									ChatActivity.CHATTYPE_GROUP);
 							intent.putExtra("groupId", group.getId());
 							intent.putExtra(
 									"firstCreate", 1);

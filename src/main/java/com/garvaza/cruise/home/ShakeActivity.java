@@ -1,5 +1,6 @@
 package com.garvaza.cruise.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class ShakeActivity extends BaseActivity {
 			btnGo.setVisibility(View.VISIBLE);
 			btnGo.setOnClickListener(listener);
 		} else {
-			mVibrator = (Vibrator) getApplication().getSystemService("vibrator");
+			mVibrator = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 
 			btnStart.setOnClickListener(listener);
 			btnAgain.setOnClickListener(listener);

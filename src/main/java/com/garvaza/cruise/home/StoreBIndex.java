@@ -348,7 +348,7 @@ public class StoreBIndex extends BaseActivity implements SwipeRefreshLayout.OnLo
 
                 if (fistLoadDetail && storeModel != null) {
                     String data = new String(Base64.decode(storeModel.getRemark().getBytes(), Base64.DEFAULT));
-                    webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+                    webview.loadDataWithBaseURL(null, data, mimeType, encoding, null);
                     fistLoadDetail = !fistLoadDetail;
                 }
                 break;
