@@ -155,7 +155,7 @@ public class MyCourseTimeCode extends BaseActivity {
 			left += ran.nextInt(10);
 			right += ran.nextInt(10);
 		}
-		return (String)(left+str+right);
+		return left+str+right;
 	}
 
 	private class loadTimeAsyncTask extends AsyncTask<Void, Integer, Boolean> {

@@ -186,9 +186,9 @@ public class BookC extends BaseActivity {
                 JSONArray jsonArray2 = _jay.getJSONObject(0).getJSONArray("data");
                 if (_jay.getJSONObject(0).getString("success").equals("true")
                         && jsonArray2.getJSONObject(0).length() > 0) {
-                    JSONObject jo = (JSONObject) jsonArray2.getJSONObject(0);
+                    JSONObject jo = jsonArray2.getJSONObject(0);
                     JSONArray _tradeGoodsDetails = new JSONArray(jo.getString("tradeGoodsDetails"));
-                    JSONObject _jo = (JSONObject) _tradeGoodsDetails.getJSONObject(0);
+                    JSONObject _jo = _tradeGoodsDetails.getJSONObject(0);
 
                     OrderItemList itemList = new OrderItemList();
                     itemList.setIdent(_jo.getInt("ident_goods"));

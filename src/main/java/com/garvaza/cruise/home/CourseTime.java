@@ -195,7 +195,7 @@ public class CourseTime extends BaseActivity {
 			try {
 				JSONArray jsonArray1 = new JSONArray(resSchool);
 				if (jsonArray1.getJSONObject(0).length() > 10) {
-					JSONObject jo = (JSONObject) jsonArray1.getJSONObject(0);
+					JSONObject jo = jsonArray1.getJSONObject(0);
 					boolean school_outside = jo.getBoolean("school_outside");
 					txLinkMan.setEnabled(!school_outside);
 					txLinkTel.setEnabled(!school_outside);

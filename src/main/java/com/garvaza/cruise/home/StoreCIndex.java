@@ -148,9 +148,9 @@ public class StoreCIndex extends BaseActivity implements
         lv1 = (LinearLayout) findViewById(R.id.lv1);
         lv2 = (LinearLayout) findViewById(R.id.lv2);
         lv3 = (LinearLayout) findViewById(R.id.lv3);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
-        line3 = (View) findViewById(R.id.line3);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        line3 = findViewById(R.id.line3);
         lvAds = (RelativeLayout) findViewById(R.id.lvAds);
         gallery = (MyPagerGalleryView) findViewById(R.id.adgallerys);
         mListViewStore = (ListView) findViewById(R.id.list1);

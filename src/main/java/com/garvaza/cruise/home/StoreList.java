@@ -239,7 +239,7 @@ public class StoreList extends BaseActivity implements
 					int position, long id) {
 				if (area_pos != position) {
 					area_pos = position;
-					cur_area = (String) StoreList.this.area.get("root").get(
+					cur_area = StoreList.this.area.get("root").get(
 							position);
 					mListArea = StoreList.this.area.get(cur_area);
 
@@ -585,7 +585,7 @@ public class PopSearch extends PopupWindow {
 		else
 			txEditText.setHint("驾校、服务、品牌...");
 
-		View viewBottom = (View) view.findViewById(R.id.viewBottom);
+		View viewBottom = view.findViewById(R.id.viewBottom);
 		viewBottom.setOnClickListener(listener);
 
 		RelativeLayout lvTop = (RelativeLayout) view.findViewById(R.id.lvTop);

@@ -357,7 +357,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						if (arg3 > -1) {
-							SchoolModel sample=(SchoolModel) mListAll.get((int) arg3);
+							SchoolModel sample=mListAll.get((int) arg3);
 							Bundle bundle=new Bundle();
 							bundle.putInt("ident_store", sample.getID());
 							bundle.putInt("clickType", 1);

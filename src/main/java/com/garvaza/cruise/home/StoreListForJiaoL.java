@@ -180,7 +180,7 @@ public class StoreListForJiaoL extends BaseActivity
 		btnClass3 = (Button) findViewById(R.id.btnClass3);
 		btnClass4 = (Button) findViewById(R.id.btnClass4);
 		mListView = (ListView) findViewById(R.id.ListView);
-		top_bar_line = (View) findViewById(R.id.top_bar_line);
+		top_bar_line = findViewById(R.id.top_bar_line);
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 	}
 
@@ -625,7 +625,7 @@ public class StoreListForJiaoL extends BaseActivity
 				convertView = LayoutInflater.from(getBaseContext()).inflate(R.layout.pop_area_left_item, null);
 				holder = new ViewHolder();
 				holder.text = (TextView) convertView.findViewById(R.id.text);
-				holder.line = (View) convertView.findViewById(R.id.line);
+				holder.line = convertView.findViewById(R.id.line);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
