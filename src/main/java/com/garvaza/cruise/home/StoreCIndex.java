@@ -197,14 +197,11 @@ public class StoreCIndex extends BaseActivity implements
         ident_store = bundle.getInt("ident_store");
         ident_goods = bundle.getInt("ident_goods");
 
-        StoreCIndex.loadMainAsyncTask loadMain = new loadMainAsyncTask();
-        loadMain.execute();
+        new loadMainAsyncTask().execute();
 
-        StoreCIndex.loadSpecsAsyncTask loadSpecs = new loadSpecsAsyncTask();
-        loadSpecs.execute();
+        new loadSpecsAsyncTask().execute();
 
-        StoreCIndex.loadCommentAsyncTask loadComment = new loadCommentAsyncTask();
-        loadComment.execute();
+        new loadCommentAsyncTask().execute();
     }
 
     // 收藏
@@ -276,7 +273,6 @@ public class StoreCIndex extends BaseActivity implements
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            int widthPixels = StoreCIndex.widthPixels;
             int paddingLeft = 8;
             int DIP = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, paddingLeft, mContext
@@ -677,8 +673,7 @@ public class StoreCIndex extends BaseActivity implements
                 case R.id.tgCollect: // 收藏
                     if (ident_owner != 0) {
                         tgCollect.setEnabled(false);
-                        collectAsyncTask task = new collectAsyncTask();
-                        task.execute();
+                        new collectAsyncTask().execute();
                     } else {
                         Intent intent = new Intent(mContext,
                                 LoginIn.class);
