@@ -277,30 +277,30 @@ public class StoreBIndex extends BaseActivity implements SwipeRefreshLayout.OnLo
     }
 
     private void wechatShare(int flag) {
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = storeModel.getShareUri();
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = storeModel.getShareUri();
+        WXMediaMessage msg = new WXMediaMessage(webpage);
         switch (type) {
         case 1:
-            localWXMediaMessage.title = flag == 0 ? "你若学车，服务最优" : "你若学车，服务最优：" + storeModel.getMerchant();
-            localWXMediaMessage.description = storeModel.getMerchant();
+            msg.title = flag == 0 ? "你若学车，服务最优" : "你若学车，服务最优：" + storeModel.getMerchant();
+            msg.description = storeModel.getMerchant();
             break;
         case 2:
-            localWXMediaMessage.title = flag == 0 ? "你若买车，全城底价" : "你若买车，全城底价：" + storeModel.getMerchant();
-            localWXMediaMessage.description = storeModel.getMerchant();
+            msg.title = flag == 0 ? "你若买车，全城底价" : "你若买车，全城底价：" + storeModel.getMerchant();
+            msg.description = storeModel.getMerchant();
             break;
         case 3:
-            localWXMediaMessage.title = flag == 0 ? "你若户外，嗨翻全城" : "你若户外，嗨翻全城：" + storeModel.getTheme();
-            localWXMediaMessage.description = storeModel.getTheme();
+            msg.title = flag == 0 ? "你若户外，嗨翻全城" : "你若户外，嗨翻全城：" + storeModel.getTheme();
+            msg.description = storeModel.getTheme();
             break;
         }
-        localWXMediaMessage.setThumbImage(thumb);
+        msg.setThumbImage(thumb);
 
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-        localReq.transaction = String.valueOf(System.currentTimeMillis());
-        localReq.message = localWXMediaMessage;
-        localReq.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        api.sendReq(localReq);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
+        req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        api.sendReq(req);
     }
 
     public void onReq(BaseReq req) {
