@@ -183,8 +183,8 @@ public class MyCourseTimeCode extends BaseActivity {
 
 			try {
 				JSONArray array = new JSONArray(res);
-				String teach_code = array.getJSONObject(0).getString("teach_status");//训练状态
-				if(teach_code.contains("teaching"))
+				String teach_status = array.getJSONObject(0).getString("teach_status");//训练状态
+				if(teach_status.contains("teaching"))
 				{
 					Show("教练已确认消费，开始计时！");
 					finish();

@@ -407,16 +407,16 @@ DistrictSearch.OnDistrictSearchListener, AdapterView.OnItemSelectedListener{
 			super.onPostExecute(result);
 			if(ret!=null&&ret.Success()){
 				user_face_ident=Integer.parseInt(ret.getRet());
-				new postFontAsyncTask().execute();
+				new postFrontAsyncTask().execute();
 			}else{
 				Show(ret!=null?ret.Error():"请上传一寸照片!");
 				btnOk.setEnabled(true);
 			}
 		}
 	}
-	private class postFontAsyncTask extends AsyncTask<Void, Void, Boolean>{
+	private class postFrontAsyncTask extends AsyncTask<Void, Void, Boolean>{
 		CommonModel ret;
-		public postFontAsyncTask(){}
+		public postFrontAsyncTask(){}
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

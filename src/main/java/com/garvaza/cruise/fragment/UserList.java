@@ -181,27 +181,27 @@ public class UserList extends BaseActivity implements SwipeRefreshLayout.OnRefre
 					boolean hasNew = false;
 					bg.setVisibility(View.GONE);
 					swipeRefreshLayout.setVisibility(View.VISIBLE);
-					UserListModel goods;
+					UserListModel model;
 					mListAll = new ArrayList<UserListModel>();
 					for (int i = 0; i < data.length(); i++) {
-						goods = new UserListModel();
-						goods.setID(data.getJSONObject(i).getInt(objName));
-						goods.setName(data.getJSONObject(i).getString("user_name"));
-						goods.setGender(data.getJSONObject(i).getString("user_gender"));
-						goods.setUserFace(data.getJSONObject(i).getString("user_face"));
-						goods.setAge(data.getJSONObject(i).getInt("user_age"));
-						goods.setRemark(data.getJSONObject(i).getString("user_remark"));
-						if (!localUsers.containsKey(goods.getID()+"")) {
-						    User user = DemoApplication.getInstance().setUserHead(goods.getName());
-						    user.setAvatar(goods.getUserFace());
-						    user.setUsername(goods.getID()+"");
-						    localUsers.put(goods.getID()+"", user);
+						model = new UserListModel();
+						model.setID(data.getJSONObject(i).getInt(objName));
+						model.setName(data.getJSONObject(i).getString("user_name"));
+						model.setGender(data.getJSONObject(i).getString("user_gender"));
+						model.setUserFace(data.getJSONObject(i).getString("user_face"));
+						model.setAge(data.getJSONObject(i).getInt("user_age"));
+						model.setRemark(data.getJSONObject(i).getString("user_remark"));
+						if (!localUsers.containsKey(model.getID()+"")) {
+						    User user = DemoApplication.getInstance().setUserHead(model.getName());
+						    user.setAvatar(model.getUserFace());
+						    user.setUsername(model.getID()+"");
+						    localUsers.put(model.getID()+"", user);
 						    hasNew = true;
 						}
 						if(hasNew)
 						    DemoApplication.getInstance().setContactList(localUsers);
 						
-						mListAll.add(goods);
+						mListAll.add(model);
 					}
 					mAdapter = new UserListAdapter(UserList.this.getBaseContext(), mListAll);
 					mListView.setAdapter(mAdapter);

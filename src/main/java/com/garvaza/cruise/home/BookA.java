@@ -228,12 +228,12 @@ public class BookA extends BaseActivity {
 			try {
 				JSONArray arrSchool = new JSONArray(resSchool);
 				if(arrSchool.getJSONObject(0).length()>10) {
-					boolean var_school_inside = arrSchool.getJSONObject(0).getBoolean("school_outside");
-					txLinkMan.setEnabled(!var_school_inside);
-					txLinkTel.setEnabled(!var_school_inside);
-					txLinkShenFen.setEnabled(!var_school_inside);
+					boolean school_outside = arrSchool.getJSONObject(0).getBoolean("school_outside");
+					txLinkMan.setEnabled(!school_outside);
+					txLinkTel.setEnabled(!school_outside);
+					txLinkShenFen.setEnabled(!school_outside);
 					SampleModel sample = HXPreferenceUtils.getInstance().getCustomInfo();
-					if(var_school_inside||bundle.getBoolean("yy")) {
+					if(school_outside||bundle.getBoolean("yy")) {
 						txLinkMan.setText(sample.getParm1());//联系人
 						txLinkTel.setText(sample.getParm2());//联系电话
 						txLinkShenFen.setText(sample.getParm3());//身份证号
@@ -329,15 +329,15 @@ public class BookA extends BaseActivity {
 						bundle.putString("Num", String.valueOf(num1));//商品数量
 						bundle.putString("HeJi", String.valueOf(num1*price));//合计
 						//购物车详情
-						StoreListModel foodModel = new StoreListModel();
-						foodModel.setCount(num1);//数量
-						foodModel.setStoreID(ident_store);//商店ID
-						foodModel.setID(ident_goods);//商品ID
-						foodModel.setClasses(0);
-						foodModel.setPostion(0);
-						foodModel.setTheme(ident);//商品标识
-						foodModel.setPrice(allPrice);//价格
-						dao.GoodsAdd(foodModel, ident_owner);//提交更改
+						StoreListModel cartItem = new StoreListModel();
+						cartItem.setCount(num1);//数量
+						cartItem.setStoreID(ident_store);//商店ID
+						cartItem.setID(ident_goods);//商品ID
+						cartItem.setClasses(0);
+						cartItem.setPostion(0);
+						cartItem.setTheme(ident);//商品标识
+						cartItem.setPrice(allPrice);//价格
+						dao.GoodsAdd(cartItem, ident_owner);//提交更改
 						Intent intent = new Intent(mContext, BookB.class);//点单第二页
 						intent.putExtras(bundle);//包裹数据
 						startActivity(intent);//开始跳转页面

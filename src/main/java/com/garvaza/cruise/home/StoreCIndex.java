@@ -274,13 +274,13 @@ public class StoreCIndex extends BaseActivity implements
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             int paddingLeft = 8;
-            int DIP = (int) TypedValue.applyDimension(
+            int padding = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, paddingLeft, mContext
                             .getResources().getDisplayMetrics());
-            int height = (widthPixels - DIP * 10) / 4; // 4=图片显示列数
+            int width = (widthPixels - padding * 10) / 4; // 4=图片显示列数
 
             adapterComment = new StoreCommentAdapter(mContext, DemoApplication
-                    .getInstance().getUserName(), mListAllComment, height, DIP);
+                    .getInstance().getUserName(), mListAllComment, width, padding);
             mListViewComment.setAdapter(adapterComment);
 
             tvPinjia.setText(mListAllComment.size() + "人评价");

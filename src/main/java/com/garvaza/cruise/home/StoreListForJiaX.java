@@ -357,11 +357,11 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						if (arg3 > -1) {
-							SchoolModel sample=mListAll.get((int) arg3);
+							SchoolModel school=mListAll.get((int) arg3);
 							Bundle bundle=new Bundle();
-							bundle.putInt("ident_store", sample.getID());
+							bundle.putInt("ident_store", school.getID());
 							bundle.putInt("clickType", 1);
-							bundle.putString("name", sample.getName());
+							bundle.putString("name", school.getName());
 							Intent intent = new Intent(mContext,StoreDetailList.class);
 							intent.putExtras(bundle);
 							startActivity(intent);

@@ -448,23 +448,23 @@ public class HostService {
 
 	// 中奖参与 (摇一摇)
 	public static WinModel PushToRandomController(int ident_owner) {
-		WinModel error = new WinModel();
+		WinModel win = new WinModel();
 		try {
 			JSONArray ja = new JSONArray(call("doingRandctrl_PushToRandomController",
 					params("ident_owner", ident_owner, "ident_sources", 0), 60000));
 			JSONObject object = ja.getJSONObject(0);
 			if (object.getBoolean("success")) {
 				JSONObject data = object.getJSONArray("data").getJSONObject(0);
-				error.setSuccess(true);
-				error.setLeft(data.getInt("left"));
-				error.setLevel(data.getInt("level"));
-				error.setWiner(data.getInt("winer"));
+				win.setSuccess(true);
+				win.setLeft(data.getInt("left"));
+				win.setLevel(data.getInt("level"));
+				win.setWiner(data.getInt("winer"));
 			} else {
-				error.setError(object.getString("error"));
+				win.setError(object.getString("error"));
 			}
 		} catch (JSONException e) {
 		}
-		return error;
+		return win;
 	}
 
 	/**
