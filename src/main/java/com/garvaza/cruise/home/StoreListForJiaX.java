@@ -55,7 +55,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 	private Button btnClass4;//附近
 	private String strSchoolSearch = "";//名字
 	private String strSchoolRange = "";//专长
-	private int order_pos = 0;
+	private int area_pos = 0;
 	private List<String> area;
 	private View top_bar_line;
 	private MapView mapView;//地图
@@ -129,7 +129,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 			case R.id.btnClass1:
 				if(area != null){
 					if(popupWindow2 == null){
-						showOrderWindow(top_bar_line);
+						showAreaWindow(top_bar_line);
 					}else{
 						popupWindow2.showAsDropDown(top_bar_line, 0, 1);
 					}
@@ -172,7 +172,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 	 * 
 	 * @param parentView
 	 */
-	private void showOrderWindow(View parentView) {
+	private void showAreaWindow(View parentView) {
 		View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.popup_category, null);
 		popupWindow2 = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow2.setTouchable(true);
@@ -185,20 +185,20 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 		popupWindow2.showAsDropDown(parentView);
 
 		final ListView list = (ListView) view.findViewById(R.id.rootcategory);
-		list.setAdapter(new OrderAdapter());
+		list.setAdapter(new AreaAdapter());
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				order_pos = position;
-				list.setAdapter(new OrderAdapter());
+				area_pos = position;
+				list.setAdapter(new AreaAdapter());
 				popupWindow2.dismiss();
-				btnClass1.setText(area.get(order_pos));
+				btnClass1.setText(area.get(area_pos));
 				new loadAsyncTask().execute();
 			}
 		});
 	}
-	private class OrderAdapter extends BaseAdapter {
+	private class AreaAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -231,7 +231,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.text.setText(area.get(position));
-			if (position == order_pos) {
+			if (position == area_pos) {
 				viewHolder.img.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.img.setVisibility(View.INVISIBLE);
@@ -269,7 +269,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 					DemoApplication.loc.getLongitude(),
 					DemoApplication.DoingProvince,
 					DemoApplication.DoingCity,
-					area == null ? "" : area.get(order_pos).replace("全城", ""),
+					area == null ? "" : area.get(area_pos).replace("全城", ""),
 					strSchoolSearch,
 					strSchoolRange,
 					page);
@@ -327,7 +327,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 					DemoApplication.loc.getLongitude(),
 					DemoApplication.DoingProvince,
 					DemoApplication.DoingCity,
-					area == null ? "" : area.get(order_pos).replace("全城", ""),
+					area == null ? "" : area.get(area_pos).replace("全城", ""),
 					strSchoolSearch,
 					strSchoolRange,
 					page);
@@ -393,7 +393,7 @@ public class StoreListForJiaX extends BaseActivity implements SwipeRefreshLayout
 			dic.put("dLocateLng", DemoApplication.loc.getLongitude()+"");
 			dic.put("strLocateLoc1", DemoApplication.DoingProvince);
 			dic.put("strLocateLoc2", DemoApplication.DoingCity);
-			dic.put("strLocateLoc3", area == null ? "" : area.get(order_pos).replace("全城", ""));//选择的区域
+			dic.put("strLocateLoc3", area == null ? "" : area.get(area_pos).replace("全城", ""));//选择的区域
 			dic.put("strSchoolSearch", strSchoolSearch);
 			dic.put("strSchoolRange","");
 			dic.put("PageIndex", 1);
