@@ -157,7 +157,7 @@ public class BookB extends BaseActivity{
 			e.printStackTrace();
 		}
 		 new loadAsyncTask().execute();
-		 new loadAsyncTask1().execute();
+		 new loadCartAsyncTask().execute();
 	}
 	
   	public class loadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
@@ -265,7 +265,7 @@ public class BookB extends BaseActivity{
 			    map.put("ident_exchange", ident_exchange);
 			    map.put("trade_coupons", false); 
 			    map.put("strPostJsons", "["+object.toString()+"]");    
-			    new postAsyncTask1(map).execute();
+			    new postAsyncTask(map).execute();
 				break;
 			case R.id.btnExchange://积分抵扣
 					Intent intent =new Intent();
@@ -291,9 +291,9 @@ public class BookB extends BaseActivity{
 		}
 	};
 	
-  	class loadAsyncTask1 extends AsyncTask<Void, Integer, Boolean> {
+  	class loadCartAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 		String res;
-		public loadAsyncTask1() {
+		public loadCartAsyncTask() {
 		}
         @Override
         protected void onPreExecute() {
@@ -350,10 +350,10 @@ public class BookB extends BaseActivity{
     
     
     
-    class postAsyncTask1 extends AsyncTask<Void, Integer, Boolean> {
+    class postAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 		Map<String, Object> map;
 		CommonModel model;
-		public postAsyncTask1(Map<String, Object> map) {
+		public postAsyncTask(Map<String, Object> map) {
 			this.map = map;
 		}
 		@Override

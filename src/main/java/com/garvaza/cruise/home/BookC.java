@@ -118,7 +118,7 @@ public class BookC extends BaseActivity {
         }
 
         new loadAsyncTask().execute();
-        new loadAsyncTask1().execute();
+        new loadCartAsyncTask().execute();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BookC extends BaseActivity {
             ident_exchange = b.getInt("ident");
             btnExchange.setText(b.getString("result"));
             new loadAsyncTask().execute();
-            new loadAsyncTask1().execute();
+            new loadCartAsyncTask().execute();
         }
     }
 
@@ -154,10 +154,10 @@ public class BookC extends BaseActivity {
         }
     }
 
-    private class loadAsyncTask1 extends AsyncTask<Void, Integer, Boolean> {
+    private class loadCartAsyncTask extends AsyncTask<Void, Integer, Boolean> {
         String res;
 
-        public loadAsyncTask1() {
+        public loadCartAsyncTask() {
         }
 
         @Override
@@ -218,11 +218,11 @@ public class BookC extends BaseActivity {
     }
 
     // 提交订单
-    class postAsyncTask1 extends AsyncTask<Void, Integer, Boolean> {
+    class postAsyncTask extends AsyncTask<Void, Integer, Boolean> {
         CommonModel model;
         Map<String, Object> map;
 
-        public postAsyncTask1(Map<String, Object> map) {
+        public postAsyncTask(Map<String, Object> map) {
             this.map = map;
         }
 
@@ -294,7 +294,7 @@ public class BookC extends BaseActivity {
                     map.put("ident_exchange", ident_exchange);
                     map.put("trade_coupons", false);
                     map.put("strPostJsons", "[" + object.toString() + "]");
-                    new postAsyncTask1(map).execute();
+                    new postAsyncTask(map).execute();
                     break;
                 case R.id.btnExchange:
                     Intent intent = new Intent();

@@ -131,8 +131,8 @@ public class StoreDetailList extends BaseActivity implements
                 break;
         }
 
-        new loadAsyncTask1().execute();
-        new loadAsyncTask2().execute();
+        new loadSchoolAsyncTask().execute();
+        new loadListAsyncTask().execute();
     }
 
     private void findView() {
@@ -208,7 +208,7 @@ public class StoreDetailList extends BaseActivity implements
         }
     };
 
-    private class loadAsyncTask1 extends AsyncTask<Void, Integer, Boolean> {
+    private class loadSchoolAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 
 
         @Override
@@ -258,7 +258,7 @@ public class StoreDetailList extends BaseActivity implements
         }
     }
 
-    private class loadAsyncTask2 extends AsyncTask<Void, Integer, Boolean> {
+    private class loadListAsyncTask extends AsyncTask<Void, Integer, Boolean> {
         List<StoreListModel> _list;
 
         @Override
@@ -323,7 +323,7 @@ public class StoreDetailList extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        new loadAsyncTask2().execute();
+        new loadListAsyncTask().execute();
     }
 
     @Override
