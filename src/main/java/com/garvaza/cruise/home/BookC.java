@@ -182,11 +182,11 @@ public class BookC extends BaseActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             try {
-                JSONArray _jay = new JSONArray(res);
-                JSONArray jsonArray2 = _jay.getJSONObject(0).getJSONArray("data");
-                if (_jay.getJSONObject(0).getString("success").equals("true")
-                        && jsonArray2.getJSONObject(0).length() > 0) {
-                    JSONObject jo = jsonArray2.getJSONObject(0);
+                JSONArray array = new JSONArray(res);
+                JSONArray data = array.getJSONObject(0).getJSONArray("data");
+                if (array.getJSONObject(0).getString("success").equals("true")
+                        && data.getJSONObject(0).length() > 0) {
+                    JSONObject jo = data.getJSONObject(0);
                     JSONArray _tradeGoodsDetails = new JSONArray(jo.getString("tradeGoodsDetails"));
                     JSONObject _jo = _tradeGoodsDetails.getJSONObject(0);
 

@@ -66,10 +66,10 @@ public class OrderSuccess extends BaseActivity {
 		CommonModel common;
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Map<String, Object> r = new HashMap<String, Object>();
-			r.put("ident_owner", ident_owner);
-			r.put("ident_trade", bundle.getString("ident"));
-			common = HostService.CommonMethod(r, "storeTradeMaster_GetStoreTradeMaster",
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("ident_owner", ident_owner);
+			map.put("ident_trade", bundle.getString("ident"));
+			common = HostService.CommonMethod(map, "storeTradeMaster_GetStoreTradeMaster",
 					"QrcodeDetails");
 			return true;
 		}
