@@ -93,7 +93,7 @@ public class SpecListAdapter extends BaseAdapter {
 							+ (int) (model.getMark_prices() / (model.getPrice()))
 							+ " 件");
 			}
-			holder.tvPrice.setText(new StringBuilder().append(model.getPrice()).toString());
+			holder.tvPrice.setText(model.getPrice() + "");
 		}
 		if (type == 2) {
 			holder.lStore.setVisibility(View.GONE);

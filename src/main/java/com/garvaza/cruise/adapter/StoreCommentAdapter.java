@@ -84,7 +84,7 @@ public class StoreCommentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putString("nOwnerIdent", new StringBuilder().append(mUserID).toString());
+				bundle.putString("nOwnerIdent", mUserID + "");
 				bundle.putString("nLikerIdent", v.getTag().toString());
 				bundle.putString("ident_liker", v.getTag().toString());
 				Intent it = new Intent();
@@ -100,7 +100,7 @@ public class StoreCommentAdapter extends BaseAdapter {
 		} else {
 			holder.imgGender.setImageResource(R.drawable.female);
 		}
-		holder.tvAge.setText(new StringBuilder().append(model.getAge()).toString());
+		holder.tvAge.setText(model.getAge() + "");
 		holder.tvTime.setText(model.getPostTime());
 		holder.tvMessage.setText(model.getMessage());
 		holder.lvFirst.removeAllViews();

@@ -102,11 +102,8 @@ public class StoreListAdapter extends BaseAdapter {
 					.getDistance() + "km" : "");
 			holder.tvCosts.setText(model.getSales() != null ? "销量"
 					+ model.getSales() : "");
-			holder.price.setText(new StringBuilder().append(model.getAverage())
-					.toString());
-			holder.tvLocate.setText(new StringBuilder().append(model.getLoc2())
-					.append(model.getLoc3()).append(model.getLocate())
-					.toString());
+			holder.price.setText(model.getAverage() + "");
+			holder.tvLocate.setText(model.getLoc2() + model.getLoc3() + model.getLocate());
 		} else if (type == 1) {
 			holder.rlnom.setVisibility(View.GONE);
 			holder.rlxc.setVisibility(View.VISIBLE);
@@ -124,9 +121,7 @@ public class StoreListAdapter extends BaseAdapter {
 			holder.rating.setRating(model.getScore() != null ? model.getScore()
 					.floatValue() : 5.0F);
 			holder.tvGrade.setText((model.getScore() != null ? model.getScore() : 5.0F) + "分");
-			holder.tvlocal.setText(new StringBuilder().append(model.getLoc2())
-					.append(model.getLoc3()).append(model.getLocate())
-					.toString());
+			holder.tvlocal.setText(model.getLoc2() + model.getLoc3() + model.getLocate());
 		} else {
 			holder.rlnom.setVisibility(View.GONE);
 			holder.rlxc.setVisibility(View.VISIBLE);
@@ -144,9 +139,7 @@ public class StoreListAdapter extends BaseAdapter {
 			holder.rating.setRating(model.getScore() != null ? model.getScore()
 					.floatValue() : 5.0F);
 			holder.tvGrade.setText((model.getScore() != null ? model.getScore() : 5.0F) + "分");
-			holder.tvlocal.setText(new StringBuilder().append(model.getLoc2())
-					.append(model.getLoc3()).append(model.getLocate())
-					.toString());
+			holder.tvlocal.setText(model.getLoc2() + model.getLoc3() + model.getLocate());
 		}
 
 		return convertView;

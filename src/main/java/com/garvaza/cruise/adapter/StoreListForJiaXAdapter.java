@@ -81,8 +81,7 @@ public class StoreListForJiaXAdapter extends BaseAdapter {
 				: View.GONE);
 		holder.text3.setVisibility(model.getOutside() ? View.VISIBLE
 				: View.GONE);
-		holder.tvDistance.setText(new StringBuilder().append(
-				model.getDistance()).append("km").toString());
+		holder.tvDistance.setText(model.getDistance() + "km");
 		holder.tvList.setTag(model);
 		holder.tvList.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -103,8 +103,7 @@ public class CompanionDetail extends BaseActivity {
 
 		if (bundle.getDouble("active_locate") != 0) {
 			tvAddress.setVisibility(View.VISIBLE);
-			tvAddress.setText(new StringBuilder().append(
-					bundle.getDouble("active_locate")).append("km").toString());
+			tvAddress.setText(bundle.getDouble("active_locate") + "km");
 		}
 		if (bundle.getString("user_gender").equals("男"))
 			imgGender.setImageResource(R.drawable.nan);
@@ -122,8 +121,7 @@ public class CompanionDetail extends BaseActivity {
 		
 		imgHead.setOnClickListener(listener);
 		tvName.setText(bundle.getString("user_name"));
-		tvAge.setText(new StringBuilder().append(bundle.getInt("user_age"))
-				.toString());
+		tvAge.setText(bundle.getInt("user_age") + "");
 		tvRoute.setText(bundle.getString("route"));
 		tvTime.setText(bundle.getString("active_timeout"));
 		tvComment.setText(bundle.getString(""));
@@ -401,21 +399,13 @@ public class CompanionDetail extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			tvLikeCnt.setText(new StringBuilder().append(mListZan.size())
-					.toString());
+			tvLikeCnt.setText(mListZan.size() + "");
 			if (mListZan.size() > 0) {
 				rlDZ.setVisibility(View.VISIBLE);
 				for (int i=0;i<mListZan.size();i++){
-					tvzyh.setText(new StringBuilder()
-					.append(tvzyh.getText().toString())
-					.append(mListZan.get(i).getName())
-					.append(" 、")
-					.toString());
+					tvzyh.setText(tvzyh.getText().toString() + mListZan.get(i).getName() + " 、");
 				}
-				tvzyh.setText(Html.fromHtml(new StringBuilder()
-				.append(tvzyh.getText().toString())
-				.append("<font color=#000000> 等都赞了Ta</font>")
-				.toString()));
+				tvzyh.setText(Html.fromHtml(tvzyh.getText().toString() + "<font color=#000000> 等都赞了Ta</font>"));
 			}else {
 				rlDZ.setVisibility(View.GONE);	
 			}
@@ -600,10 +590,8 @@ public class CompanionDetail extends BaseActivity {
 				});
 			}
 
-			tvComment.setText(new StringBuilder().append(mListAll.size())
-					.toString());
-			tvCommentCnt.setText(new StringBuilder().append(getString(R.string.comment))
-					.append("(").append(mListAll.size()).append(")").toString());
+			tvComment.setText(mListAll.size() + "");
+			tvCommentCnt.setText(getString(R.string.comment) + "(" + mListAll.size() + ")");
 		}
 	}
 

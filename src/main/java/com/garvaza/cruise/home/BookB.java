@@ -272,7 +272,7 @@ public class BookB extends BaseActivity{
 					intent.setClass(mContext, MyRander.class);
 					bundle.putInt("type", 1);
 					bundle.putInt("ident_store", ident_store);
-					bundle.putString("ident_goods", new StringBuilder(String.valueOf(ident_goods)).toString().trim());
+					bundle.putString("ident_goods", String.valueOf(ident_goods));
 					intent.putExtras(bundle);
 					startActivityForResult(intent, 0);
 				break;

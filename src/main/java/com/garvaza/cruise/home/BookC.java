@@ -301,8 +301,7 @@ public class BookC extends BaseActivity {
                     intent.setClass(mContext, MyRander.class);
                     bundle.putInt("type", 1); // 取交换券传值
                     bundle.putInt("ident_store", ident_store);
-                    bundle.putString("ident_goods", new StringBuilder(
-                            String.valueOf(ident_goods)).toString().trim());
+                    bundle.putString("ident_goods", String.valueOf(ident_goods));
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 0);
                     break;
