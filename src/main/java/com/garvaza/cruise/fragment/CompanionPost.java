@@ -273,12 +273,12 @@ public class CompanionPost extends BaseActivity {
 					String content = Base64.encodeToString(baos.toByteArray(),
 							Base64.DEFAULT);
 
-					Map<String, Object> map2 = new HashMap<String, Object>();
-					map2.put("ident_sources", ident_sources);
-					map2.put("fp_Base64str", content);
+					Map<String, Object> map = new HashMap<String, Object>();
+					map.put("ident_sources", ident_sources);
+					map.put("fp_Base64str", content);
 					if (progressShow) {
-						model2 = HostService.ActivePhotoUploadAndAddnew(map2);
-						ok = ok && model2.Success();
+						model = HostService.ActivePhotoUploadAndAddnew(map);
+						ok = ok && model.Success();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -288,7 +288,7 @@ public class CompanionPost extends BaseActivity {
 			return ok;
 		}
 
-		CommonModel model2;
+		CommonModel model;
 
 		@Override
 		protected void onPostExecute(Boolean result) {

@@ -193,9 +193,9 @@ public class CourseTime extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			try {
-				JSONArray jsonArray1 = new JSONArray(resSchool);
-				if (jsonArray1.getJSONObject(0).length() > 10) {
-					JSONObject jo = jsonArray1.getJSONObject(0);
+				JSONArray array = new JSONArray(resSchool);
+				if (array.getJSONObject(0).length() > 10) {
+					JSONObject jo = array.getJSONObject(0);
 					boolean school_outside = jo.getBoolean("school_outside");
 					txLinkMan.setEnabled(!school_outside);
 					txLinkTel.setEnabled(!school_outside);

@@ -230,7 +230,7 @@ public class HostService {
 	public static List<StoreListModel> GetStoreListByFactor(LocationModel loc, String strLocateLoc1,
 			String strLocateLoc2, String strLocateLoc3, int nStoreKind, String nStoreClasses,
 			String strStoreMerchant, String strStoreRange, int PageOrder, int PageIndex) {
-		List<StoreListModel> lv = new ArrayList<StoreListModel>();
+		List<StoreListModel> list = new ArrayList<StoreListModel>();
 		try {
 			JSONArray data = data(call("storeMaster_GetStoreListByFactor", params("dLocateLat",
 					loc.getLatitude() + "", "dLocateLng", loc.getLongitude() + "", "strLocateLoc1",
@@ -239,11 +239,11 @@ public class HostService {
 					strStoreMerchant, "strStoreRange", strStoreRange, "PageOrder", PageOrder,
 					"PageIndex", PageIndex, "PageSize", PAGESIZE), timeout));
 			for (int i = 0; data != null && i < data.length(); i++) {
-				lv.add(store(data.getJSONObject(i)));
+				list.add(store(data.getJSONObject(i)));
 			}
 		} catch (JSONException e) {
 		}
-		return lv;
+		return list;
 	}
 
 	/**
