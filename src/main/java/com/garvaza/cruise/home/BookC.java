@@ -118,7 +118,7 @@ public class BookC extends BaseActivity {
         }
 
         new loadAsyncTask().execute();
-        new loadAsyncTask1().execute();
+        new loadCartAsyncTask().execute();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BookC extends BaseActivity {
             ident_exchange = b.getInt("ident");
             btnExchange.setText(b.getString("result"));
             new loadAsyncTask().execute();
-            new loadAsyncTask1().execute();
+            new loadCartAsyncTask().execute();
         }
     }
 
@@ -154,10 +154,10 @@ public class BookC extends BaseActivity {
         }
     }
 
-    private class loadAsyncTask1 extends AsyncTask<Void, Integer, Boolean> {
+    private class loadCartAsyncTask extends AsyncTask<Void, Integer, Boolean> {
         String res;
 
-        public loadAsyncTask1() {
+        public loadCartAsyncTask() {
         }
 
         @Override
@@ -182,13 +182,13 @@ public class BookC extends BaseActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             try {
-                JSONArray _jay = new JSONArray(res);
-                JSONArray jsonArray2 = _jay.getJSONObject(0).getJSONArray("data");
-                if (_jay.getJSONObject(0).getString("success").equals("true")
-                        && jsonArray2.getJSONObject(0).length() > 0) {
-                    JSONObject jo = (JSONObject) jsonArray2.getJSONObject(0);
+                JSONArray array = new JSONArray(res);
+                JSONArray data = array.getJSONObject(0).getJSONArray("data");
+                if (array.getJSONObject(0).getString("success").equals("true")
+                        && data.getJSONObject(0).length() > 0) {
+                    JSONObject jo = data.getJSONObject(0);
                     JSONArray _tradeGoodsDetails = new JSONArray(jo.getString("tradeGoodsDetails"));
-                    JSONObject _jo = (JSONObject) _tradeGoodsDetails.getJSONObject(0);
+                    JSONObject _jo = _tradeGoodsDetails.getJSONObject(0);
 
                     OrderItemList itemList = new OrderItemList();
                     itemList.setIdent(_jo.getInt("ident_goods"));
@@ -218,11 +218,11 @@ public class BookC extends BaseActivity {
     }
 
     // 提交订单
-    class postAsyncTask1 extends AsyncTask<Void, Integer, Boolean> {
+    class postAsyncTask extends AsyncTask<Void, Integer, Boolean> {
         CommonModel model;
         Map<String, Object> map;
 
-        public postAsyncTask1(Map<String, Object> map) {
+        public postAsyncTask(Map<String, Object> map) {
             this.map = map;
         }
 
@@ -294,15 +294,14 @@ public class BookC extends BaseActivity {
                     map.put("ident_exchange", ident_exchange);
                     map.put("trade_coupons", false);
                     map.put("strPostJsons", "[" + object.toString() + "]");
-                    new postAsyncTask1(map).execute();
+                    new postAsyncTask(map).execute();
                     break;
                 case R.id.btnExchange:
                     Intent intent = new Intent();
                     intent.setClass(mContext, MyRander.class);
                     bundle.putInt("type", 1); // 取交换券传值
                     bundle.putInt("ident_store", ident_store);
-                    bundle.putString("ident_goods", new StringBuilder(
-                            String.valueOf(ident_goods)).toString().trim());
+                    bundle.putString("ident_goods", String.valueOf(ident_goods));
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 0);
                     break;

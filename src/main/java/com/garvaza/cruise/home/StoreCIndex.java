@@ -148,9 +148,9 @@ public class StoreCIndex extends BaseActivity implements
         lv1 = (LinearLayout) findViewById(R.id.lv1);
         lv2 = (LinearLayout) findViewById(R.id.lv2);
         lv3 = (LinearLayout) findViewById(R.id.lv3);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
-        line3 = (View) findViewById(R.id.line3);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        line3 = findViewById(R.id.line3);
         lvAds = (RelativeLayout) findViewById(R.id.lvAds);
         gallery = (MyPagerGalleryView) findViewById(R.id.adgallerys);
         mListViewStore = (ListView) findViewById(R.id.list1);
@@ -197,14 +197,11 @@ public class StoreCIndex extends BaseActivity implements
         ident_store = bundle.getInt("ident_store");
         ident_goods = bundle.getInt("ident_goods");
 
-        StoreCIndex.loadMainAsyncTask loadMain = new loadMainAsyncTask();
-        loadMain.execute();
+        new loadMainAsyncTask().execute();
 
-        StoreCIndex.loadSpecsAsyncTask loadSpecs = new loadSpecsAsyncTask();
-        loadSpecs.execute();
+        new loadSpecsAsyncTask().execute();
 
-        StoreCIndex.loadCommentAsyncTask loadComment = new loadCommentAsyncTask();
-        loadComment.execute();
+        new loadCommentAsyncTask().execute();
     }
 
     // 收藏
@@ -276,15 +273,14 @@ public class StoreCIndex extends BaseActivity implements
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            int widthPixels = StoreCIndex.widthPixels;
             int paddingLeft = 8;
-            int DIP = (int) TypedValue.applyDimension(
+            int padding = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, paddingLeft, mContext
                             .getResources().getDisplayMetrics());
-            int height = (widthPixels - DIP * 10) / 4; // 4=图片显示列数
+            int width = (widthPixels - padding * 10) / 4; // 4=图片显示列数
 
             adapterComment = new StoreCommentAdapter(mContext, DemoApplication
-                    .getInstance().getUserName(), mListAllComment, height, DIP);
+                    .getInstance().getUserName(), mListAllComment, width, padding);
             mListViewComment.setAdapter(adapterComment);
 
             tvPinjia.setText(mListAllComment.size() + "人评价");
@@ -677,8 +673,7 @@ public class StoreCIndex extends BaseActivity implements
                 case R.id.tgCollect: // 收藏
                     if (ident_owner != 0) {
                         tgCollect.setEnabled(false);
-                        collectAsyncTask task = new collectAsyncTask();
-                        task.execute();
+                        new collectAsyncTask().execute();
                     } else {
                         Intent intent = new Intent(mContext,
                                 LoginIn.class);

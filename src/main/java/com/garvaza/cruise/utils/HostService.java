@@ -230,7 +230,7 @@ public class HostService {
 	public static List<StoreListModel> GetStoreListByFactor(LocationModel loc, String strLocateLoc1,
 			String strLocateLoc2, String strLocateLoc3, int nStoreKind, String nStoreClasses,
 			String strStoreMerchant, String strStoreRange, int PageOrder, int PageIndex) {
-		List<StoreListModel> lv = new ArrayList<StoreListModel>();
+		List<StoreListModel> list = new ArrayList<StoreListModel>();
 		try {
 			JSONArray data = data(call("storeMaster_GetStoreListByFactor", params("dLocateLat",
 					loc.getLatitude() + "", "dLocateLng", loc.getLongitude() + "", "strLocateLoc1",
@@ -239,11 +239,11 @@ public class HostService {
 					strStoreMerchant, "strStoreRange", strStoreRange, "PageOrder", PageOrder,
 					"PageIndex", PageIndex, "PageSize", PAGESIZE), timeout));
 			for (int i = 0; data != null && i < data.length(); i++) {
-				lv.add(store(data.getJSONObject(i)));
+				list.add(store(data.getJSONObject(i)));
 			}
 		} catch (JSONException e) {
 		}
-		return lv;
+		return list;
 	}
 
 	/**
@@ -448,23 +448,23 @@ public class HostService {
 
 	// 中奖参与 (摇一摇)
 	public static WinModel PushToRandomController(int ident_owner) {
-		WinModel error = new WinModel();
+		WinModel win = new WinModel();
 		try {
 			JSONArray ja = new JSONArray(call("doingRandctrl_PushToRandomController",
 					params("ident_owner", ident_owner, "ident_sources", 0), 60000));
 			JSONObject object = ja.getJSONObject(0);
 			if (object.getBoolean("success")) {
 				JSONObject data = object.getJSONArray("data").getJSONObject(0);
-				error.setSuccess(true);
-				error.setLeft(data.getInt("left"));
-				error.setLevel(data.getInt("level"));
-				error.setWiner(data.getInt("winer"));
+				win.setSuccess(true);
+				win.setLeft(data.getInt("left"));
+				win.setLevel(data.getInt("level"));
+				win.setWiner(data.getInt("winer"));
 			} else {
-				error.setError(object.getString("error"));
+				win.setError(object.getString("error"));
 			}
 		} catch (JSONException e) {
 		}
-		return error;
+		return win;
 	}
 
 	/**
