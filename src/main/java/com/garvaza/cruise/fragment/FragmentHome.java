@@ -486,10 +486,10 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
 	//城市选择回调
 	private PopRight.OnPopCityListener onPopCityListener=new PopRight.OnPopCityListener(){
 		@Override
-		public void OnPopCityClickListener(String index1, String index2) {
-			tvCity.setText(index2);
-			DemoApplication.DoingProvince=index1;//省
-			DemoApplication.DoingCity=index2;//市
+		public void OnPopCityClickListener(String province, String city) {
+			tvCity.setText(city);
+			DemoApplication.DoingProvince=province;//省
+			DemoApplication.DoingCity=city;//市
 			new loadAsyncTask().execute();
 		}
 	};
