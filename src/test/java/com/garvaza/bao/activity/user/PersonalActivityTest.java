@@ -69,7 +69,8 @@ public class PersonalActivityTest {
 
 	static PersonalActivity personal() throws Exception {
 		final PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
-		waitFor(() -> p.user != null && p.user.Success());
+		final TextView name = (TextView) p.findViewById(R.id.tvName);
+		waitFor(() -> name.length() > 0); // user 在后台取到, 名字在主线程写上
 		return p;
 	}
 
