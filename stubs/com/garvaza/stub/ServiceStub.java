@@ -110,7 +110,7 @@ public class ServiceStub {
 		start("127.0.0.1", port);
 	}
 
-	static synchronized void start(String host, int port) throws IOException {
+	static void start(String host, int port) throws IOException {
 		stop();
 		load();
 		base = "http://" + host + ":" + port;
@@ -119,7 +119,8 @@ public class ServiceStub {
 		server.start();
 	}
 
-	public static synchronized void stop() {
+	// 不持锁: 停服务器要等正在处理的请求 (invoke 持锁) 做完
+	public static void stop() {
 		if (server != null) {
 			server.stop(0);
 			server = null;
